@@ -1,0 +1,7 @@
+package com.selrabex.video.data;
+
+/**
+ * Marker type handed to Observer.onSubscribe. It declares no methods.
+ */
+public interface Observable {
+}

@@ -1,0 +1,34 @@
+package com.selrabex.video.subject;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.selrabex.video.R;
+
+/**
+ * Router entry for the image variant; it shares its layout with the no-image variant and differs
+ * only in style and show block.
+ */
+@Route(path = "/opr/plugin/windowSubject/image")
+public class OpSubjectWindowImageActivity extends OpSubjectWindowActivity {
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        // The page-show pingback is posted after creation completes, with block "1".
+        super.onCreate(savedInstanceState);
+        //page show
+        OpSubjectPingBackHelper.postShowPingBack("1");
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.scn_activity_subject_window_vertical_list;
+    }
+
+    @Override
+    protected int getSubjectStyle() {
+        return 2;
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.selrabex.video.subject;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.selrabex.video.R;
+
+/**
+ * Router entry for the no-image variant, which uses content style 3 and show block "2".
+ */
+@Route(path = "/opr/plugin/windowSubject/noimage")
+public class OpSubjectWindowNoImageActivity extends OpSubjectWindowActivity {
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //page show
+        OpSubjectPingBackHelper.postShowPingBack("2");
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.scn_activity_subject_window_vertical_list;
+    }
+
+    @Override
+    protected int getSubjectStyle() {
+        return 3;
+    }
+
+}
