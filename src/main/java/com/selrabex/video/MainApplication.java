@@ -27,6 +27,9 @@ public class MainApplication extends Application {
         // Runs first, so the runtime environment is set up before routes are registered and the
         // local proxy server starts.
         initRunTimeEnv();
+        initRouter();
+        initImageProviderApi();
+        initDownloaderAPI();
         /*注册应用路由信息*/
         registerAppRouteMap();
         /*初始化代理本地服务*/

@@ -1,0 +1,231 @@
+/*
+ * Stand-in for the launcher's "SccnPlugin" module. Play history is kept per album in memory; the
+ * plug-in config is the system property "scn.plugin.config"; pingbacks, feedback and the
+ * launcher pages asked for are recorded where a test can read them. Nobody is ever logged in and
+ * the purchase page buys nothing.
+ */
+package com.norlelor.video.module.v2;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.norlelor.video.lib.share.ifimpl.ucenter.account.impl.LoginCallbackRecorder;
+import com.norlelor.video.lib.share.modulemanager.api.IOprPluginApi;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class SccnPluginModule implements IOprPluginApi {
+    private static final String TAG = "SccnPluginModule";
+    private static final SccnPluginModule INSTANCE = new SccnPluginModule();
+
+    public final Map<String, String> history = new HashMap<>();
+    public final List<Map<String, String>> pingBacks = new ArrayList<>();
+    public final List<JSONObject> feedbacks = new ArrayList<>();
+    /** The launcher pages and actions asked for, in order, as "name" or "name:argument". */
+    public final List<String> calls = new ArrayList<>();
+    private final List<LoginCallbackRecorder.LoginCallbackRecorderListener> loginListeners = new ArrayList<>();
+    private boolean screenSaverEnable = true;
+
+    public static SccnPluginModule get() {
+        return INSTANCE;
+    }
+
+    private void record(String call) {
+        Log.i(TAG, call);
+        calls.add(call);
+    }
+
+    @Override
+    public boolean saveVideoPlayHistory(String jsonStr) {
+        try {
+            history.put(new JSONObject(jsonStr).getString("albumId"), jsonStr);
+            return true;
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
+    /** The play data that was saved with the album's last history entry, or null. */
+    @Override
+    public String getVideoPlayHistory(String albumId) {
+        String saved = history.get(albumId);
+        if (saved == null) {
+            return null;
+        }
+        try {
+            return new JSONObject(saved).optString("extend", null);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public boolean sendVoiceInfo(String action, String parm1, String parm2) {
+        record("sendVoiceInfo:" + action);
+        return true;
+    }
+
+    @Override
+    public String getVoiceInfo(String action, String parm1, String parm2) {
+        return null;
+    }
+
+    @Override
+    public void sendFeedback(Context context, JSONObject jsonObject) {
+        Log.i(TAG, "feedback " + jsonObject);
+        feedbacks.add(jsonObject);
+    }
+
+    @Override
+    public String getUserVipInfoJson() {
+        return null;
+    }
+
+    @Override
+    public Map<String, String> getScnVodAuthBody(String productCode, String contentId) {
+        Map<String, String> body = new HashMap<>();
+        body.put("product_code", productCode);
+        body.put("content_id", contentId);
+        return body;
+    }
+
+    @Override
+    public boolean isInsideRegion() {
+        return true;
+    }
+
+    @Override
+    public void onClickHomeBtn(Context context) {
+        record("home");
+    }
+
+    @Override
+    public void onClickSearchBtn(Context context) {
+        record("search");
+    }
+
+    @Override
+    public void onClickRecordBtn(Context context) {
+        record("record");
+    }
+
+    @Override
+    public void onClickLoginBtn(Context context) {
+        record("login");
+    }
+
+    @Override
+    public void onClickVipBtn(Context context, Integer enterType) {
+        record("vip:" + enterType);
+    }
+
+    @Override
+    public void setScreenSaverEnable(Boolean enable, String from) {
+        screenSaverEnable = enable;
+    }
+
+    @Override
+    public boolean getScreenSaverEnable() {
+        return screenSaverEnable;
+    }
+
+    @Override
+    public void reStartScreenSaver(String from) {
+    }
+
+    @Override
+    public void onViewGotFocus(View view, Object scaleTag, Object highTag) {
+    }
+
+    @Override
+    public void onViewLostFocus(View view) {
+    }
+
+    @Override
+    public void postPingBack(Map<String, String> paramsMap) {
+        Log.i(TAG, "pingback " + paramsMap);
+        pingBacks.add(new HashMap<>(paramsMap));
+    }
+
+    /** Nothing is bought here: the page is only recorded. */
+    @Override
+    public void onJumpToPurchaseVipPage(Context context, Integer entry, Integer enterType, String scnDataJson,
+                                        Integer zoneCode, Boolean isSinglePay) {
+        record("purchase:" + entry + "," + enterType + "," + zoneCode + "," + isSinglePay);
+    }
+
+    @Override
+    public Map<String, String> getRequestHeaders() {
+        return new HashMap<>();
+    }
+
+    @Override
+    public void dispatchFeedbackKeyEvent(KeyEvent event, Context context) {
+    }
+
+    @Override
+    public boolean isLogin() {
+        return false;
+    }
+
+    @Override
+    public Typeface getSerifTypeface() {
+        return Typeface.SERIF;
+    }
+
+    @Override
+    public void initCardFocus(View view) {
+    }
+
+    @Override
+    public void edgeEffect(Context context, Integer direction, Long duration, Float cycle, Float px) {
+    }
+
+    @Override
+    public void onLogOut() {
+        record("logout");
+    }
+
+    @Override
+    public void addLoginListener(LoginCallbackRecorder.LoginCallbackRecorderListener listener) {
+        loginListeners.add(listener);
+    }
+
+    @Override
+    public void removeLoginListener(LoginCallbackRecorder.LoginCallbackRecorderListener listener) {
+        loginListeners.remove(listener);
+    }
+
+    @Override
+    public void goNetworkSettings(Context context) {
+        record("networkSettings");
+    }
+
+    @Override
+    public String getScnPluginConfig() {
+        return System.getProperty("scn.plugin.config");
+    }
+
+    @Override
+    public void onViewGotFocusNotScale(View view, Object scaleTag, Object highTag) {
+    }
+
+    @Override
+    public long getServerTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
+    @Override
+    public boolean getHighPerformanceFlag() {
+        return true;
+    }
+}
