@@ -11,9 +11,13 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.core.RouteMapRegister;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.norlelor.stub.server.ContentServer;
+import com.selrabex.video.data.source.OpDataSource;
 import com.selrabex.video.env.OpAppRuntimeEnv;
 import com.selrabex.video.player.localserver.LocalServerHelper;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,12 +39,27 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: hosts the plug-in as the launcher would. Robolectric creates MainApplication; the
  * route given by -Droute is navigated with the extras of -Dextras (k=v,k=v), the keys of -Dkeys
  * (DPAD_RIGHT,DPAD_CENTER,...) are sent, then the activity on top, the texts on screen and
- * target/screen.png tell what the user sees. Not a test: `mvn -q test -Dtest=PluginHost ...`.
+ * target/screen.png tell what the user sees; the content server stand-in serves the data. Not a
+ * test: `mvn -q test -Dtest=PluginHost ...`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PluginHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private ContentServer contentServer;
+
+    /** The content server stand-in on a free loopback port; the data source's setting points at it. */
+    @Before
+    public void startContentServer() throws Exception {
+        contentServer = ContentServer.start();
+        System.setProperty(OpDataSource.SERVER_URL_KEY, contentServer.getUrl());
+        System.out.println("content server: " + contentServer.getUrl());
+    }
+
+    @After
+    public void stopContentServer() {
+        contentServer.stop();
+    }
 
     @Test
     public void run() throws Exception {
