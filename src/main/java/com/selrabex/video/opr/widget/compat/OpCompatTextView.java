@@ -1,0 +1,45 @@
+package com.selrabex.video.opr.widget.compat;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.selrabex.video.opr.widget.helper.OpViewCompatHelper;
+
+/**
+ * TextView that gates post and postDelayed on OpViewCompatHelper.canPostAction. A refused action
+ * is never queued, and false is returned.
+ */
+public class OpCompatTextView extends TextView {
+
+    public OpCompatTextView(Context context) {
+        super(context);
+    }
+
+    public OpCompatTextView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public OpCompatTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @TargetApi(21)
+    public OpCompatTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int
+            defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public boolean post(Runnable action) {
+        return OpViewCompatHelper.canPostAction(this) && super.post(action);
+    }
+
+    @Override
+    public boolean postDelayed(Runnable action, long delayMillis) {
+        // When canPostAction is false, super.postDelayed is skipped, so delayMillis has no effect.
+        return OpViewCompatHelper.canPostAction(this) && super.postDelayed(action, delayMillis);
+    }
+}
