@@ -7,12 +7,9 @@ import com.selrabex.video.env.OpAppRuntimeEnv;
 import com.selrabex.video.player.localserver.LocalServerHelper;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainApplicationTest {
+public class MainApplicationTest extends PluginTestCase {
     @Test
     public void startSetsEnvRoutesAndProxy() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);

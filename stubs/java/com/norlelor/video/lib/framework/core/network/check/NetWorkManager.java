@@ -1,7 +1,8 @@
 /*
  * Stand-in for the launcher SDK's network state manager, read from Android's ConnectivityManager.
  * getNetState: 0 none, 1 wifi normal, 2 wired normal, 3 wifi error, 4 wired error (a link that is
- * up but has no internet). Listeners hear each change the system broadcasts (CONNECTIVITY_ACTION).
+ * up but held at a captive portal, so no internet). Any connected link other than wifi counts as
+ * wired. Listeners hear each change the system broadcasts (CONNECTIVITY_ACTION).
  */
 package com.norlelor.video.lib.framework.core.network.check;
 
@@ -63,7 +64,7 @@ public class NetWorkManager {
             return 0;
         }
         NetworkCapabilities caps = cm.getNetworkCapabilities(cm.getActiveNetwork());
-        boolean normal = caps == null || caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        boolean normal = caps == null || !caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL);
         if (info.getType() == ConnectivityManager.TYPE_WIFI) {
             return normal ? 1 : 3;
         }
