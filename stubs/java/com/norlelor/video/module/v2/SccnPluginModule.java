@@ -1,8 +1,8 @@
 /*
  * Stand-in for the launcher's "SccnPlugin" module. Play history is kept per album in memory; the
  * plug-in config is the system property "scn.plugin.config"; pingbacks, feedback and the
- * launcher pages asked for are recorded where a test can read them. Nobody is ever logged in and
- * the purchase page buys nothing.
+ * launcher pages asked for are recorded where a test can read them. Nobody is logged in unless a
+ * test or the host signs a launcher user in (loggedIn); the purchase page buys nothing.
  */
 package com.norlelor.video.module.v2;
 
@@ -34,6 +34,8 @@ public class SccnPluginModule implements IOprPluginApi {
     public final List<String> calls = new ArrayList<>();
     private final List<LoginCallbackRecorder.LoginCallbackRecorderListener> loginListeners = new ArrayList<>();
     private boolean screenSaverEnable = true;
+    /** A user signed in on the launcher; the plug-in still asks VOD auth for every title. */
+    public boolean loggedIn;
 
     public static SccnPluginModule get() {
         return INSTANCE;
@@ -174,7 +176,7 @@ public class SccnPluginModule implements IOprPluginApi {
 
     @Override
     public boolean isLogin() {
-        return false;
+        return loggedIn;
     }
 
     @Override

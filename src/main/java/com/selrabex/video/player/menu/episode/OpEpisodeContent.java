@@ -514,7 +514,7 @@ public class OpEpisodeContent implements IOpMenuContent<List<OpPlayData>, OpPlay
     private static OpPlayData findVideoByOrder(List<OpPlayData> mEpisodes, int order) {
         if (!ListUtils.isEmpty(mEpisodes)) {
             for (int i = 0; i < mEpisodes.size(); ++i) {
-                if (StringUtils.isEmpty(mEpisodes.get(i).getEpisodeId(), String.valueOf(order))) {
+                if (StringUtils.equals(mEpisodes.get(i).getEpisodeId(), String.valueOf(order))) {
                     return mEpisodes.get(i);
                 }
             }
