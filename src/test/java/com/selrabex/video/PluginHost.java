@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.core.RouteMapRegister;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.norlelor.stub.server.ContentServer;
+import com.norlelor.video.module.v2.SccnPluginModule;
 import com.selrabex.video.data.source.OpDataSource;
 import com.selrabex.video.env.OpAppRuntimeEnv;
 import com.selrabex.video.player.localserver.LocalServerHelper;
@@ -26,9 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
@@ -68,6 +75,9 @@ public class PluginHost {
                 + (OpAppRuntimeEnv.getInstance().getApplicationContext() == app ? "set" : "not set")
                 + ", local proxy running " + LocalServerHelper.getInstance().isRunning());
         System.out.println("routes: " + new TreeSet<>(new RouteMapRegister(MainApplication.MODULE_NAME).getRouteMap().keySet()));
+        registerPlayUrls();
+        // -Dlogin=true: a user signed in on the launcher
+        SccnPluginModule.get().loggedIn = Boolean.getBoolean("login");
         String route = System.getProperty("route", "");
         if (route.isEmpty()) {
             return;
@@ -118,6 +128,26 @@ public class PluginHost {
             stack.remove(stack.size() - 1).pause().stop().destroy();
         }
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /**
+     * The device's part of playing: MediaPlayer (Robolectric's) knows every play url of the catalog
+     * (a two-minute stream) as the player opens it, through the local proxy.
+     */
+    private void registerPlayUrls() throws Exception {
+        JSONObject catalog;
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("contentserver/catalog.json")) {
+            catalog = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        for (Object doc : catalog.getJSONObject("docs").values()) {
+            String asset = ((JSONObject) doc).getString("provider_asset_id");
+            for (Object sharpness : asset == null ? new ArrayList<>() : catalog.getJSONArray("sharpness")) {
+                String url = contentServer.getUrl() + "/media/" + asset + "_"
+                        + ((JSONObject) sharpness).get("Movie_Sequence") + ".mp4";
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LocalServerHelper.getInstance().getProxyUrl(url)),
+                        new ShadowMediaPlayer.MediaInfo(120000, 0));
+            }
+        }
     }
 
     /** Runs the main looper for a while and starts each activity that was asked for. */
