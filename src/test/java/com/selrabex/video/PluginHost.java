@@ -76,8 +76,6 @@ public class PluginHost {
                 + ", local proxy running " + LocalServerHelper.getInstance().isRunning());
         System.out.println("routes: " + new TreeSet<>(new RouteMapRegister(MainApplication.MODULE_NAME).getRouteMap().keySet()));
         registerPlayUrls();
-        // -Dlogin=true: a user signed in on the launcher
-        SccnPluginModule.get().loggedIn = Boolean.getBoolean("login");
         String route = System.getProperty("route", "");
         if (route.isEmpty()) {
             return;

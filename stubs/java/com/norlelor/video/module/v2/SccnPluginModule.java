@@ -1,8 +1,8 @@
 /*
  * Stand-in for the launcher's "SccnPlugin" module. Play history is kept per album in memory; the
  * plug-in config is the system property "scn.plugin.config"; pingbacks, feedback and the
- * launcher pages asked for are recorded where a test can read them. Nobody is logged in unless a
- * test or the host signs a launcher user in (loggedIn); the purchase page buys nothing.
+ * launcher pages asked for are recorded where a test can read them. Nobody is logged in; only a
+ * test's own call signs a launcher user in (loggedIn). The purchase page buys nothing.
  */
 package com.norlelor.video.module.v2;
 
@@ -34,7 +34,7 @@ public class SccnPluginModule implements IOprPluginApi {
     public final List<String> calls = new ArrayList<>();
     private final List<LoginCallbackRecorder.LoginCallbackRecorderListener> loginListeners = new ArrayList<>();
     private boolean screenSaverEnable = true;
-    /** A user signed in on the launcher; the plug-in still asks VOD auth for every title. */
+    /** Set by a test's own call only: a user signed in on the launcher; VOD auth still decides. */
     public boolean loggedIn;
 
     public static SccnPluginModule get() {
