@@ -16,6 +16,8 @@ import com.selrabex.video.data.source.OpDataSource;
 import com.selrabex.video.env.OpAppRuntimeEnv;
 import com.selrabex.video.player.localserver.LocalServerHelper;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +81,8 @@ public class PluginHost {
             }
         }
         System.out.println("navigate " + route + " " + System.getProperty("extras", ""));
+        // a TV is driven by keys: its windows are not in touch mode
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         postcard.navigation();
         settle();
         for (String key : System.getProperty("keys", "").split(",")) {
@@ -87,7 +91,9 @@ public class PluginHost {
             }
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.trim());
             System.out.println("key " + key.trim());
-            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            if (!top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))) {
+                moveFocus(top(), code);
+            }
             top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             settle();
         }
@@ -135,6 +141,19 @@ public class PluginHost {
                 System.out.println("started " + cls.getSimpleName() + " " + intent.getExtras());
                 stack.add(Robolectric.buildActivity(cls, intent).setup());
             }
+        }
+    }
+
+    /** What the window does with a D-pad key that no view took: focus goes to the next view that way. */
+    private static void moveFocus(Activity activity, int code) {
+        int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        View focused = activity.getWindow().getDecorView().findFocus();
+        View next = direction == 0 || focused == null ? null : focused.focusSearch(direction);
+        if (next != null) {
+            next.requestFocus(direction);
         }
     }
 

@@ -97,6 +97,7 @@ public class OpActionBarView extends OpCompatFrameLayout implements OpBorderInte
         mVipItemView.setOnClickListener(mOnClickListener);
         mVipItemView.setTag(Integer.valueOf(6));
         mVipItemView.setOnFocusChangeListener(this);
+        mVipItemView.updateVipMarketTipInfo(getContext().getString(R.string.scn_buy_vip_tips));
 
         // Until another button gains focus, the home button counts as last focused and zooms on
         // focus.
