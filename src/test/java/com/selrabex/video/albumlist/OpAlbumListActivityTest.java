@@ -58,6 +58,7 @@ public class OpAlbumListActivityTest extends PluginTestCase {
         System.setProperty(OpDataSource.SERVER_URL_KEY, server.getUrl());
         // a TV is driven by keys: its windows are not in touch mode
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        SccnPluginModule.get().loggedIn = false;
         SccnPluginModule.get().calls.clear();
         SccnPluginModule.get().feedbacks.clear();
     }
