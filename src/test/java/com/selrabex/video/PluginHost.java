@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alibaba.android.arouter.core.RouteMapRegister;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
@@ -30,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -39,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +80,8 @@ public class PluginHost {
                 + ", local proxy running " + LocalServerHelper.getInstance().isRunning());
         System.out.println("routes: " + new TreeSet<>(new RouteMapRegister(MainApplication.MODULE_NAME).getRouteMap().keySet()));
         registerPlayUrls();
+        // a TV has no touch screen: views take focus from the D-pad as on the device
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         String route = System.getProperty("route", "");
         if (route.isEmpty()) {
             return;
@@ -109,6 +115,9 @@ public class PluginHost {
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
         System.out.println("texts on screen: " + texts);
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
         root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1280, 720);
@@ -152,7 +161,7 @@ public class PluginHost {
     private void settle() throws Exception {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (intent != null) {
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
