@@ -141,8 +141,8 @@ public class OpFeedBackController {
     }
 
     /**
-     * Detaches the dismiss listener first so the outer listener is not called. It then drops the
-     * built-in button and dismiss listeners.
+     * Detaches the dismiss listener first so the outer listener is not called. The built-in
+     * button and dismiss listeners stay for the next dialog, which callers show right after.
      */
     public void clearCurrentDialog() {
         LogUtils.d(TAG, "clearCurrentDialog: mDialog=", mDialog);
@@ -151,13 +151,5 @@ public class OpFeedBackController {
             mDialog.dismiss();
             mDialog = null;
         }
-
-        unRegisterAllListener();
-    }
-
-    private void unRegisterAllListener() {
-        mCancelBtnListener = null;
-        mDismissListener = null;
-        mFeedBackBtnListener = null;
     }
 }

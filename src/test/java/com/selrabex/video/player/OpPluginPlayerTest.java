@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import android.app.Activity;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,17 +12,9 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.norlelor.stub.server.ContentServer;
 import com.norlelor.video.module.v2.SccnPluginModule;
-import com.selrabex.video.PluginTestCase;
 import com.selrabex.video.R;
-import com.selrabex.video.data.model.EpgInfoModel;
-import com.selrabex.video.data.source.OpDataSource;
-import com.selrabex.video.detail.ifimpl.epg.OpDetailEpgPresenter;
-import com.selrabex.video.detail.play.OpSmallWindowPlayer;
-import com.selrabex.video.detail.play.SmallWindowPlayerCallback;
 import com.selrabex.video.dialog.OpGlobalDialog;
-import com.selrabex.video.opr.widget.compat.OpCompatFrameLayout;
 import com.selrabex.video.player.history.OpHistoryHelper;
 import com.selrabex.video.player.localserver.LocalServerHelper;
 import com.selrabex.video.player.model.OpPlayData;
@@ -32,138 +22,17 @@ import com.selrabex.video.player.model.OpPlayTask;
 import com.selrabex.video.player.model.OpPlayerScreenMode;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
-/**
- * The player as the detail page builds it: OpSmallWindowPlayer puts an OpPluginPlayer in a
- * 640x360 window of a plain activity; the content server stand-in gives play urls and auth, and
- * MediaPlayer (the device's part) is Robolectric's, knowing the proxied urls of the catalog.
- */
-public class OpPluginPlayerTest extends PluginTestCase {
-    private static final int DURATION = 120000;
-    private ContentServer server;
-    private final List<ShadowMediaPlayer> players = new ArrayList<>();
-    private final List<MediaPlayer> mediaPlayers = new ArrayList<>();
-    private final List<Object> heard = new ArrayList<>();
-    private OpCompatFrameLayout container;
-    private OpSmallWindowPlayer player;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ContentServer.start();
-        System.setProperty(OpDataSource.SERVER_URL_KEY, server.getUrl());
-        SccnPluginModule.get().loggedIn = true;
-        SccnPluginModule.get().history.clear();
-        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> {
-            mediaPlayers.add(mediaPlayer);
-            players.add(shadow);
-        });
-        for (String asset : Arrays.asList("pa1001_1", "pa1001_2")) {
-            for (int sequence = 1; sequence <= 3; sequence++) {
-                ShadowMediaPlayer.addMediaInfo(source(asset, sequence), new ShadowMediaPlayer.MediaInfo(DURATION, 0));
-            }
-        }
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout root = new FrameLayout(activity);
-        activity.setContentView(root);
-        container = new OpCompatFrameLayout(activity);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(640, 360);
-        params.leftMargin = 600;
-        params.topMargin = 60;
-        root.addView(container, new FrameLayout.LayoutParams(params));
-        player = new OpSmallWindowPlayer(activity, new SmallWindowPlayerCallback() {
-            @Override
-            public void onWindowModeSwitched(OpPlayerScreenMode newScreenMode) {
-                heard.add(newScreenMode);
-            }
-
-            @Override
-            public void onStartPlayVideo(OpPlayData video) {
-                heard.add(video.getVideoId());
-            }
-        }, container, params);
-    }
-
-    @After
-    public void tearDown() {
-        player.stopPlay(true);
-        server.stop();
-        System.clearProperty(OpDataSource.SERVER_URL_KEY);
-        SccnPluginModule.get().loggedIn = false;
-    }
-
-    private DataSource source(String asset, int sequence) {
-        return DataSource.toDataSource(LocalServerHelper.getInstance()
-                .getProxyUrl(server.getUrl() + "/media/" + asset + "_" + sequence + ".mp4"));
-    }
-
-    /** Runs the main looper until done, for at most 5 s. */
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
-
-    /** The play list of the given videos, each as its detail page gets it (requestEpgInfo). */
-    private OpPlayTask task(String... docIds) throws Exception {
-        List<OpPlayData> list = new ArrayList<>();
-        for (String docId : docIds) {
-            AtomicReference<EpgInfoModel> reply = new AtomicReference<>();
-            new OpDetailEpgPresenter().getEpgInfo(docId, new OpDetailEpgPresenter.Callback() {
-                @Override
-                public void onSuccess(EpgInfoModel model) {
-                    reply.set(model);
-                }
-
-                @Override
-                public void onFail(Throwable e) {
-                }
-            });
-            await(() -> reply.get() != null);
-            list.add(reply.get().data.convert());
-        }
-        return new OpPlayTask(0, list);
-    }
-
-    private ShadowMediaPlayer media() {
-        return players.get(players.size() - 1);
-    }
-
-    private void startAndAwaitPlaying(OpPlayTask task) throws Exception {
-        player.startPlay(task);
-        await(() -> !players.isEmpty() && media().getState() == ShadowMediaPlayer.State.STARTED);
-    }
-
-    private View view(int id) {
-        return container.findViewById(id);
-    }
-
-    private boolean key(int keyCode) {
-        boolean handled = player.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        player.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        ShadowLooper.idleMainLooper();
-        return handled;
-    }
+/** The player's own jobs: play, window and full screen, keys, errors and retries, history. */
+public class OpPluginPlayerTest extends PlayerTestCase {
 
     @Test
     public void startPlayShowsLoadingThenPlaysTheDefaultSharpnessThroughTheLocalProxy() throws Exception {

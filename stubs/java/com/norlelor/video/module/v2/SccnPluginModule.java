@@ -19,6 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +29,8 @@ public class SccnPluginModule implements IOprPluginApi {
     private static final SccnPluginModule INSTANCE = new SccnPluginModule();
 
     public final Map<String, String> history = new HashMap<>();
-    public final List<Map<String, String>> pingBacks = new ArrayList<>();
+    /** Sent from the plug-in's pingback thread: a test reads it holding its lock. */
+    public final List<Map<String, String>> pingBacks = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     public final List<JSONObject> feedbacks = new ArrayList<>();
     /** The launcher pages and actions asked for, in order, as "name" or "name:argument". */
     public final List<String> calls = new ArrayList<>();
