@@ -132,13 +132,14 @@ public class PlayerVoiceTest extends PlayerTestCase {
         // in the window: no play or pause voice; the seek voices work
         assertFalse(say(4, "暂停"));
         assertEquals(ShadowMediaPlayer.State.STARTED, media().getState());
-        assertTrue(say(1, String.valueOf(DURATION + 60000)));
-        assertEquals(Arrays.asList("超出视频时长"), toasts());
+        assertTrue(say(2, "-" + (DURATION * 2)));
+        assertEquals(Arrays.asList("已到视频开头"), toasts());
         OpToastManager.hideToast();
         assertTrue(say(19, "全屏播放"));
         positionAfterSeek();
-        assertTrue(say(2, "-" + (DURATION * 2)));
-        assertEquals(Arrays.asList("已到视频开头"), toasts());
+        // past the end, last: the video then completes
+        assertTrue(say(1, String.valueOf(DURATION + 60000)));
+        assertEquals(Arrays.asList("超出视频时长"), toasts());
         assertTrue(say(19, "退出全屏"));
         assertEquals(OpPlayerScreenMode.WINDOWED, last());
     }
