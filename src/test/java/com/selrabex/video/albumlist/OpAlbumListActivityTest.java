@@ -17,21 +17,19 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.alibaba.android.arouter.core.RouteMapRegister;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.norlelor.stub.server.ContentServer;
 import com.norlelor.video.albumlist4.widget.RecyclerView;
 import com.norlelor.video.module.v2.SccnPluginModule;
-import com.selrabex.video.MainApplication;
 import com.selrabex.video.PluginTestCase;
 import com.selrabex.video.R;
 import com.selrabex.video.albumlist.view.adapter.OpAlbumListLabelItemView;
+import com.selrabex.video.detail.OpAlbumDetailActivity;
 import com.selrabex.video.data.model.OpEpg;
 import com.selrabex.video.data.source.OpDataSource;
 import com.selrabex.video.opr.network.NetworkStateTest;
 import com.selrabex.video.share.Keys;
-import com.selrabex.video.share.OpARouterPaths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +40,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -170,26 +167,14 @@ public class OpAlbumListActivityTest extends PluginTestCase {
 
     @Test
     public void clickingAVideoOpensItsDetailRouteWithThatAlbum() throws Exception {
-        String path = OpARouterPaths.ACTIVITY_OPR_PLUGIN_DETAIL;
-        Class<?> detail = new RouteMapRegister(MainApplication.MODULE_NAME).getRouteMap().get(path);
-        if (detail == null) {
-            // the detail screen does not compile yet: a plain activity takes its route meanwhile
-            ARouter.register(Collections.<String, Class<?>>singletonMap(path, detail = Activity.class));
-        }
-        try {
-            open("1", "3");
-            await(() -> grid().getCount() == 5);
-            press(KeyEvent.KEYCODE_DPAD_RIGHT);
-            press(KeyEvent.KEYCODE_DPAD_CENTER);
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(detail.getName(), intent.getComponent().getClassName());
-            assertEquals("a1001", JSON.parseObject(intent.getStringExtra(Keys.Detail.KEY_SCN_EPG), OpEpg.class)
-                    .getAlbumId());
-        } finally {
-            if (detail == Activity.class) {
-                ARouter.register(Collections.<String, Class<?>>singletonMap(path, null));
-            }
-        }
+        open("1", "3");
+        await(() -> grid().getCount() == 5);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OpAlbumDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("a1001", JSON.parseObject(intent.getStringExtra(Keys.Detail.KEY_SCN_EPG), OpEpg.class)
+                .getAlbumId());
     }
 
     @Test

@@ -33,6 +33,7 @@ public class BlocksView extends ViewGroup {
     private boolean mViewRecycled;
     private boolean mFocusMemorable;
     private boolean mScrolling;
+    private boolean mSyncPending;
     private int mContentWidth;
     private int mContentHeight;
     private OnItemClickListener mOnItemClickListener;
@@ -86,7 +87,9 @@ public class BlocksView extends ViewGroup {
         if (adapter != null) {
             adapter.mView = this;
         }
-        sync(true);
+        // as a list widget does, the adapter's items are read at the next layout, not here
+        mSyncPending = true;
+        requestLayout();
     }
 
     public Adapter getAdapter() {
@@ -199,6 +202,7 @@ public class BlocksView extends ViewGroup {
 
     /** Brings the item views in line with the adapter, keeping the views whose type stayed. */
     void sync(boolean rebindKept) {
+        mSyncPending = false;
         int count = mAdapter == null ? 0 : mAdapter.getCount();
         List<ViewHolder> old = new ArrayList<>(mHolders);
         mHolders.clear();
@@ -254,6 +258,9 @@ public class BlocksView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (mSyncPending) {
+            sync(true);
+        }
         int[] size = mLayoutManager.arrange(true, MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
         mContentWidth = size[0];
         mContentHeight = size[1];

@@ -166,8 +166,8 @@ public class DetailRequestsTest {
         });
         await(() -> price.get() != null);
         assertEquals("A00000", price.get().getErrorCode());
-        assertEquals(30.0, price.get().getPrice(), 0);
-        assertEquals(15.0, price.get().getVipPrice(), 0);
+        assertEquals(3000, price.get().getPrice(), 0);
+        assertEquals(1500, price.get().getVipPrice(), 0);
     }
 
     @Test
