@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -298,7 +299,7 @@ public class OpAlbumDetailActivityTest extends PluginTestCase {
         await(() -> playing("pa1005_1"));
         reviews = activity.findViewById(R.id.scn_detail_past_review_no_img_grid_view);
         assertEquals(3, reviews.getCount());
-        assertEquals(java.util.Arrays.asList("第3期", "00:30:00"), texts(reviews.getChildAt(2)));
+        assertEquals(Arrays.asList("第3期", "00:30:00"), texts(reviews.getChildAt(2)));
         press(KeyEvent.KEYCODE_DPAD_DOWN);
         press(KeyEvent.KEYCODE_DPAD_DOWN);
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -366,7 +367,7 @@ public class OpAlbumDetailActivityTest extends PluginTestCase {
         open("album_doc_id", "f1004", "product_code", "50000");
         View banner = activity.findViewById(R.id.scn_detail_epg_banner_layout);
         await(() -> texts(banner).size() == 2);
-        assertEquals(java.util.Arrays.asList("3", "5"), texts(banner));
+        assertEquals(Arrays.asList("3", "5"), texts(banner));
         assertEquals("购买影片", text(R.id.scn_detail_epg_vip));
         press(KeyEvent.KEYCODE_DPAD_DOWN);
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -437,8 +438,9 @@ public class OpAlbumDetailActivityTest extends PluginTestCase {
         ActionRouterHelper.jumpToAlbumDetailActivity(album);
         start();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // no episodes, no recommends
         assertEquals(0, recommendTiles());
-        assertFalse(activity.findViewById(R.id.scn_detail_epg_extra_layout) == null);
+        assertNotNull(activity.findViewById(R.id.scn_detail_epg_extra_layout));
 
         NetworkStateTest.broadcastNetwork(ConnectivityManager.TYPE_WIFI, true, false);
         await(() -> recommendTiles() == 4);

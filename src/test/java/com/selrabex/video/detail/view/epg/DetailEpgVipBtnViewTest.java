@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -101,7 +102,7 @@ public class DetailEpgVipBtnViewTest extends PluginTestCase {
             ShadowLooper.idleMainLooper();
             actions.addAll(SccnPluginModule.get().calls);
         }
-        assertEquals(action == null ? new ArrayList<String>() : java.util.Collections.singletonList(action), actions);
+        assertEquals(action == null ? new ArrayList<String>() : Collections.singletonList(action), actions);
         int right = header.findViewById(R.id.scn_detail_epg_all_screen).getNextFocusRightId();
         assertEquals(shown ? R.id.scn_detail_epg_vip : R.id.scn_detail_epg_all_screen, right);
     }
