@@ -81,14 +81,15 @@ public class DetailDataPagingTest extends PluginTestCase {
     public void recommendsLoadTheNextPageOnlyFromTheLastRowAndNoneAfterTheLast() throws Exception {
         // a first page shorter than a row is kept whole, and there is no next one
         request("a1001");
-        await(() -> recommends() != null);
+        await(() -> manager.getCount() == 6);
         assertEquals(4, (int) recommends());
         assertFalse(manager.hasMoreRecommendData());
         manager.release();
 
         // 70 recommends: a page of 60, then one of 10 of which a row of 6 is kept
+        // the page arrives on a worker thread: the header, the title and 60 tiles
         request("a1006");
-        await(() -> recommends() != null);
+        await(() -> manager.getCount() == 62);
         assertEquals(60, (int) recommends());
         int count = manager.getCount();
         assertTrue(manager.hasMoreRecommendData());
@@ -99,8 +100,8 @@ public class DetailDataPagingTest extends PluginTestCase {
 
         assertTrue(manager.isFocusAtRecommendLastRow(count - 6, count));
         manager.onRecommendLoadMore(count - 6, count);
-        await(() -> recommends() == 66);
-        assertEquals(count + 6, manager.getCount());
+        await(() -> manager.getCount() == count + 6);
+        assertEquals(66, (int) recommends());
         assertFalse(manager.hasMoreRecommendData());
         manager.onRecommendLoadMore(manager.getCount() - 1, manager.getCount());
         settle();
