@@ -3,11 +3,16 @@ package com.selrabex.video;
 import com.selrabex.video.env.OpAppRuntimeEnv;
 import com.selrabex.video.toast.OpToast;
 
+import static org.junit.Assert.assertTrue;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Robolectric keeps static state between tests: each test creates MainApplication again, and
@@ -22,5 +27,18 @@ public abstract class PluginTestCase {
         Field context = OpAppRuntimeEnv.class.getDeclaredField("mAppContext");
         context.setAccessible(true);
         context.set(OpAppRuntimeEnv.getInstance(), null);
+    }
+
+    /**
+     * Runs the main looper until done, for at most 10 s; its clock goes on as the real one does,
+     * so delayed work (a device's preparing, a prompt's delay) comes due while replies arrive.
+     */
+    protected static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
     }
 }

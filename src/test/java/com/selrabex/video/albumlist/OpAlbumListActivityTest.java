@@ -41,8 +41,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /** The album list screen as its route opens it, against the content server stand-in. */
 public class OpAlbumListActivityTest extends PluginTestCase {
@@ -73,15 +71,6 @@ public class OpAlbumListActivityTest extends PluginTestCase {
         activity = Robolectric.buildActivity(OpAlbumListActivity.class, intent).setup().get();
     }
 
-    /** Runs the main looper until done, for at most 10 s. */
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-        }
-    }
 
     /** A key press; a D-pad key that no view takes moves focus, as the window does. */
     private void press(int code) {

@@ -49,7 +49,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -107,15 +106,6 @@ public class OpAlbumDetailActivityTest extends PluginTestCase {
         await(() -> text(R.id.scn_detail_epg_title).length() > 0);
     }
 
-    /** Runs the main looper until done, for at most 10 s. */
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-        }
-    }
 
     /** A key press; a D-pad key that no view takes moves focus, as the window does. */
     private void press(int code) {

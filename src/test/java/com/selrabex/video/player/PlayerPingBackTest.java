@@ -1,6 +1,7 @@
 package com.selrabex.video.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
@@ -48,7 +49,9 @@ public class PlayerPingBackTest extends PlayerTestCase {
         assertEquals("scnplugin", create.get("playmode"));
         assertEquals(activity.getPackageName(), create.get("launcher"));
         Map<String, String> init = pingBack("15", null);
-        assertEquals("300", init.get("td"));
+        // the time from the start of preparing to prepared: the device's 300 ms, and the clock's steps
+        int td = Integer.parseInt(init.get("td"));
+        assertTrue("td " + td, td >= 300 && td < 400);
         assertEquals(create.get("e"), init.get("e"));
 
         // full screen shows the bar, the menu its rows; OK on the playing sharpness is a click

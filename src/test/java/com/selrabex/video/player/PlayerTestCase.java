@@ -1,6 +1,5 @@
 package com.selrabex.video.player;
 
-import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -128,17 +126,6 @@ public abstract class PlayerTestCase extends PluginTestCase {
                 .getProxyUrl(server.getUrl() + "/media/" + asset + "_" + sequence + ".mp4"));
     }
 
-    /** Runs the main looper until done, for at most 5 s. */
-    protected static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
 
     /** The play list of the given videos, each as its detail page gets it (requestEpgInfo). */
     protected OpPlayTask task(String... docIds) throws Exception {

@@ -18,7 +18,6 @@ import com.selrabex.video.data.source.OpDataSource;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,18 +77,9 @@ public class OpAlbumListVideoPresenterTest extends PluginTestCase implements OpA
         ClmListModel.ResultBean.ClmlistBean column = new ClmListModel.ResultBean.ClmlistBean();
         column.clmid = clmid;
         presenter.getVideoData(column);
-        await();
+        await(() -> !presenter.getLoadingStatus());
     }
 
-    /** Runs the main looper until the request is answered, for at most 10 s. */
-    private void await() throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (presenter.getLoadingStatus()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-    }
 
     @Test
     public void theNextPageComesFromTheLastRowAndAFailedOneKeepsTheVideos() throws Exception {
@@ -107,7 +97,7 @@ public class OpAlbumListVideoPresenterTest extends PluginTestCase implements OpA
         // the loading mark at the end until the page is in
         assertEquals(OpAlbumListRequestTypeInterface.REQUEST_SHOW_LOADING, type);
         assertTrue(videos.get(60) instanceof OpAlbumListLoadingBean);
-        await();
+        await(() -> !presenter.getLoadingStatus());
         assertEquals(OpAlbumListRequestTypeInterface.REQUEST_DATA_MORE, type);
         assertEquals(62, videos.size());
         assertFalse(presenter.hasMoreVideoData());
@@ -116,7 +106,7 @@ public class OpAlbumListVideoPresenterTest extends PluginTestCase implements OpA
         load(5);
         server.stop();
         presenter.quickScrollLoadMore();
-        await();
+        await(() -> !presenter.getLoadingStatus());
         assertEquals(OpAlbumListRequestTypeInterface.REQUEST_DATA_MORE, type);
         assertEquals(60, videos.size());
     }

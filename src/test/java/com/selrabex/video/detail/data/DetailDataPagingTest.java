@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -49,14 +48,6 @@ public class DetailDataPagingTest extends PluginTestCase {
         System.clearProperty(OpDataSource.SERVER_URL_KEY);
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-        }
-    }
 
     /** Time for a reply that should not come. */
     private static void settle() throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -13,6 +12,7 @@ import com.norlelor.stub.server.ContentServer;
 import com.selrabex.video.data.model.EpgInfoModel;
 import com.selrabex.video.data.model.EpisodeModel;
 import com.selrabex.video.data.model.OpEpg;
+import com.selrabex.video.PluginTestCase;
 import com.selrabex.video.data.source.OpDataSource;
 import com.selrabex.video.detail.ifimpl.check.AuthCheckApi;
 import com.selrabex.video.detail.ifimpl.check.AuthCheckModel;
@@ -21,23 +21,17 @@ import com.selrabex.video.detail.ifimpl.episode.OpDetailEpisodePresenter;
 import com.selrabex.video.detail.ifimpl.price.OpPricePresenter;
 import com.selrabex.video.detail.ifimpl.price.PriceModel;
 import com.selrabex.video.detail.ifimpl.recommend.OpDetailRecommendPresenter;
-import com.selrabex.video.env.OpAppRuntimeEnv;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The detail page's requests, through its presenters, against the content server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class DetailRequestsTest {
+public class DetailRequestsTest extends PluginTestCase {
     private ContentServer server;
 
     @Before
@@ -51,22 +45,8 @@ public class DetailRequestsTest {
     public void stopServer() throws Exception {
         server.stop();
         System.clearProperty(OpDataSource.SERVER_URL_KEY);
-        Field context = OpAppRuntimeEnv.class.getDeclaredField("mAppContext");
-        context.setAccessible(true);
-        context.set(OpAppRuntimeEnv.getInstance(), null);
     }
 
-    /** Runs the main looper until done, for at most 5 s. */
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
 
     @Test
     public void epgInfoReachesTheHeaderParsedAndAFailureAsTheError() throws Exception {
