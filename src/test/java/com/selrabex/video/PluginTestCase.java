@@ -1,5 +1,8 @@
 package com.selrabex.video;
 
+import com.selrabex.video.data.model.EpgInfoModel;
+import com.selrabex.video.data.model.OpEpg;
+import com.selrabex.video.detail.ifimpl.epg.OpDetailEpgPresenter;
 import com.selrabex.video.env.OpAppRuntimeEnv;
 import com.selrabex.video.toast.OpToast;
 
@@ -13,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Robolectric keeps static state between tests: each test creates MainApplication again, and
@@ -40,5 +44,22 @@ public abstract class PluginTestCase {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** The OpEpg of a doc as its detail page gets it (requestEpgInfo), from the content server. */
+    protected static OpEpg epg(String docId) throws Exception {
+        AtomicReference<EpgInfoModel> reply = new AtomicReference<>();
+        new OpDetailEpgPresenter().getEpgInfo(docId, new OpDetailEpgPresenter.Callback() {
+            @Override
+            public void onSuccess(EpgInfoModel model) {
+                reply.set(model);
+            }
+
+            @Override
+            public void onFail(Throwable e) {
+            }
+        });
+        await(() -> reply.get() != null);
+        return reply.get().data;
     }
 }

@@ -24,10 +24,8 @@ import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.module.v2.SccnPluginModule;
 import com.selrabex.video.PluginTestCase;
 import com.selrabex.video.R;
-import com.selrabex.video.data.model.EpgInfoModel;
 import com.selrabex.video.data.model.OpEpg;
 import com.selrabex.video.data.source.OpDataSource;
-import com.selrabex.video.detail.ifimpl.epg.OpDetailEpgPresenter;
 import com.selrabex.video.detail.play.DetailWindowPlayView;
 import com.selrabex.video.detail.view.globallayer.offlight.OffLightLayer;
 import com.selrabex.video.detail.view.recommend.AlbumRecommendView;
@@ -50,7 +48,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The detail screen as its route opens it, against the content server stand-in. Robolectric's
@@ -170,23 +167,6 @@ public class OpAlbumDetailActivityTest extends PluginTestCase {
 
     private DetailWindowPlayView window() {
         return activity.findViewById(R.id.scn_detail_play_window);
-    }
-
-    /** The OpEpg of a doc as a list or recommend row gives it to the route. */
-    private static OpEpg epg(String docId) throws Exception {
-        AtomicReference<EpgInfoModel> reply = new AtomicReference<>();
-        new OpDetailEpgPresenter().getEpgInfo(docId, new OpDetailEpgPresenter.Callback() {
-            @Override
-            public void onSuccess(EpgInfoModel model) {
-                reply.set(model);
-            }
-
-            @Override
-            public void onFail(Throwable e) {
-            }
-        });
-        await(() -> reply.get() != null);
-        return reply.get().data;
     }
 
     @Test

@@ -14,9 +14,7 @@ import com.norlelor.video.module.v2.SccnPluginModule;
 import com.selrabex.video.BaseActivity;
 import com.selrabex.video.PluginTestCase;
 import com.selrabex.video.R;
-import com.selrabex.video.data.model.EpgInfoModel;
 import com.selrabex.video.data.source.OpDataSource;
-import com.selrabex.video.detail.ifimpl.epg.OpDetailEpgPresenter;
 import com.selrabex.video.detail.play.OpSmallWindowPlayer;
 import com.selrabex.video.detail.play.SmallWindowPlayerCallback;
 import com.selrabex.video.opr.widget.compat.OpCompatFrameLayout;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The player as the detail page builds it: OpSmallWindowPlayer puts an OpPluginPlayer in a
@@ -131,19 +128,7 @@ public abstract class PlayerTestCase extends PluginTestCase {
     protected OpPlayTask task(String... docIds) throws Exception {
         List<OpPlayData> list = new ArrayList<>();
         for (String docId : docIds) {
-            AtomicReference<EpgInfoModel> reply = new AtomicReference<>();
-            new OpDetailEpgPresenter().getEpgInfo(docId, new OpDetailEpgPresenter.Callback() {
-                @Override
-                public void onSuccess(EpgInfoModel model) {
-                    reply.set(model);
-                }
-
-                @Override
-                public void onFail(Throwable e) {
-                }
-            });
-            await(() -> reply.get() != null);
-            list.add(reply.get().data.convert());
+            list.add(epg(docId).convert());
         }
         return new OpPlayTask(0, list);
     }
