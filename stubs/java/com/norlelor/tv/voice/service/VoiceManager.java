@@ -34,10 +34,6 @@ public class VoiceManager {
         directive = null;
     }
 
-    public String getCustomUserInteractions() {
-        return directive;
-    }
-
     public boolean onVoiceEvent(VoiceEvent event) {
         if (front == null) {
             return false;
