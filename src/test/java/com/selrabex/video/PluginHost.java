@@ -1,9 +1,13 @@
 package com.selrabex.video;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +20,14 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norlelor.stub.server.ContentServer;
+import com.norlelor.tv.voice.VoiceEvent;
+import com.norlelor.tv.voice.VoiceEventFactory;
+import com.norlelor.tv.voice.service.VoiceManager;
 import com.norlelor.video.module.v2.SccnPluginModule;
 import com.selrabex.video.data.source.OpDataSource;
 import com.selrabex.video.env.OpAppRuntimeEnv;
+import com.selrabex.video.opr.network.NetworkStateTest;
 import com.selrabex.video.player.localserver.LocalServerHelper;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,17 +38,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
@@ -51,15 +62,23 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: hosts the plug-in as the launcher would. Robolectric creates MainApplication; the
  * route given by -Droute is navigated with the extras of -Dextras (k=v,k=v), the keys of -Dkeys
- * (DPAD_RIGHT,DPAD_CENTER,...) are sent, then the activity on top, the texts on screen and
- * target/screen.png tell what the user sees; the content server stand-in serves the data. Not a
- * test: `mvn -q test -Dtest=PluginHost ...`.
+ * (DPAD_RIGHT,DPAD_CENTER,...) are sent, with OFFLINE/ONLINE (the device's network),
+ * SERVER_DOWN/SERVER_UP (the content server), VOICE:type:keyword[:index] (a voice command) and
+ * WAIT:seconds among them, in order; then the activity on top, the texts on screen, a dialog, the
+ * toast, the launcher calls, the MediaPlayer and target/screen.png tell what the user sees; the
+ * content server stand-in serves the data. Not a test: `mvn -q test -Dtest=PluginHost ...`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PluginHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private ContentServer contentServer;
+    private MediaPlayer mediaPlayer;
+    private ShadowMediaPlayer media;
+    /** The dialog showing, as last printed. */
+    private Dialog dialog;
+    /** The stream url of each data source MediaPlayer knows. */
+    private final Map<DataSource, String> playUrls = new HashMap<>();
 
     /** The content server stand-in on a free loopback port; the data source's setting points at it. */
     @Before
@@ -82,6 +101,10 @@ public class PluginHost {
                 + ", local proxy running " + LocalServerHelper.getInstance().isRunning());
         System.out.println("routes: " + new TreeSet<>(new RouteMapRegister(MainApplication.MODULE_NAME).getRouteMap().keySet()));
         registerPlayUrls();
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> {
+            mediaPlayer = created;
+            media = shadow;
+        });
         // a TV has no touch screen: views take focus from the D-pad as on the device
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         String route = System.getProperty("route", "");
@@ -96,9 +119,9 @@ public class PluginHost {
         }
         System.out.println("navigate " + route + " " + System.getProperty("extras", ""));
         postcard.navigation();
-        settle();
+        settle(1);
         for (String key : System.getProperty("keys", "").split(",")) {
-            if (key.isEmpty() || top() == null) {
+            if (event(key.trim()) || key.isEmpty() || top() == null) {
                 continue;
             }
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.trim());
@@ -107,7 +130,15 @@ public class PluginHost {
                 moveFocus(top(), code);
             }
             top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-            settle();
+            settle(1);
+        }
+        System.out.println("launcher calls: " + SccnPluginModule.get().calls + ", feedbacks: "
+                + SccnPluginModule.get().feedbacks + ", pingbacks: " + SccnPluginModule.get().pingBacks.size());
+        if (media != null) {
+            ShadowMediaPlayer.State state = media.getState();
+            System.out.println("media player: " + playUrls.get(media.getDataSource()) + ", playing "
+                    + (state == ShadowMediaPlayer.State.STARTED) + " (" + state + ")"
+                    + (state == ShadowMediaPlayer.State.END ? "" : ", at " + mediaPlayer.getCurrentPosition() + " ms"));
         }
         Activity top = top();
         if (top == null) {
@@ -119,8 +150,15 @@ public class PluginHost {
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
         System.out.println("texts on screen: " + texts);
-        if (ShadowToast.getLatestToast() != null) {
-            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        if (dialog != null) {
+            System.out.println("dialog: " + dialogTexts(dialog));
+        }
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View window : windows.getViews()) {
+            TextView toast = window.findViewById(R.id.scn_txt_toast_msg);
+            if (toast != null) {
+                System.out.println("toast: " + toast.getText());
+            }
         }
         root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
@@ -155,15 +193,55 @@ public class PluginHost {
             for (Object sharpness : asset == null ? new ArrayList<>() : catalog.getJSONArray("sharpness")) {
                 String url = contentServer.getUrl() + "/media/" + asset + "_"
                         + ((JSONObject) sharpness).get("Movie_Sequence") + ".mp4";
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LocalServerHelper.getInstance().getProxyUrl(url)),
-                        new ShadowMediaPlayer.MediaInfo(120000, 0));
+                DataSource source = DataSource.toDataSource(LocalServerHelper.getInstance().getProxyUrl(url));
+                ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(120000, 0));
+                playUrls.put(source, url);
             }
         }
     }
 
-    /** Runs the main looper for a while and starts each activity that was asked for. */
-    private void settle() throws Exception {
-        for (int i = 0; i < 20; i++) {
+    /**
+     * The items of -Dkeys that are not keys: the device's network, the content server, a voice
+     * command, waiting. False for a key.
+     */
+    private boolean event(String item) throws Exception {
+        String[] parts = item.split(":");
+        switch (parts[0]) {
+            case "OFFLINE":
+            case "ONLINE":
+                System.out.println("network " + (parts[0].equals("ONLINE") ? "back" : "down"));
+                NetworkStateTest.broadcastNetwork(ConnectivityManager.TYPE_WIFI, parts[0].equals("ONLINE"), false);
+                break;
+            case "SERVER_DOWN":
+                System.out.println("content server stopped");
+                contentServer.stop();
+                break;
+            case "SERVER_UP":
+                contentServer = ContentServer.start(URI.create(contentServer.getUrl()).getPort());
+                System.out.println("content server started again: " + contentServer.getUrl());
+                break;
+            case "VOICE":
+                VoiceEvent voice = VoiceEventFactory.createVoiceEvent(Integer.parseInt(parts[1]), parts[2]);
+                if (parts.length > 3) {
+                    voice.getExtras().putInt("index", Integer.parseInt(parts[3]));
+                }
+                System.out.println("voice " + item.substring(6) + ": "
+                        + (VoiceManager.instance().onVoiceEvent(voice) ? "taken" : "not taken"));
+                break;
+            case "WAIT":
+                System.out.println("wait " + parts[1] + " s");
+                settle(Integer.parseInt(parts[1]));
+                break;
+            default:
+                return false;
+        }
+        settle(1);
+        return true;
+    }
+
+    /** Runs the main looper for that many seconds and starts each activity that was asked for. */
+    private void settle(int seconds) throws Exception {
+        for (int i = 0; i < 20 * seconds; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -176,7 +254,21 @@ public class PluginHost {
                 System.out.println("started " + cls.getSimpleName() + " " + intent.getExtras());
                 stack.add(Robolectric.buildActivity(cls, intent).setup());
             }
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest != null && latest.isShowing() && latest != dialog) {
+                dialog = latest;
+                System.out.println("dialog shown: " + dialogTexts(dialog));
+            } else if (dialog != null && !dialog.isShowing()) {
+                dialog = null;
+                System.out.println("dialog closed");
+            }
         }
+    }
+
+    private static List<String> dialogTexts(Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(dialog.getWindow().getDecorView(), texts);
+        return texts;
     }
 
     /** What the window does with a D-pad key that no view took: focus goes to the next view that way. */

@@ -43,11 +43,16 @@ public class ContentServer {
 
     /** Starts on a free loopback port. */
     public static ContentServer start() throws IOException {
-        return new ContentServer();
+        return start(0);
     }
 
-    private ContentServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    /** Starts on the given loopback port (0: a free one), as again after stop(). */
+    public static ContentServer start(int port) throws IOException {
+        return new ContentServer(port);
+    }
+
+    private ContentServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         url = "http://127.0.0.1:" + server.getAddress().getPort();
         catalog = JSON.parseObject(new String(read("contentserver/catalog.json"), StandardCharsets.UTF_8)
                 .replace("{server}", url));

@@ -173,12 +173,15 @@ public class OpAlbumListActivityTest extends PluginTestCase {
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
         press(KeyEvent.KEYCODE_DPAD_UP);
         press(KeyEvent.KEYCODE_DPAD_CENTER);
-        for (int button = 0; button < 4; button++) {
+        for (int button = 0; button < 3; button++) {
             press(KeyEvent.KEYCODE_DPAD_RIGHT);
             press(KeyEvent.KEYCODE_DPAD_CENTER);
         }
-        // nobody is logged in: the VIP button leads to login too
-        assertEquals(Arrays.asList("home", "search", "record", "login", "login"), SccnPluginModule.get().calls);
+        // the login page signed the user in: the login button went, and the VIP button opens the VIP page
+        assertEquals(View.GONE, activity.findViewById(R.id.scn_action_bar_login).getVisibility());
+        activity.findViewById(R.id.scn_action_bar_vip_item).requestFocus();
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(Arrays.asList("home", "search", "record", "login", "vip:100005"), SccnPluginModule.get().calls);
 
         ViewGroup tip = activity.findViewById(R.id.scn_item_vip_tip);
         assertTrue(tip.isShown());

@@ -348,6 +348,20 @@ public class OpAlbumDetailActivityTest extends PluginTestCase {
         assertEquals("购买影片", text(R.id.scn_detail_epg_vip));
     }
 
+    @Test
+    public void signingInFromTheActionBarHidesItsLoginAndRunsTheAuthAgain() throws Exception {
+        open("album_doc_id", "a1001");
+        assertEquals("开通VIP", text(R.id.scn_detail_epg_vip));
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(R.id.scn_action_bar_login, focus().getId());
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(View.GONE, activity.findViewById(R.id.scn_action_bar_login).getVisibility());
+        // the free title's auth, asked again for the signed-in user, passes
+        await(() -> text(R.id.scn_detail_epg_vip).equals("我的VIP"));
+    }
+
     private OffLightLayer offLight() {
         return activity.findViewById(R.id.scn_off_light_layer);
     }

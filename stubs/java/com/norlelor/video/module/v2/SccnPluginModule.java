@@ -1,13 +1,18 @@
 /*
  * Stand-in for the launcher's "SccnPlugin" module. Play history is kept per album in memory; the
  * plug-in config is the system property "scn.plugin.config"; pingbacks, feedback and the
- * launcher pages asked for are recorded where a test can read them. Nobody is logged in; only a
- * test's own call signs a launcher user in (loggedIn). The purchase page buys nothing.
+ * launcher pages asked for are recorded where a test can read them. Nobody is signed in at the
+ * start. The login page (onClickLoginBtn) signs a launcher user in and onLogOut signs him out;
+ * each then tells every login listener on the main thread, as the launcher's account does. A test
+ * may also set loggedIn itself. Signing in buys nothing: the purchase page buys nothing, and the
+ * content server's VOD auth still decides what plays.
  */
 package com.norlelor.video.module.v2;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,6 +32,8 @@ import java.util.Map;
 public class SccnPluginModule implements IOprPluginApi {
     private static final String TAG = "SccnPluginModule";
     private static final SccnPluginModule INSTANCE = new SccnPluginModule();
+    /** The launcher user that its login page signs in. */
+    public static final String UID = "launcher-user";
 
     public final Map<String, String> history = new HashMap<>();
     /** Sent from the plug-in's pingback thread: a test reads it holding its lock. */
@@ -36,7 +43,7 @@ public class SccnPluginModule implements IOprPluginApi {
     public final List<String> calls = new ArrayList<>();
     private final List<LoginCallbackRecorder.LoginCallbackRecorderListener> loginListeners = new ArrayList<>();
     private boolean screenSaverEnable = true;
-    /** Set by a test's own call only: a user signed in on the launcher; VOD auth still decides. */
+    /** A user signed in on the launcher: set by the login page, onLogOut, or a test's own call. */
     public boolean loggedIn;
 
     public static SccnPluginModule get() {
@@ -125,6 +132,24 @@ public class SccnPluginModule implements IOprPluginApi {
     @Override
     public void onClickLoginBtn(Context context) {
         record("login");
+        loggedIn = true;
+        tellLoginListeners(true);
+    }
+
+    /** Each listener registered now hears it on the main thread, after the caller returns. */
+    private void tellLoginListeners(final boolean login) {
+        for (final LoginCallbackRecorder.LoginCallbackRecorderListener listener : new ArrayList<>(loginListeners)) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (login) {
+                        listener.onLogin(UID);
+                    } else {
+                        listener.onLogout(UID);
+                    }
+                }
+            });
+        }
     }
 
     @Override
@@ -197,6 +222,8 @@ public class SccnPluginModule implements IOprPluginApi {
     @Override
     public void onLogOut() {
         record("logout");
+        loggedIn = false;
+        tellLoginListeners(false);
     }
 
     @Override
