@@ -228,8 +228,10 @@ public class OpAlbumDetailActivityTest extends PluginTestCase {
         signInAndPlayable("pa1006_1", "pa1006_3");
         open("album_doc_id", "a1006");
         await(() -> playing("pa1006_1"));
+        // the list view is added when the episodes have come
+        await(() -> activity.findViewById(R.id.scn_detail_episodelistview) != null
+                && activity.findViewById(R.id.scn_detail_episodelistview).isShown());
         View list = activity.findViewById(R.id.scn_detail_episodelistview);
-        await(() -> list.isShown());
         // 61 episodes from two requests of 60: ten a page, a label for each page
         List<String> shown = texts(list);
         assertEquals("1", shown.get(0));
