@@ -73,8 +73,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class PluginHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private ContentServer contentServer;
+    /** The last MediaPlayer made. */
     private MediaPlayer mediaPlayer;
-    private ShadowMediaPlayer media;
     /** The dialog showing, as last printed. */
     private Dialog dialog;
     /** The stream url of each data source MediaPlayer knows. */
@@ -101,10 +101,7 @@ public class PluginHost {
                 + ", local proxy running " + LocalServerHelper.getInstance().isRunning());
         System.out.println("routes: " + new TreeSet<>(new RouteMapRegister(MainApplication.MODULE_NAME).getRouteMap().keySet()));
         registerPlayUrls();
-        ShadowMediaPlayer.setCreateListener((created, shadow) -> {
-            mediaPlayer = created;
-            media = shadow;
-        });
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> mediaPlayer = created);
         // a TV has no touch screen: views take focus from the D-pad as on the device
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         String route = System.getProperty("route", "");
@@ -134,7 +131,8 @@ public class PluginHost {
         }
         System.out.println("launcher calls: " + SccnPluginModule.get().calls + ", feedbacks: "
                 + SccnPluginModule.get().feedbacks + ", pingbacks: " + SccnPluginModule.get().pingBacks.size());
-        if (media != null) {
+        if (mediaPlayer != null) {
+            ShadowMediaPlayer media = shadowOf(mediaPlayer);
             ShadowMediaPlayer.State state = media.getState();
             System.out.println("media player: " + playUrls.get(media.getDataSource()) + ", playing "
                     + (state == ShadowMediaPlayer.State.STARTED) + " (" + state + ")"

@@ -33,7 +33,7 @@ public class SccnPluginModule implements IOprPluginApi {
     private static final String TAG = "SccnPluginModule";
     private static final SccnPluginModule INSTANCE = new SccnPluginModule();
     /** The launcher user that its login page signs in. */
-    public static final String UID = "launcher-user";
+    private static final String UID = "launcher-user";
 
     public final Map<String, String> history = new HashMap<>();
     /** Sent from the plug-in's pingback thread: a test reads it holding its lock. */
@@ -136,20 +136,21 @@ public class SccnPluginModule implements IOprPluginApi {
         tellLoginListeners(true);
     }
 
-    /** Each listener registered now hears it on the main thread, after the caller returns. */
+    /** The listeners registered now hear it on the main thread, after the caller returns. */
     private void tellLoginListeners(final boolean login) {
-        for (final LoginCallbackRecorder.LoginCallbackRecorderListener listener : new ArrayList<>(loginListeners)) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
+        final List<LoginCallbackRecorder.LoginCallbackRecorderListener> listeners = new ArrayList<>(loginListeners);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (LoginCallbackRecorder.LoginCallbackRecorderListener listener : listeners) {
                     if (login) {
                         listener.onLogin(UID);
                     } else {
                         listener.onLogout(UID);
                     }
                 }
-            });
-        }
+            }
+        });
     }
 
     @Override
