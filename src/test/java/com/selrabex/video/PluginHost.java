@@ -11,7 +11,9 @@ import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -42,11 +44,13 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -63,9 +67,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: hosts the plug-in as the launcher would. Robolectric creates MainApplication; the
  * route given by -Droute is navigated with the extras of -Dextras (k=v,k=v), the keys of -Dkeys
  * (DPAD_RIGHT,DPAD_CENTER,...) are sent, with OFFLINE/ONLINE (the device's network),
- * SERVER_DOWN/SERVER_UP (the content server), VOICE:type:keyword[:index] (a voice command) and
- * WAIT:seconds among them, in order; then the activity on top, the texts on screen, a dialog, the
- * toast, the launcher calls, the MediaPlayer and target/screen.png tell what the user sees; the
+ * SERVER_DOWN/SERVER_UP (the content server), STREAM_FAIL/STREAM_OK and BUFFERING (the device's
+ * streams), VOICE:type:keyword[:index] (a voice command) and WAIT:seconds among them, in order (a
+ * dialog showing takes the keys); then the activity on top, the texts on screen, a dialog, the
+ * last toast, the launcher calls, the MediaPlayer and target/screen.png tell what the user sees; the
  * content server stand-in serves the data. Not a test: `mvn -q test -Dtest=PluginHost ...`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +84,10 @@ public class PluginHost {
     private Dialog dialog;
     /** The stream url of each data source MediaPlayer knows. */
     private final Map<DataSource, String> playUrls = new HashMap<>();
+    /** The last toast shown of each kind: android.widget.Toast, OpToast's window. */
+    private Toast androidToast;
+    private View toastWindow;
+    private String toast;
 
     /** The content server stand-in on a free loopback port; the data source's setting points at it. */
     @Before
@@ -101,7 +110,6 @@ public class PluginHost {
                 + ", local proxy running " + LocalServerHelper.getInstance().isRunning());
         System.out.println("routes: " + new TreeSet<>(new RouteMapRegister(MainApplication.MODULE_NAME).getRouteMap().keySet()));
         registerPlayUrls();
-        ShadowMediaPlayer.setCreateListener((created, shadow) -> mediaPlayer = created);
         // a TV has no touch screen: views take focus from the D-pad as on the device
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         String route = System.getProperty("route", "");
@@ -123,10 +131,16 @@ public class PluginHost {
             }
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.trim());
             System.out.println("key " + key.trim());
-            if (!top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))) {
-                moveFocus(top(), code);
+            Dialog front = dialog != null && dialog.isShowing() ? dialog : null;
+            if (!(front != null ? front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))
+                    : top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)))) {
+                moveFocus(front != null ? front.getWindow() : top().getWindow(), code);
             }
-            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            if (front != null) {
+                front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            } else if (top() != null) {
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            }
             settle(1);
         }
         System.out.println("launcher calls: " + SccnPluginModule.get().calls + ", feedbacks: "
@@ -151,12 +165,8 @@ public class PluginHost {
         if (dialog != null) {
             System.out.println("dialog: " + dialogTexts(dialog));
         }
-        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        for (View window : windows.getViews()) {
-            TextView toast = window.findViewById(R.id.scn_txt_toast_msg);
-            if (toast != null) {
-                System.out.println("toast: " + toast.getText());
-            }
+        if (toast != null) {
+            System.out.println("toast: " + toast);
         }
         root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
@@ -182,6 +192,7 @@ public class PluginHost {
      * (a two-minute stream) as the player opens it, through the local proxy.
      */
     private void registerPlayUrls() throws Exception {
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> mediaPlayer = created);
         JSONObject catalog;
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("contentserver/catalog.json")) {
             catalog = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
@@ -199,8 +210,8 @@ public class PluginHost {
     }
 
     /**
-     * The items of -Dkeys that are not keys: the device's network, the content server, a voice
-     * command, waiting. False for a key.
+     * The items of -Dkeys that are not keys: the device's network, the content server, the device's
+     * streams, a voice command, waiting. False for a key.
      */
     private boolean event(String item) throws Exception {
         String[] parts = item.split(":");
@@ -217,6 +228,27 @@ public class PluginHost {
             case "SERVER_UP":
                 contentServer = ContentServer.start(URI.create(contentServer.getUrl()).getPort());
                 System.out.println("content server started again: " + contentServer.getUrl());
+                break;
+            case "STREAM_FAIL":
+                // as a broken stream does: the MediaPlayer playing reports an error, each later open fails
+                System.out.println("streams fail");
+                for (DataSource source : playUrls.keySet()) {
+                    ShadowMediaPlayer.addException(source, new IOException("stream broken"));
+                }
+                if (playing()) {
+                    shadowOf(mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+                }
+                break;
+            case "STREAM_OK":
+                System.out.println("streams play again");
+                ShadowMediaPlayer.resetStaticState();
+                registerPlayUrls();
+                break;
+            case "BUFFERING":
+                System.out.println(playing() ? "media player buffering" : "no media player playing");
+                if (playing()) {
+                    shadowOf(mediaPlayer).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+                }
                 break;
             case "VOICE":
                 VoiceEvent voice = VoiceEventFactory.createVoiceEvent(Integer.parseInt(parts[1]), parts[2]);
@@ -237,7 +269,14 @@ public class PluginHost {
         return true;
     }
 
-    /** Runs the main looper for that many seconds and starts each activity that was asked for. */
+    private boolean playing() {
+        return mediaPlayer != null && shadowOf(mediaPlayer).getState() == ShadowMediaPlayer.State.STARTED;
+    }
+
+    /**
+     * Runs the main looper for that many seconds, starts each activity that was asked for and notes
+     * the dialogs and toasts shown.
+     */
     private void settle(int seconds) throws Exception {
         for (int i = 0; i < 20 * seconds; i++) {
             Thread.sleep(50);
@@ -260,6 +299,18 @@ public class PluginHost {
                 dialog = null;
                 System.out.println("dialog closed");
             }
+            if (ShadowToast.getLatestToast() != androidToast) {
+                androidToast = ShadowToast.getLatestToast();
+                toast = ShadowToast.getTextOfLatestToast();
+            }
+            ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+            for (View window : windows.getViews()) {
+                TextView message = window.findViewById(R.id.scn_txt_toast_msg);
+                if (message != null && window != toastWindow) {
+                    toastWindow = window;
+                    toast = message.getText().toString();
+                }
+            }
         }
     }
 
@@ -270,12 +321,12 @@ public class PluginHost {
     }
 
     /** What the window does with a D-pad key that no view took: focus goes to the next view that way. */
-    private static void moveFocus(Activity activity, int code) {
+    private static void moveFocus(Window window, int code) {
         int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
                 : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
                 : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
                 : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-        View focused = activity.getWindow().getDecorView().findFocus();
+        View focused = window.getDecorView().findFocus();
         View next = direction == 0 || focused == null ? null : focused.focusSearch(direction);
         if (next != null) {
             next.requestFocus(direction);

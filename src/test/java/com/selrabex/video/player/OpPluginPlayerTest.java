@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.norlelor.video.module.v2.SccnPluginModule;
 import com.selrabex.video.R;
 import com.selrabex.video.dialog.OpGlobalDialog;
+import com.selrabex.video.opr.network.NetworkStateTest;
 import com.selrabex.video.player.history.OpHistoryHelper;
 import com.selrabex.video.player.localserver.LocalServerHelper;
 import com.selrabex.video.player.model.OpPlayData;
@@ -134,6 +136,21 @@ public class OpPluginPlayerTest extends PlayerTestCase {
         assertFalse(dialog.isShowing());
         JSONObject feedback = SccnPluginModule.get().feedbacks.get(sent);
         assertEquals("SCN_PLAYER_E001", feedback.getString("errorCode"));
+    }
+
+    @Test
+    public void aStallOfAMinuteOfflineStopsPlayAndShowsTheNoNetworkCodeAndDialog() throws Exception {
+        startAndAwaitPlaying(task("v1001_1"));
+        NetworkStateTest.broadcastNetwork(ConnectivityManager.TYPE_WIFI, false, false);
+        media().invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
+        assertEquals(View.GONE, view(R.id.scn_error_view).getVisibility());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(((TextView) view(R.id.scn_player_error_view_main_text)).getText().toString().contains("0006"));
+        assertEquals(ShadowMediaPlayer.State.END, media().getState());
+        OpGlobalDialog dialog = (OpGlobalDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(dialog.getContentTextView().getText().toString().contains("网络不可用"));
     }
 
     private void awaitAttempt(int attempt) throws Exception {
