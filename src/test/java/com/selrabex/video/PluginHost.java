@@ -131,16 +131,12 @@ public class PluginHost {
             }
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.trim());
             System.out.println("key " + key.trim());
-            Dialog front = dialog != null && dialog.isShowing() ? dialog : null;
-            if (!(front != null ? front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))
-                    : top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)))) {
-                moveFocus(front != null ? front.getWindow() : top().getWindow(), code);
+            // the window in front takes the key: a dialog showing, else the activity on top
+            Window front = dialog != null && dialog.isShowing() ? dialog.getWindow() : top().getWindow();
+            if (!front.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))) {
+                moveFocus(front, code);
             }
-            if (front != null) {
-                front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-            } else if (top() != null) {
-                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-            }
+            front.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             settle(1);
         }
         System.out.println("launcher calls: " + SccnPluginModule.get().calls + ", feedbacks: "
