@@ -66,9 +66,9 @@ public class BaseActivity extends Activity implements IVocal {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         LogUtils.d(TAG,"on back key pressed");
-        if (OffLightListener.getInstance().onBackPressed()) {}
+        if (OffLightListener.getInstance().onBackPressed()) { return; }
+        super.onBackPressed();
     }
 
     public boolean isFront() {
