@@ -226,6 +226,7 @@ public class OpActionBarVipAnimationView extends OpCompatLinearLayout {
 
             mRectF3.setEmpty();
             mRectF3.set(leftCircleStart - radius, 0, leftCircleStart + radius, radius * 2);
+            path.addArc(mRectF3, 270, 180);
 
             canvas.setDrawFilter(pff);
             try {
