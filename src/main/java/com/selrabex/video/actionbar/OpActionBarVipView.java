@@ -42,6 +42,14 @@ public class OpActionBarVipView extends OpCompatFrameLayout {
     private static final int MARQUEE_COUNT_IN_ONE_PAGE = 3;
     private static final int MARQUEE_DELAY = 2000;
     private Handler mHandler = new Handler(Looper.getMainLooper());
+    private Handler mStartHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mStartMarqueeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            startMarquee();
+
+        }
+    };
     /**
      * Counts restarts that have actually run, not ones that are only scheduled.
      */
@@ -145,13 +153,8 @@ public class OpActionBarVipView extends OpCompatFrameLayout {
         mTipView.setText(info);
         setBackgroundDrawable(hasFocus() ? (OpResourceUtil.getDrawable(getContext(), R.drawable.scn_vip_market_focused)) : (OpResourceUtil.getDrawable(getContext(), R.drawable.scn_vip_market_unfocus)));
         //延迟后开始滚动
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                startMarquee();
-
-            }
-        }, MARQUEE_START_DELAY);
+        mStartHandler.removeCallbacks(mStartMarqueeRunnable);
+        mStartHandler.postDelayed(mStartMarqueeRunnable, MARQUEE_START_DELAY);
     }
 
     /**
@@ -354,9 +357,34 @@ public class OpActionBarVipView extends OpCompatFrameLayout {
             mHasMarqueeCount = 0;
             getViewTreeObserver().removeOnGlobalFocusChangeListener(mListener);
             mHandler.removeCallbacksAndMessages(null);
+            mStartHandler.removeCallbacks(mStartMarqueeRunnable);
         } else {
             getViewTreeObserver().removeOnGlobalFocusChangeListener(mListener);
             getViewTreeObserver().addOnGlobalFocusChangeListener(mListener);
+            if (isVipTipShown()) {
+                mStartHandler.removeCallbacks(mStartMarqueeRunnable);
+                mStartHandler.postDelayed(mStartMarqueeRunnable, MARQUEE_START_DELAY);
+            }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (hasWindowFocus()) {
+            getViewTreeObserver().removeOnGlobalFocusChangeListener(mListener);
+            getViewTreeObserver().addOnGlobalFocusChangeListener(mListener);
+        }
+        if (isVipTipShown()) {
+            mStartHandler.removeCallbacks(mStartMarqueeRunnable);
+            mStartHandler.postDelayed(mStartMarqueeRunnable, MARQUEE_START_DELAY);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(mListener);
+        mStartHandler.removeCallbacks(mStartMarqueeRunnable);
+        super.onDetachedFromWindow();
     }
 }
