@@ -94,6 +94,8 @@ public class OpAlbumListVideoPresenter extends BaseRxJavaPresenter<ClmContentMod
     public void getVideoData(ClmListModel.ResultBean.ClmlistBean clmListBean) {
         // Cleared before anything else, so this label's response replaces the list.
         isRequestMoreData = false;
+        pageindex = 0;
+        pagenum = 0;
         if (NetWorkHelper.checkNetworkAvailable()) {
         	//切换标签，清空所有数据
             if (mTotalVideoList != null)

@@ -113,9 +113,12 @@ public class OpAlbumListVideoPresenterTest extends PluginTestCase implements OpA
 
     @Test
     public void aFailedFirstPageGivesItsHttpCodeAndAnEmptyOneNoNetwork() throws Exception {
+        load(5);
         load(99);
         assertEquals(OpAlbumListRequestTypeInterface.SWITCH_LABEL_REQUEST_DATA_FAILED, type);
         assertEquals(404, ((OpApiExceptionWrapper) error).getApiException().getHttpCode());
+        // the label before leaves no next page to ask for
+        assertFalse(presenter.hasMoreVideoData());
 
         model.typeId = 2;
         load(6);
