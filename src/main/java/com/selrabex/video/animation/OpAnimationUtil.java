@@ -338,6 +338,7 @@ public class OpAnimationUtil {
         animator.setInterpolator(sOvershootInterpolator);
         animator.setDuration(duration);
         destView.setTag(ITEM_ZOOM_ANIMATOR, animator);
+        animator.removeAllListeners();
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
