@@ -286,7 +286,7 @@ public class OpEpg {
 
     @Override
        public int hashCode() {
-        return Arrays.hashCode(new Object[]{album, video});
+        return Arrays.hashCode(new Object[]{video});
     }
 
     @JSONField(serialize = false)
