@@ -125,6 +125,10 @@ public class DetailDataManager implements DetailViewTypeInterface, DetailDataMan
                 @Override
                 public void onFail(Throwable exception) {
                     LogUtils.e(TAG, "get epg info error : ", exception.getMessage());
+                    if (isRelease()) {
+                        LogUtils.e(TAG, "getEpgInfo() -> detail data manager is release");
+                        return;
+                    }
                     // On failure, a placeholder whose video doc_id is "REQUEST_ERROR" still gives
                     // the page a header and closes the loading dialog. setEPGData checks for this
                     // id, and no other data is requested.
@@ -396,7 +400,7 @@ public class DetailDataManager implements DetailViewTypeInterface, DetailDataMan
     @Override
     public void resetData() {
         // Cancels the pending requests, clears the rows and counts, and then notifies the
-        // listener. mEpgInfo and mEpgInfoBean are kept.
+        // listener. mEpgInfo is kept; the header row is dropped so that setEPGData inserts it again.
         mEpgPresenter.cancelRequest();
         mDetailDataRecommend.cancel();
         mDetailDataEpisodeList.cancel();
@@ -405,6 +409,7 @@ public class DetailDataManager implements DetailViewTypeInterface, DetailDataMan
         if (mDataList != null && mDataList.size() > 0) {
             mDataList.clear();
         }
+        mEpgInfoBean = null;
 
         if (mDataCountMap != null && mDataCountMap.size() > 0) {
             mDataCountMap.clear();
