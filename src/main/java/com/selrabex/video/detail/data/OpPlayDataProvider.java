@@ -57,8 +57,7 @@ public class OpPlayDataProvider implements IOpPlayDataProvider {
             if (null == dataSource) {
                 LogUtils.i(TAG, "getDataSource: dataSource is null,create it ");
                 dataSource = new OpPlayDataSource();
-                // No method here removes an entry. clearAllData asks the source to clear its data,
-                // but the source stays mapped.
+                // clearAllData asks the source to clear its data and then removes its entry.
                 dataSourceSparseArray.put(hashCode, dataSource);
             }
         }
@@ -188,6 +187,7 @@ public class OpPlayDataProvider implements IOpPlayDataProvider {
         OpPlayDataSource dataSource = getDataSource(context);
         if (dataSource != null) {
             dataSource.clearAllData();
+            dataSourceSparseArray.remove(getIdentityHashCode(context));
         } else {
             LogUtils.e(TAG, "clearAllData: getDataSource() is null");
         }
