@@ -17,9 +17,9 @@ public class OpEpisodeOperator implements EpisodeData.IEpisodeOperator<OpEpisode
         // episode count as the same. Only equality is reported: 0 means a match and -1 means no
         // match, and 1 is never returned.
         boolean isComparable = (t1.getTvId() != null && StringUtils.equals(current.getTvId(), t1.getTvId()))
-                || (t1.getTvId() != null && StringUtils.equals(current.getTvId(), t1.getForecastId()))
+                || (t1.getForecastId() != null && StringUtils.equals(current.getTvId(), t1.getForecastId()))
                 || (t1.getForecastId() != null && StringUtils.equals(current.getForecastId(), t1.getForecastId()))
-                || (t1.getForecastId() != null && StringUtils.equals(current.getForecastId(), t1.getTvId()));
+                || (t1.getTvId() != null && StringUtils.equals(current.getForecastId(), t1.getTvId()));
         return isComparable ? 0 : -1;
     }
 

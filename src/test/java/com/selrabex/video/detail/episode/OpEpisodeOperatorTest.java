@@ -35,6 +35,7 @@ public class OpEpisodeOperatorTest extends PluginTestCase {
         assertEquals(0, operator.compare(item("t8", "f1"), item("t9", "f1")));
         // nothing known matches nothing
         assertEquals(-1, operator.compare(item(null, null), item(null, null)));
+        assertEquals(-1, operator.compare(item("v1", null), item(null, "f9")));
     }
 
     private static List<EpisodeData<OpEpisodeCompareData>> page(String... orders) {
