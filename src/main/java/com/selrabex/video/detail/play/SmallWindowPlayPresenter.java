@@ -419,6 +419,9 @@ public class SmallWindowPlayPresenter implements SmallWindowPlayContract.Present
             FrameLayout.LayoutParams params = getPlayWindowLayoutPrams();
             // Each prepare builds a new player. It is only started by the MSG_PLAY queued next,
             // which re-checks all start conditions.
+            if (videoPlayer != null) {
+                stopPlay(false);
+            }
             videoPlayer = new OpSmallWindowPlayer(context, this, playerContainer, params);
             playHandler.sendEmptyMessage(MSG_PLAY);
             // In fullscreen the new player's overlays are hidden on the first child view right
