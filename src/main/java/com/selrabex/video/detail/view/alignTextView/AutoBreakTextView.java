@@ -105,6 +105,7 @@ public class AutoBreakTextView extends OpCompatCheckedTextView {
 	@Override
 	public void setTextSize(int unit, float size) {
 		super.setTextSize(unit, size);
+		mTextAdjust = null;
 	}
 
 	public int getAdjustLines() {
