@@ -45,6 +45,8 @@ public class DetailEpgBannerView implements View.OnFocusChangeListener, DetailAu
 
     private OpPricePresenter mOpPricePresenter;
 
+    private int mAuthSeq;
+
     /**
      * Only a result the subject already has is replayed. It goes through post so it runs on a
      * later main-thread turn, after the banner has had a chance to be measured. The price and
@@ -303,6 +305,7 @@ public class DetailEpgBannerView implements View.OnFocusChangeListener, DetailAu
     @Override
     public void authResult(int status) {
         LogUtils.d("Op/DetailEpgBannerView", "authResult() -> status : ", status);
+        mAuthSeq++;
         switch (status) {
             case -3:
                 if (ProductCodeSets.isPayCode(mDetailDataManager.getEpgInfo().getProductCode())) {
@@ -329,18 +332,25 @@ public class DetailEpgBannerView implements View.OnFocusChangeListener, DetailAu
                 if (ProductCodeSets.isPayCode(mDetailDataManager.getEpgInfo().getProductCode())) {
                     // The price arrives asynchronously, and both success and failure set tag 3. A
                     // failure shows the buy background.
+                    final int seq = mAuthSeq;
                     mOpPricePresenter.getPriceAsync(mDetailDataManager.getEpgInfo().getVideoId(),
                             mDetailDataManager.getEpgInfo().getProductCode(),
                             new OpPricePresenter.Callback() {
                                 @Override
                                 public void onSuccess(PriceModel price) {
                                     LogUtils.d("Op/DetailEpgBannerView", "get price success！");
+                                    if (seq != mAuthSeq) {
+                                        return;
+                                    }
                                     getPriceSuccess(price);
                                 }
 
                                 @Override
                                 public void onFail(PriceModel price) {
                                     LogUtils.d("Op/DetailEpgBannerView", "get price failed！");
+                                    if (seq != mAuthSeq) {
+                                        return;
+                                    }
                                     mBannerLayout.setBackgroundResource(R.drawable.scn_detail_epg_banner_buy);
                                     mBannerLayout.setTag(3);
                                     mBannerLayout.setFocusable(true);
@@ -365,6 +375,14 @@ public class DetailEpgBannerView implements View.OnFocusChangeListener, DetailAu
             case 1: {
                 // The deadline view is used when the VIP ends within seven days. Otherwise the
                 // children are cleared and the default background is used.
+                View stalePrice = mBannerLayout.findViewWithTag("PRICE");
+                if (stalePrice != null) {
+                    mBannerLayout.removeViewInLayout(stalePrice);
+                }
+                View staleVipPrice = mBannerLayout.findViewWithTag("VIP_PRICE");
+                if (staleVipPrice != null) {
+                    mBannerLayout.removeViewInLayout(staleVipPrice);
+                }
                 if (!showDeadlineVip(mDetailDataManager.getEpgInfo().getProductCode())) {
                     if (mBannerLayout.getChildCount() > 0) {
                         mBannerLayout.removeAllViewsInLayout();
