@@ -166,6 +166,7 @@ public class DetailEpisodeListViewNew implements DetailEpgExtraViewInterface<Det
         mData = model;
         if(isVideoStart) {
             if(mData.videos != null && mData.videos.indexOf(mDetailDataManager.getEpgInfo().getVideo()) != mData.currentPosition) {
+                mData.currentPosition = mData.videos.indexOf(mDetailDataManager.getEpgInfo().getVideo());
                 setDataSource();
             }
         }
