@@ -104,11 +104,10 @@ public class OffLightBgView extends OpCompatView {
 
             mShowAreaPath.reset();
             if (mClipType == ClipType.CIRCLE) {
-                // The circle is inscribed from the top-left corner. For a 200x100 rect, the radius
-                // is 50 and the centre is (left+50, top+50), so a non-square rect gets its circle
-                // against the left edge.
+                // The circle is centred on the rect. For a 200x100 rect, the radius is 50 and the
+                // centre is the rect's centre, so a non-square rect gets its circle in the middle.
                 int radius = Math.min(mFocusViewRect.width(), mFocusViewRect.height()) / 2;
-                mShowAreaPath.addCircle(mFocusViewRect.left + radius, mFocusViewRect.top + radius,
+                mShowAreaPath.addCircle(mFocusViewRect.exactCenterX(), mFocusViewRect.exactCenterY(),
                         radius, Path.Direction.CW);
             } else {
                 mShowAreaPath.addRect(mFocusViewRect.left, mFocusViewRect.top,
