@@ -125,7 +125,7 @@ public class WaveAnimView extends OpCompatView implements Animatable {
     public void setAnimDuration(int animDuration) {
         // Integer division: 10000 ms gives 10000 / 2500 − 1 = 3 repeats, four cycles. Takes effect
         // at the next start, when the animator is rebuilt.
-        this.repeatCount = (int) (animDuration / TOTALTIME) - 1;
+        this.repeatCount = Math.max(0, (int) (animDuration / TOTALTIME) - 1);
     }
 
     public void setPlayIcon(Drawable mPlayIcon) {
