@@ -151,10 +151,12 @@ public class DetailPastReviewListItemView extends OpCompatFrameLayout
         // This must run before isSingleLine, which measures the text as set here, including any
         // appended "...".
         setTextData(itemName, itemData.title);
-        // An empty episode id leaves the issue label's text as it was.
+        // An empty episode id clears the issue label's text.
         if (!TextUtils.isEmpty(itemData.getEpisodeId())) {
             itemIssue.setText(
                     getResources().getString(R.string.scn_detail_term, itemData.getEpisodeId()));
+        } else {
+            itemIssue.setText("");
         }
 
         /**
