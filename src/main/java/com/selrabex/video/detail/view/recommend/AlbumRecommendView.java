@@ -155,11 +155,12 @@ public class AlbumRecommendView extends OpCompatRelativeLayout implements WaveAn
     }
 
     /**
-     * Text and color depend on the item type. For episode types nothing happens when album is
-     * null. If isSerialMissing is null, only the color changes. When false, the episode count
+     * Text and color depend on the item type. The text is cleared first. For episode types nothing
+     * more happens when album is null. If isSerialMissing is null, only the color changes. When false, the episode count
      * shows only if it is above 0. When true, the last update shows only if non-empty.
      */
     private void setScoreData(OpCompatTextView mItemScore, OpEpg epg) {
+        mItemScore.setText("");
         if (epg.isSingleType()) {
             mItemScore.setTextColor(getContext().getResources().getColor(R.color.scn_color_FFB200));
             mItemScore.setText(epg.getAlbumAssetRecommendClass()); // 评分
