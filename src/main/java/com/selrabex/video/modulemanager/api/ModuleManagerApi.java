@@ -9,7 +9,7 @@ import com.norlelor.video.lib.share.modulemanager.api.IOprPluginApi;
  */
 public class ModuleManagerApi {
 
-    private static ModuleManagerApi instance;
+    private static volatile ModuleManagerApi instance;
 
     private IOprPluginApi mOprPluginApi;
     private IAIRecognitionApi mAiRecognitionApi;
