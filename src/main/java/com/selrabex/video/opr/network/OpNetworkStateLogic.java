@@ -105,9 +105,11 @@ public class OpNetworkStateLogic {
 
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					// The field is cleared on every dismissal, including one by the user, so
-					// onNetworkAvailable never acts on a stale dialog.
-					mDialog = null;
+					// The field is cleared on every dismissal of the current dialog, including one by
+					// the user, so onNetworkAvailable never acts on a stale dialog.
+					if (mDialog == dialog) {
+						mDialog = null;
+					}
 				}
 			});
 			mDialog.show();
@@ -149,5 +151,13 @@ public class OpNetworkStateLogic {
 	public void onDestroy() {
 		mNetworkManager.unRegisterStateChangedListener(mNetStateListener);
 		dismissDialog();
+		if (mDialog != null) {
+			try {
+				mDialog.dismiss();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			mDialog = null;
+		}
 	}
 }

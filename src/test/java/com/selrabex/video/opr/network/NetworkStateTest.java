@@ -90,8 +90,11 @@ public class NetworkStateTest extends PluginTestCase {
 
         broadcastNetwork(ConnectivityManager.TYPE_ETHERNET, true, true);
         assertFalse(logic.checkStateIllegal());
+        // a second check puts a new dialog in place of the first, and that one goes too
+        assertFalse(logic.checkStateIllegal());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        ShadowLooper.idleMainLooper();
 
         broadcastNetwork(ConnectivityManager.TYPE_WIFI, true, false);
         assertFalse(dialog.isShowing());
