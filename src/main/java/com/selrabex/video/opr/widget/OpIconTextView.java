@@ -41,6 +41,8 @@ public class OpIconTextView extends OpCompatTextView {
     private int mPaddingBottom = 0;
     private ArrayList<LinePar> tempLineArray = null;
     private String mOldText = "";
+    private int mOldTextWidth = 0;
+    private float mOldTextSize = 0;
     private int mMaxLine = 3;
 
     private Rect mBackGroundRect = null;
@@ -172,13 +174,15 @@ public class OpIconTextView extends OpCompatTextView {
         mPaint.setTextSize(mTextSize);
         mPaint.setColor(getCurrentTextColor());
 
-        // The line list is rebuilt only when the trimmed text changes, compared ignoring case. A
-        // change of size or padding alone reuses the previous list.
-        if(!mOldText.equalsIgnoreCase(mText)){
+        // The line list is rebuilt only when the trimmed text, the valid width or the text size
+        // changes.
+        if(!mOldText.equals(mText) || mOldTextWidth != mTextWidth || mOldTextSize != mTextSize){
             tempLineArray = getLineParList(mText);      //get line list
         }
         drawText(tempLineArray, mText, canvas);
         mOldText = mText;
+        mOldTextWidth = mTextWidth;
+        mOldTextSize = mTextSize;
     }
 
     public void setIconWidth(int iconWidth) {
@@ -248,9 +252,9 @@ public class OpIconTextView extends OpCompatTextView {
 
                     // Widths are summed after rounding each glyph up, so a line breaks once the
                     // rounded total reaches the limit, slightly before the exact width would.
-                    if (tempLineWidth >= mTextWidth - mPaddingRight) {   // whether text fills the whole line
+                    if (tempLineWidth >= mTextWidth) {   // whether text fills the whole line
                         tempLineCount++;
-                        if (OpAlignmentConstant.isLeftPunctuation(tempChar)) {  // left punctuation
+                        if (OpAlignmentConstant.isLeftPunctuation(tempChar) && i > tempStart) {  // left punctuation
                             i--;
                             // The opening mark is pushed to the next line by stepping i back one.
                             // Its width comes out of the total, and the overflow is spread over
@@ -259,7 +263,9 @@ public class OpIconTextView extends OpCompatTextView {
                             addLinePar(tempStart, i, tempLineCount, tempWordSpaceOffset, tempLineArray);
                         } else if (OpAlignmentConstant.isRightPunctuation(tempChar)) {    // right punctuation
                             if (i == mTextStr.length() - 1) {
-                                i--;
+                                if (i > tempStart) {
+                                    i--;
+                                }
                                 addLinePar(tempStart, i, tempLineCount, 0, tempLineArray);
                             } else {   // Current contains punctuation is not the last one need to deal with other symbols
                                 tempChar = mTextStr.charAt(i + 1);
@@ -292,7 +298,7 @@ public class OpIconTextView extends OpCompatTextView {
                             addLinePar(tempStart, i, tempLineCount, tempWordSpaceOffset, tempLineArray);
                         } else if (i >= 1) {     // current char is not a punctuation mark
                             tempChar = mTextStr.charAt(i - 1);
-                            if (OpAlignmentConstant.isLeftPunctuation(tempChar)) {
+                            if (OpAlignmentConstant.isLeftPunctuation(tempChar) && i - 2 >= tempStart) {
                                 tempStr = String.valueOf(tempChar);
                                 float tempWidthTwo = 0;
                                 if (tempStr != null && !tempStr.isEmpty()) {
@@ -304,10 +310,12 @@ public class OpIconTextView extends OpCompatTextView {
                                 i = i - 2;
                                 tempWordSpaceOffset = (float) (tempLineWidth - Math.ceil(tempWidth) - Math.ceil(tempWidthTwo) - mTextWidth) / (i - tempStart);
                                 addLinePar(tempStart, i, tempLineCount, tempWordSpaceOffset, tempLineArray);
-                            } else {
+                            } else if (i > tempStart) {
                                 i--;
                                 tempWordSpaceOffset = (float) (tempLineWidth - Math.ceil(tempWidth) - mTextWidth) / (i - tempStart);
                                 addLinePar(tempStart, i, tempLineCount, tempWordSpaceOffset, tempLineArray);
+                            } else {
+                                addLinePar(tempStart, i, tempLineCount, 0, tempLineArray);
                             }
                         }
 
@@ -375,7 +383,8 @@ public class OpIconTextView extends OpCompatTextView {
             lastLineWords = mTextStr.substring(tempLineArray.get(lineTotalNum - 1).getStart(), tempLineArray.get(lineTotalNum - 1).getEnd() + 1);
             // Width of the last drawn line after spacing is applied, used to decide whether the
             // icon still fits beside it.
-            lastLineWordsOffsets = -tempLineArray.get(lineTotalNum - 1).getWordSpaceOffset() * 1.0f;
+            lastLineWordsOffsets = -tempLineArray.get(lineTotalNum - 1).getWordSpaceOffset()
+                    * (tempLineArray.get(lineTotalNum - 1).getEnd() - tempLineArray.get(lineTotalNum - 1).getStart());
             LastLineWidth = OpAlignmentConstant.getWidthOfString(lastLineWords, mPaint) + lastLineWordsOffsets;
 
             //Calculate the top
