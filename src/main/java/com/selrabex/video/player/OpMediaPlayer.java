@@ -139,7 +139,7 @@ public class OpMediaPlayer implements IOpMediaPlayer, MediaPlayer.OnSeekComplete
             mTargetState = STATE_ERROR;
             // Reports through the normal error path, which releases the player and forwards
             // MEDIA_ERROR_UNKNOWN with extra 0 to playerListener.
-            mErrorListener.onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            mErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         } finally {
             LogUtils.i(TAG, "init player finish!");
         }
