@@ -64,8 +64,14 @@ public class OpPlayerSeekBarEventHelper {
                 ") mMaxProgress=", mMaxProgress,
                 ", mMaxSeekableProgress=", mMaxSeekableProgress);
         // A new duration or seekable limit makes any pending target stale, so the seek state is
-        // dropped.
+        // dropped and an open seek is closed for the listener as a cancel.
         if (mMaxProgress != maxProgress || mMaxSeekableProgress != maxSeekableProgress) {
+            if (mHandler != null) {
+                mHandler.removeMessages(SEEKTO_PROGRESS);
+            }
+            if (mIsSeeking && userSeekListener != null) {
+                userSeekListener.onSeekCancel(mProgress);
+            }
             mLastSeekTo = -1;
             mMultiSeekNum = 0;
             mIsSeeking = false;
