@@ -381,7 +381,7 @@ public class OpPlayerView extends AbsPlayerParentView implements IPlayerView, Fe
             } else {
                 playControllerView.onStartPlay();
             }
-            mHandler.removeCallbacksAndMessages(3);
+            mHandler.removeMessages(3);
         } else {
             mHandler.sendEmptyMessageDelayed(3, 200);
         }
