@@ -26,6 +26,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -128,8 +129,8 @@ public class PlayAddressPresenter extends BaseRxJavaPresenter<List<PlayUrlModel>
     }
 
     protected void onError(Throwable e) {
-        // Only RxJavaErrorModel errors reach the view; any other Throwable produces no view
-        // callback.
+        // RxJavaErrorModel errors are mapped by type; any other Throwable falls back to the
+        // generic failure callback.
         if (e instanceof RxJavaErrorModel) {
             RxJavaErrorModel error = (RxJavaErrorModel) e;
             String errorCode = error.getErrorCode();
@@ -149,6 +150,8 @@ public class PlayAddressPresenter extends BaseRxJavaPresenter<List<PlayUrlModel>
                     onLoadPlayAddressFailure();
                 }
             }
+        } else if (isActive()) {
+            onLoadPlayAddressFailure();
         }
     }
 
@@ -201,6 +204,9 @@ public class PlayAddressPresenter extends BaseRxJavaPresenter<List<PlayUrlModel>
                                 public void onComplete(String playOutline) {
                                     LogUtils.d(TAG, "success, data = ", playOutline);
                                     List<PlayUrlModel> urlList = JSON.parseArray(playOutline, PlayUrlModel.class);
+                                    if (urlList == null) {
+                                        urlList = new ArrayList<PlayUrlModel>();
+                                    }
                                     LogUtils.d(TAG, "urlList.size = ", urlList.size());
                                     OpRxJavaTools.onSuccess(emitter, urlList);
                                 }
@@ -217,7 +223,7 @@ public class PlayAddressPresenter extends BaseRxJavaPresenter<List<PlayUrlModel>
                             }, true);
                 } else {
                     LogUtils.e(TAG, "loadPlayAddress: providerId or providerAssetId is empty!");
-                    // A plain Throwable, so if it reaches onError the view is not told.
+                    // A plain Throwable, which onError reports through the generic failure callback.
                     OpRxJavaTools.onError(TAG, emitter, new Throwable("loadPlayAddress: providerId or providerAssetId is empty!"));
                 }
             }
