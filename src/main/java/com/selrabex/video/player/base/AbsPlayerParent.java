@@ -246,7 +246,9 @@ public abstract class AbsPlayerParent implements
             mediaPlayer.release();
         }
 
-        playerView.onCheckRegionRightsFailed();
+        if (playerView != null) {
+            playerView.onCheckRegionRightsFailed();
+        }
         if (playerView != null && !playerView.isErrorViewShow()) {
             playerView.showOutsideRegionPromptView();
             errorStateManager.setErrorState(2);
@@ -319,7 +321,9 @@ public abstract class AbsPlayerParent implements
             mediaPlayer.release();
         }
 
-        playerView.onCheckPlayRightsFailed();
+        if (playerView != null) {
+            playerView.onCheckPlayRightsFailed();
+        }
         if (playerView != null && !playerView.isErrorViewShow()) {
             errorStateManager.setErrorState(1);
             playerView.showLoginPromptView();
