@@ -90,11 +90,11 @@ public class OpMiniSeekBarOverlay implements IOpSeekOverlay {
 
     @Override
     public void setProgress(int progress, boolean forceShow, boolean needDelHideMsg) {
-        // Clamped into 0..mMaxProgress, e.g. 120 with max 100 becomes 100.
+        // Clamped to 0 and, once a positive max is known, to mMaxProgress: 120 with max 100 becomes 100.
         if (progress < 0) {
             progress = 0;
         }
-        if (progress > mMaxProgress) {
+        if (mMaxProgress > 0 && progress > mMaxProgress) {
             progress = mMaxProgress;
         }
         if (progress != mProgress) {
