@@ -136,7 +136,10 @@ public class PlayerVoiceTest extends PlayerTestCase {
         assertEquals(Arrays.asList("已到视频开头"), toasts());
         OpToastManager.hideToast();
         assertTrue(say(19, "全屏播放"));
-        positionAfterSeek();
+        int position = positionAfterSeek();
+        // an offset that is no number moves nothing
+        assertTrue(say(2, "abc"));
+        assertTrue("at " + position, positionAfterSeek() < position + 3000);
         // past the end, last: the video then completes
         assertTrue(say(1, String.valueOf(DURATION + 60000)));
         assertEquals(Arrays.asList("超出视频时长"), toasts());

@@ -487,8 +487,8 @@ public class OpPlayerControllerView extends OpCompatFrameLayout implements OpPla
     }
 
     private void handleSeekOffVoiceEvent(final String voiceParam) {
-        // Integer.valueOf throws NumberFormatException on text that is not an integer.
-        final int seekFFDelta = Integer.valueOf(voiceParam);
+        // Parsed the same way as the seek-to handler, so text that is not an integer does not throw.
+        final int seekFFDelta = OpStringUtils.parseInt(voiceParam);
         OpThreadTask.runInUiThread(new Runnable() {
 
             @Override
