@@ -289,9 +289,9 @@ public class OpPlayerHaloSeekBar extends OpCompatView implements
         // Filled length in pixels, not a progress value. Example: mSeekBarWidth 904 and mSection
         // 0.25 give 226.
         int progress = (int) (mSeekBarWidth * mSection);
-        // This runs on every draw, so the listener gets the pixel length with fromUser true even
-        // when nothing was touched.
-        onProgressChanged(this, progress, true);
+        // This runs on every draw, so the listener can follow a thumb that moved without a
+        // setProgress call (layout, setMax); it gets the progress value, not the pixel length.
+        onProgressChanged(this, mProgress, false);
         // The gradient spans x 0 to progress and CLAMP holds the end colors past it, so the color
         // stop moves as the bar fills.
         LinearGradient mLinearGradient = new LinearGradient(0, 0, progress, mProgressHeight,
@@ -358,12 +358,12 @@ public class OpPlayerHaloSeekBar extends OpCompatView implements
     }
 
     /**
-     * The right edge moves only while the secondary value is below mMax. At mMax it keeps its
-     * previous position.
+     * The right edge moves whenever mMax is positive. With mMax 0 it keeps its previous
+     * position.
      */
     private void updateSecondaryProgress() {
         if (mRectSecondaryProgress != null) {
-            if (mSecondaryProgress < mMax) {
+            if (mMax > 0) {
                 mRectSecondaryProgress.right = mSeekBarWidth
                         * mSecondaryProgress / mMax + mThumbLength / 2;
             }
@@ -378,8 +378,9 @@ public class OpPlayerHaloSeekBar extends OpCompatView implements
      */
     private void updateThumb() {
         if (mRectThumb != null) {
-            mRectThumb.left = mSeekBarWidth * mProgress / mMax + mThumbDiam / 2;
-            mRectThumb.right = mSeekBarWidth * mProgress / mMax + mThumbDiam * 3 / 2;
+            int offset = mMax > 0 ? mSeekBarWidth * mProgress / mMax : 0;
+            mRectThumb.left = offset + mThumbDiam / 2;
+            mRectThumb.right = offset + mThumbDiam * 3 / 2;
         }
     }
 
