@@ -16,7 +16,7 @@ public class LocalServerHelper {
 	private static final int MAX_NUM_CONNECTION = 5;
 	private static final int MAX_MEMORY_PER_CONNECTION_BYTES = 32768;
 
-	private static LocalServerHelper INSTANCE = null;
+	private static volatile LocalServerHelper INSTANCE = null;
 
 	private boolean mInited = false;
 	private OprLocalServer mServer = new OprLocalServer();
