@@ -497,9 +497,13 @@ public class OpPlayerMenuViewController {
         switch (holder.getTag()) {
             case CONTENT_TAG_PLAYING_RECOMMEND:
                 if (mRecommendContent != null) {
-                    // The recommend row is created only when AI recognition is supported, so while
-                    // that setting holds, the fallback list has its one entry.
-                    mRecommendContent.setSelection(getRecommendDataList().get(0));
+                    if (opPlayRecommendManager != null) {
+                        mRecommendContent.setSelection(opPlayRecommendManager.getCurrentRecommend());
+                    } else {
+                        // The recommend row is created only when AI recognition is supported, so while
+                        // that setting holds, the fallback list has its one entry.
+                        mRecommendContent.setSelection(getRecommendDataList().get(0));
+                    }
                 }
                 break;
 
