@@ -343,16 +343,14 @@ public class OpEpisodeContent implements IOpMenuContent<List<OpPlayData>, OpPlay
             return;
         }
 
-        // The entries are rebuilt only when there is no built list yet or the size differs.
+        // The entries are rebuilt on every call. dataChanged marks a missing built list or a size change.
         boolean dataChanged = mEpisodeDataList == null || list.size() != mEpisodeDataList.size();
         LogUtils.d(TAG, "setEpisodeList: dataChanged=", dataChanged,
                 " isDataInit=", isDataInit, ",isSelectedPosChanged= ", isSelectedPosChanged);
         LogUtils.d(TAG, "setEpisodeList: getDisplayText=",
                 curSelectedData.getDisplayText(),
                 ",list size=", ListUtils.getCount(mEpisodeDataList));
-        if (dataChanged) {
-            this.mEpisodeDataList = setIconAndDataList(list);
-        }
+        this.mEpisodeDataList = setIconAndDataList(list);
         /* 如果当前有选中剧集索引
          * 1、数据没初始化
          * 2、数据变化
@@ -438,8 +436,7 @@ public class OpEpisodeContent implements IOpMenuContent<List<OpPlayData>, OpPlay
     }
 
     private List<EpisodeData<OpEpisodeCompareData>> setIconAndDataList(List<OpPlayData> list) {
-        // One entry per video, in the same order. onEpisodeClick relies on this when it uses an
-        // index from this list to read mEpisodes.
+        // One entry per video, in the same order.
         List<EpisodeData<OpEpisodeCompareData>> eList = new ArrayList<>();
         for (OpPlayData video : list) {
             eList.add(getEpisodeDataList(video));
@@ -480,9 +477,9 @@ public class OpEpisodeContent implements IOpMenuContent<List<OpPlayData>, OpPlay
                 // getVideoId(). getVideo returns null when nothing matches.
                 String tvid = data.getCustomData().getTvId();
                 OpPlayData v = getVideo(tvid);
-                int position = getPosition(data);
                 if (v != null) {
-                    mItemListener.onItemClicked(mEpisodes.get(position), position);
+                    int position = mEpisodes.indexOf(v);
+                    mItemListener.onItemClicked(v, position);
                 }
             }
         }
