@@ -194,7 +194,7 @@ public class OpMenuReviewContent implements IOpMenuContent<List<OpPlayData>, OpP
             // The layout position is used as an index into mOpEpisodeDataList. That list matches
             // the grid's items after setData.
             int realPosition = viewHolder.getLayoutPosition();
-            if (mListener != null) {
+            if (mListener != null && realPosition < mOpEpisodeDataList.size()) {
                 mListener.onItemClicked(mOpEpisodeDataList.get(realPosition), realPosition);
             }
         }
