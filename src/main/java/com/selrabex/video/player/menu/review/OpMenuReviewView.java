@@ -234,14 +234,14 @@ public class OpMenuReviewView extends OpCompatRelativeLayout {
                 mEpisodeNameTv.setSingleLine(true);
             }
             // The play indicator exists only after the first setPlaying call and is only restyled
-            // while it is on screen. While playing, a focus change always shows the animated image
+            // while it is on screen. While playing, a focus change shows the same image as setPlaying
             // here.
             if (mPlayingGifView != null && mPlayingGifView.isShown()) {
                 if (isPlaying) {
-                    mPlayingGifView.setImageResource(R.drawable.scn_playing_gif);
-                } else {
                     mPlayingGifView.setImageResource(hasFocus ?
-                            R.drawable.scn_play_button : 0);
+                            R.drawable.scn_play_button : R.drawable.scn_playing_gif);
+                } else {
+                    mPlayingGifView.setImageResource(0);
                 }
             }
         }
