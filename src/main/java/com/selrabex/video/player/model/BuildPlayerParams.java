@@ -123,6 +123,7 @@ public class BuildPlayerParams {
         backBuildParams.setScreenMode(screenMode);
         backBuildParams.setZoomRatio(zoomRatio);
         backBuildParams.setPlayMode(playMode);
+        backBuildParams.setPlayerCoverImageResId(playerCoverImageResId);
         return backBuildParams;
     }
 
