@@ -268,18 +268,20 @@ public class OpPlayPingbackPresenter implements Observer {
         if (sendPlayTimeMsgTime > 0) {
             int msgType = 0;
             long sendPlayTimePBDelayTime = 0;
+            long sinceSendTime = SystemClock.elapsedRealtime() - sendPlayTimeMsgTime;
             if (safeHandler.hasMessages(MSG_SEND_PLAY_15S_PING_BACK)) {
                 msgType = MSG_SEND_PLAY_15S_PING_BACK;
-                sendPlayTimePBDelayTime = 15000 - sendPlayTimeMsgTime;
+                sendPlayTimePBDelayTime = 15000 - sinceSendTime;
             } else if (safeHandler.hasMessages(MSG_SEND_PLAY_60S_PING_BACK)) {
                 msgType = MSG_SEND_PLAY_60S_PING_BACK;
-                sendPlayTimePBDelayTime = 60000 - sendPlayTimeMsgTime;
+                sendPlayTimePBDelayTime = 60000 - sinceSendTime;
             } else if (safeHandler.hasMessages(MSG_SEND_PLAY_120S_PING_BACK)) {
                 msgType = MSG_SEND_PLAY_120S_PING_BACK;
-                sendPlayTimePBDelayTime = 120000 - sendPlayTimeMsgTime;
+                sendPlayTimePBDelayTime = 120000 - sinceSendTime;
             }
             if (msgType > 0 && sendPlayTimePBDelayTime > 0) {
                 sendPlayTimeTask = new Pair<>(msgType, sendPlayTimePBDelayTime);
+                safeHandler.removeMessages(msgType);
             }
             // Cleared so a repeated buffering start does not record the task again.
             sendPlayTimeMsgTime = 0;
