@@ -431,6 +431,7 @@ public class AutoMarqueeTextView extends OpCompatTextView {
             // A zero-length scroll to X 0 makes the next computeScroll pass scroll the view back
             // to the start of the text.
             mScroller.startScroll(0, 0, 0, 0, 0);
+            invalidate();
         }
     }
 
@@ -486,6 +487,8 @@ public class AutoMarqueeTextView extends OpCompatTextView {
                     mCurMarqueeRepeatLimit = mMarqueeRepeatMaxCount;
                 }
                 realResumeMarqueeInner();
+            } else {
+                stopMarqueeInner();
             }
         }
     }
@@ -503,7 +506,6 @@ public class AutoMarqueeTextView extends OpCompatTextView {
 
         // Decorate only once per text so repeated loops do not keep growing the string.
         if (!mHasDecorated) {
-            removeTextChangedListener(mTextWatcher);
             mHasDecorated = true;
             decorateText(getText());
         }
@@ -541,10 +543,11 @@ public class AutoMarqueeTextView extends OpCompatTextView {
                 if (mStatus == MARQUEE_STARTING) {
                     mStatus = MARQUEE_RUNNING;
                     mScroller.startScroll(mXPaused, 0, distance, 0, duration);
+                    mFirst = true;
                     invalidate();
                 }
             }
-        }, mFirst ? mFirstScrollDelay : 0);
+        }, mFirst ? mFirstScrollDelay : mRollingInterval);
     }
 
     private boolean canMarquee() {
@@ -606,10 +609,10 @@ public class AutoMarqueeTextView extends OpCompatTextView {
                 if (0 == mCurMarqueeRepeatLimit) {
                     stopMarqueeInner();
                 } else {
-                    // Another loop follows, after the first-scroll delay again.
+                    // Another loop follows, after the rolling interval.
                     mStatus = MARQUEE_STOPPED;
-                    // Reset mFirst, so that we can delay some time for restart scroll.
-                    mFirst = true;
+                    // Clear mFirst, so that the next loop waits the rolling interval.
+                    mFirst = false;
                     realResumeMarqueeInner();
                 }
             }
