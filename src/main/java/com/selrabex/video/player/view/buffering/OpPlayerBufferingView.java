@@ -79,7 +79,7 @@ public class OpPlayerBufferingView
                 int mbWhole = (int) kbps / 1024;
                 // The remainder divided by 102, roughly 1024/10, gives the tenths digit. For
                 // example, 2000 Kb/s gives 1 whole and 976/102 = 9, so "1.9Mb/s".
-                int mbTenth = (int) (kbps % 1024L) / 102;
+                int mbTenth = Math.min(9, (int) (kbps % 1024L) / 102);
                 speed = mbWhole + "." + mbTenth + "Mb/s";
             }
         }
@@ -125,6 +125,7 @@ public class OpPlayerBufferingView
     @Override
     public void clearAnimation() 
     {
+        super.clearAnimation();
         if (progressBarView != null)
             progressBarView.stop();
     }
@@ -168,7 +169,8 @@ public class OpPlayerBufferingView
             startAnim();
         } else if (visibility == GONE)
         {
-            clearAnimation();
+            if (progressBarView != null)
+                progressBarView.stop();
         }
 	}
 
