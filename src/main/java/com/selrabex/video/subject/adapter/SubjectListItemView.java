@@ -153,6 +153,7 @@ public class SubjectListItemView extends OpCompatRelativeLayout implements WaveA
      * 设置左下角文本
      */
     private void setTextViewData(OpCompatTextView scoreTv, TextView nameTv, OpEpg itemData) {
+        scoreTv.setText("");
         // Single items prefer the video title and fall back to the album title when it is empty.
         if (itemData.isSingleType())
         {
