@@ -36,6 +36,7 @@ public class LogUtils {
 
     public static void setDebug(boolean isDebug) {
         if (isDebug) {
+            mIsDebug = true;
             i(TAG, "log is open");
         } else {
             i(TAG, "log is close");
@@ -44,18 +45,22 @@ public class LogUtils {
     }
 
     public static void d(String tag, Object log) {
+        if (!mIsDebug) return;
         Log.d(tag, wrapLog(log));
     }
 
     public static void i(String tag, Object log) {
+        if (!mIsDebug) return;
         Log.i(tag, wrapLog(log));
     }
 
     public static void w(String tag, Object log) {
+        if (!mIsDebug) return;
         Log.w(tag, wrapLog(log));
     }
 
     public static void e(String tag, Object log) {
+        if (!mIsDebug) return;
         Log.e(tag, wrapLog(log));
     }
 
@@ -143,6 +148,7 @@ public class LogUtils {
      * A null Throwable falls back to the plain two-argument Log call.
      */
     public static void d(String tag, Object log, Throwable t) {
+        if (!mIsDebug) return;
         if (t != null) {
            Log.d(tag, wrapLog(log), t);
         } else {
@@ -151,6 +157,7 @@ public class LogUtils {
     }
 
     public static void i(String tag, Object log, Throwable t) {
+        if (!mIsDebug) return;
         if (t != null) {
             Log.i(tag, wrapLog(log), t);
         } else {
@@ -159,6 +166,7 @@ public class LogUtils {
     }
 
     public static void w(String tag, Object log, Throwable t) {
+        if (!mIsDebug) return;
         if (t != null) {
             Log.w(tag, wrapLog(log), t);
         } else {
@@ -167,6 +175,7 @@ public class LogUtils {
     }
 
     public static void e(String tag, Object log, Throwable t) {
+        if (!mIsDebug) return;
         if (t != null) {
            Log.e(tag, wrapLog(log), t);
         } else {
@@ -175,6 +184,7 @@ public class LogUtils {
     }
 
     public static void dWithException(String tag, Object log, Throwable t) {
+        if (!mIsDebug) return;
         if (t != null) {
             Log.d(tag, wrapLog(log), t);
         } else {
@@ -183,6 +193,7 @@ public class LogUtils {
     }
 
     public static void iWithException(String tag, Object log, Throwable t) {
+        if (!mIsDebug) return;
         if (t != null) {
             Log.i(tag, wrapLog(log), t);
         } else {
@@ -191,6 +202,7 @@ public class LogUtils {
     }
 
     public static void wWithException(String tag, Object log, Throwable t) {
+        if (!mIsDebug) return;
         if (t != null) {
             Log.w(tag, wrapLog(log), t);
         } else {
@@ -199,6 +211,7 @@ public class LogUtils {
     }
 
     public static void eWithException(String tag, Object log, Throwable t) {
+        if (!mIsDebug) return;
         if (t != null) {
             Log.e(tag, wrapLog(log), t);
         } else {
@@ -208,7 +221,7 @@ public class LogUtils {
 
     private static boolean isLogValid(boolean includeTag, Object... logvars) {
         // With includeTag the array needs at least 1 element; without it, at least 2.
-        return (logvars != null && logvars.length > (includeTag ? LEAST_LENGTH - 1 : LEAST_LENGTH));
+        return (mIsDebug && logvars != null && logvars.length > (includeTag ? LEAST_LENGTH - 1 : LEAST_LENGTH));
     }
 
     private static String packageLog(boolean includeTag, Object... logvars) {
