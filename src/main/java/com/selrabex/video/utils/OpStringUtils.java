@@ -52,9 +52,9 @@ public class OpStringUtils {
             }
             int len = temp.length();
             if (len > 22) {
-                // Plain text that is not a SpannableString keeps this 19-character cut with no
+                // Plain text that is not a SpannableString keeps this 19-character cut with
                 // "..." appended.
-                subMessage = message.subSequence(0, 19);                                                                                //按照最大显示个数22 作为长度限制 ，超过即不完全显示
+                subMessage = new SpannableStringBuilder(message.subSequence(0, 19)).append("...");                                                                                //按照最大显示个数22 作为长度限制 ，超过即不完全显示
                 if (message.toString().contains("font")) {                                                                                      //获取富文本
                     // Markup is cut on its rendered text, so no tag is split.
                     Spanned spanned = Html.fromHtml(message.toString());
