@@ -59,7 +59,7 @@ public class OpTimeUtils {
     public static boolean isInteger(String str) {
         // \d matches only ASCII 0-9 here, and length is unbounded, so a match can still overflow
         // int or long.
-        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
+        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]+$");
         return pattern.matcher(str).matches();
     }
 
