@@ -89,6 +89,9 @@ public class OpActionBarMarqueeText extends OpCompatFrameLayout {
         mTextView = new MyTextView(getContext(), attrs);
         mTextView.setTextSize(20);
         mTextView.setSingleLine();
+        if (mMaxEms > 0) {
+            mMaxWidth = mTextView.getLineHeight() * mMaxEms;
+        }
         // The width is 0 here because no text has been measured yet; setText sets the real width.
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 mTextView.getMaxTextWidth(), LayoutParams.WRAP_CONTENT);
@@ -104,7 +107,7 @@ public class OpActionBarMarqueeText extends OpCompatFrameLayout {
 
     private void initAttrs(Context context, AttributeSet attrs, int defStyle) {
         TypedArray att = context.obtainStyledAttributes(attrs, R.styleable.scn_actionBar_marqueeText, defStyle, 0);
-        // Only mMaxEms is read here; mMaxWidth stays 0 until setMaxEms is called.
+        // Only mMaxEms is read here; initView derives mMaxWidth from it.
         mMaxEms = att.getInt(0, 0);
         mRepeatLimit = att.getInt(1, 2);
         att.recycle();
@@ -114,6 +117,9 @@ public class OpActionBarMarqueeText extends OpCompatFrameLayout {
         // Ends any running cycle and drops a pending start, so a live animation is never
         // reconfigured.
         stopMarquee();
+        if (valueAnimation == null) {
+            valueAnimation = new ValueAnimator();
+        }
 
         float scroll = mTextView.getMaxScroll();
         float duration = mTextView.getDuration();
@@ -246,6 +252,11 @@ public class OpActionBarMarqueeText extends OpCompatFrameLayout {
         mTextView.setTextSize(unit, size);
         //mTextView.getLineHeight() is about to change, reset mMaxWidth value.
         setMaxEms(mMaxEms);
+        if (mText != null) {
+            String text = mText;
+            mText = null;
+            setText(text);
+        }
     }
 
     public void setTextColor(int Color) {
@@ -311,12 +322,21 @@ public class OpActionBarMarqueeText extends OpCompatFrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (valueAnimation == null) {
+            valueAnimation = new ValueAnimator();
+        }
+        startMarquee();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         LogUtils.d(TAG, "onDetachedFromWindow");
         stopMarquee();
-        // After detach the animator is gone; the null checks in startRunnable and stopMarquee
-        // cover that.
+        // After detach the animator is gone until the view is attached again or initAnimator
+        // runs; the null checks in startRunnable and stopMarquee cover that.
         if (valueAnimation != null) {
             valueAnimation.removeAllListeners();
             valueAnimation.removeAllUpdateListeners();
@@ -350,8 +370,11 @@ public class OpActionBarMarqueeText extends OpCompatFrameLayout {
         }
 
         public void calculateTextWidth(String text, int parentMaxWidth) {
-            // Empty text keeps the previous text and measurements.
+            // Empty text clears the shown text and stops any marquee.
             if (text == null || text.length() == 0) {
+                mIsMarquee = false;
+                mMaxTextWidth = 0;
+                setText(text);
                 return;
             }
             float textWidth = mPaint.measureText(text);
