@@ -133,6 +133,7 @@ public class OpAlbumListVideoItemView extends OpCompatFrameLayout {
      * to one ellipsized title line.
      */
     private void setTextViewData(OpCompatTextView textView1, TextView textView2, OpEpg epg) {
+        textView1.setText("");
         if (!this.hasFocus()) {
             nameTv.setEllipsize(TextUtils.TruncateAt.END);
             nameTv.setLines(1);
