@@ -22,7 +22,7 @@ import com.selrabex.video.subject.OpSubjectWindowNoImageActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the plug-in's start; J2: its routes, with the extras ActionRouterHelper gives. */
+/** The plug-in's start; its routes, with the extras ActionRouterHelper gives. */
 public class MainApplicationTest extends PluginTestCase {
     @Test
     public void startSetsEnvRoutesAndProxy() {

@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** A title the user may not play shows the login or VIP prompt; RIGHT leads on (J26). */
+/** A title the user may not play shows the login or VIP prompt; RIGHT leads on. */
 public class PlayerLoginPromptTest extends PlayerTestCase {
 
     /** The pictures the prompt shows, once the player has shown it. */

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The full-screen player's waterfall menu (J21). */
+/** The full-screen player's waterfall menu. */
 public class PlayerMenuTest extends PlayerTestCase {
 
     private WaterFallLayout menu() {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Play, show and click pingbacks reach the launcher API (J24). */
+/** Play, show and click pingbacks reach the launcher API. */
 public class PlayerPingBackTest extends PlayerTestCase {
 
     /** The first pingback sent with the given t and block (null: any block), once it has come. */

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** Voice commands reach the player through the page's supported voices (J25). */
+/** Voice commands reach the player through the page's supported voices. */
 public class PlayerVoiceTest extends PlayerTestCase {
 
     /** The voice service hands the event to the page in front; true when a voice took it. */

@@ -15,14 +15,11 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.alibaba.android.arouter.core.RouteMapRegister;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.norlelor.stub.server.ContentServer;
 import com.norlelor.video.albumlist4.widget.ListView;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.module.v2.SccnPluginModule;
-import com.selrabex.video.MainApplication;
 import com.selrabex.video.PluginTestCase;
 import com.selrabex.video.R;
 import com.selrabex.video.data.model.OpEpg;
@@ -30,7 +27,6 @@ import com.selrabex.video.data.source.OpDataSource;
 import com.selrabex.video.player.localserver.LocalServerHelper;
 import com.selrabex.video.router.ActionRouterHelper;
 import com.selrabex.video.share.Keys;
-import com.selrabex.video.share.OpARouterPaths;
 import com.selrabex.video.subject.view.OpSubjectVerListImageItemView;
 import com.selrabex.video.subject.view.OpSubjectVerListNoImageItemView;
 
@@ -46,12 +42,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The subject pages as their routes open them (J8, J9): the route's Intent is started as the
+ * The subject pages as their routes open them: the route's Intent is started as the
  * launcher would, the content server stand-in serves the subjects of its catalog, keys come from
  * the D-pad (a TV: no touch mode). For the window pages a user is signed in and MediaPlayer (the
  * device's part) knows the catalog's proxied play urls.
@@ -138,11 +133,6 @@ public class SubjectPagesTest extends PluginTestCase {
         assertEquals("评分：9.1", text(activity, R.id.scn_subject_score));
         assertEquals("2 | 3", text(activity, R.id.scn_subject_index));
 
-        // the detail activity is not in the build yet (issue 7): its path leads to a plain activity till then
-        String detail = OpARouterPaths.ACTIVITY_OPR_PLUGIN_DETAIL;
-        if (!new RouteMapRegister(MainApplication.MODULE_NAME).getRouteMap().containsKey(detail)) {
-            ARouter.register(Collections.<String, Class<?>>singletonMap(detail, Activity.class));
-        }
         key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(intent);

@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J27: toasts and the no-network dialog show their text. */
+/** Toasts and the no-network dialog show their text. */
 public class ToastAndNoNetworkDialogTest extends PluginTestCase {
 
     private static List<String> toastsOnScreen() {
