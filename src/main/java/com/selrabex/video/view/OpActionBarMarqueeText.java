@@ -108,8 +108,8 @@ public class OpActionBarMarqueeText extends OpCompatFrameLayout {
     private void initAttrs(Context context, AttributeSet attrs, int defStyle) {
         TypedArray att = context.obtainStyledAttributes(attrs, R.styleable.scn_actionBar_marqueeText, defStyle, 0);
         // Only mMaxEms is read here; initView derives mMaxWidth from it.
-        mMaxEms = att.getInt(0, 0);
-        mRepeatLimit = att.getInt(1, 2);
+        mMaxEms = att.getInt(R.styleable.scn_actionBar_marqueeText_marquee_maxEms, 0);
+        mRepeatLimit = att.getInt(R.styleable.scn_actionBar_marqueeText_marquee_repeatLimit, 2);
         att.recycle();
     }
 
