@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.norlelor.video.albumlist4.widget.RecyclerView;
 import com.norlelor.video.widget.util.ViewUtils;
 import com.selrabex.video.R;
+import com.selrabex.video.albumlist.data.OpAlbumListRequestTypeInterface;
 import com.selrabex.video.albumlist.data.model.OpAlbumVideoListStatus;
 import com.selrabex.video.albumlist.view.OpAlbumListFocusListener;
 import com.selrabex.video.albumlist.view.contentView.OpAlbumListVideoView;
@@ -68,14 +69,14 @@ public class OpAlbumListVideoAdapter extends RecyclerView.Adapter<RecyclerView.V
         switch (loadPage) {
             // After this case, the next bind of position 0 gives that item a new ID and reports it
             // as the focus target.
-            case 2:
+            case OpAlbumListRequestTypeInterface.SWITCH_LABEL_REQUEST_DATA_SUCCESS:
                 //切换标签时候将视频视图的焦点始终锁定在第一个视频
                 isSwitchLabelSuccess = true;
                 mOpAlbumListVideoView.setFocusPosition(false, 0);
                 setVideoStatus(OpAlbumVideoListStatus.NORMAL);
                 break;
             // DATAINIT status, with no focus redirect.
-            case 1:
+            case OpAlbumListRequestTypeInterface.REQUEST_DATA_EMPTY:
                 setVideoStatus(OpAlbumVideoListStatus.DATAINIT);
                 isSwitchLabelSuccess = false;
                 break;

@@ -10,6 +10,7 @@ import android.view.View;
 import com.norlelor.video.albumlist4.widget.RecyclerView;
 import com.norlelor.video.albumlist4.widget.VerticalGridView;
 import com.selrabex.video.R;
+import com.selrabex.video.albumlist.data.OpAlbumListRequestTypeInterface;
 import com.selrabex.video.albumlist.data.OpAlbumListViewActionListener;
 import com.selrabex.video.albumlist.data.model.OpAlbumVideoListStatus;
 import com.selrabex.video.albumlist.presenter.OpAlbumListVideoContract;
@@ -146,18 +147,17 @@ public class OpAlbumListVideoView implements OpAlbumListVideoContract.View {
      * 加载Video失败
      *
      * @param errorType (错误类型)
-     *                  5、网络无连接 6、服务器无响应
      * @param reason    失败的原因
      */
     public void loadVideoFailed(int errorType, Throwable reason) {
-        // The grid is hidden for every errorType. Only 5 and 6 bring up the error view; any other
-        // code leaves the error view as it was.
+        // The grid is hidden for every errorType. Only the two cases below bring up the error view;
+        // any other code leaves the error view as it was.
         mVerticalGridView.setVisibility(View.GONE);
         switch (errorType) {
-            case 5:
+            case OpAlbumListRequestTypeInterface.REQUEST_DATA_NO_NETWORK:
                 mErrorView.showNoNetWorkView();
                 break;
-            case 6:
+            case OpAlbumListRequestTypeInterface.SWITCH_LABEL_REQUEST_DATA_FAILED:
                 mErrorView.showErrorView(reason);
                 break;
             default:
