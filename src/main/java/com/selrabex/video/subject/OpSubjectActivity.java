@@ -8,6 +8,7 @@ import com.selrabex.video.R;
 import com.selrabex.video.share.OpARouterPaths;
 import com.selrabex.video.subject.view.IOpSubjectContent;
 import com.selrabex.video.subject.view.OpSubjectContentFactory;
+import com.selrabex.video.subject.view.OpSubjectStyle;
 
 /**
  * 专题页
@@ -32,7 +33,7 @@ public class OpSubjectActivity extends OpSubjectParentActivity {
     protected IOpSubjectContent createContentView() {
         // Layout and content both come from this subclass. The parent activity builds the page
         // from them.
-        return OpSubjectContentFactory.createSubjectContent(1, this);
+        return OpSubjectContentFactory.createSubjectContent(OpSubjectStyle.PAGE_HORIZONTAL_LIST_IMAGE, this);
     }
 
 

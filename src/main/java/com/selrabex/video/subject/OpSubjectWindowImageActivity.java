@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.selrabex.video.R;
+import com.selrabex.video.subject.view.OpSubjectStyle;
 
 /**
  * Router entry for the image variant; it shares its layout with the no-image variant and differs
@@ -28,7 +29,7 @@ public class OpSubjectWindowImageActivity extends OpSubjectWindowActivity {
 
     @Override
     protected int getSubjectStyle() {
-        return 2;
+        return OpSubjectStyle.PAGE_WINDOW_VERTICAL_LIST_IMAGE;
     }
 
 }

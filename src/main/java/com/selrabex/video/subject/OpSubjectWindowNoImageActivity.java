@@ -5,9 +5,10 @@ import android.support.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.selrabex.video.R;
+import com.selrabex.video.subject.view.OpSubjectStyle;
 
 /**
- * Router entry for the no-image variant, which uses content style 3 and show block "2".
+ * Router entry for the no-image variant, which uses the no-image content style and show block "2".
  */
 @Route(path = "/opr/plugin/windowSubject/noimage")
 public class OpSubjectWindowNoImageActivity extends OpSubjectWindowActivity {
@@ -26,7 +27,7 @@ public class OpSubjectWindowNoImageActivity extends OpSubjectWindowActivity {
 
     @Override
     protected int getSubjectStyle() {
-        return 3;
+        return OpSubjectStyle.PAGE_WINDOW_VERTICAL_LIST_NO_IMAGE;
     }
 
 }

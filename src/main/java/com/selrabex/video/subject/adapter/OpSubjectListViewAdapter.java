@@ -10,6 +10,7 @@ import com.selrabex.video.R;
 import com.selrabex.video.data.model.OpEpg;
 import com.selrabex.video.share.widget.IItemView;
 import com.selrabex.video.share.widget.OpCommonViewHolder;
+import com.selrabex.video.subject.view.OpSubjectStyle;
 import com.selrabex.video.subject.view.OpSubjectVerListImageItemView;
 import com.selrabex.video.subject.view.OpSubjectVerListNoImageItemView;
 import com.selrabex.video.utils.ListUtils;
@@ -47,10 +48,10 @@ public class OpSubjectListViewAdapter extends RecyclerView.Adapter<OpCommonViewH
     @Override
     public OpCommonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = null;
-        // Any style other than 100 or 101 makes every view creation throw.
+        // Any style other than the two below makes every view creation throw.
         switch (itemStyle) {
             // 竖向带图列表
-            case 100:
+            case OpSubjectStyle.ITEM_HAVE_IMAGE:
                 OpSubjectVerListImageItemView verListImageItemView = (OpSubjectVerListImageItemView) LayoutInflater.from(mContext).inflate(R.layout.scn_subject_vertical_list_image_item_view, null);
                 // Only the image style receives the helper, and it must be set before views are
                 // created.
@@ -58,7 +59,7 @@ public class OpSubjectListViewAdapter extends RecyclerView.Adapter<OpCommonViewH
                 itemView = verListImageItemView;
                 break;
             // 竖向无图列表
-            case 101:
+            case OpSubjectStyle.ITEM_NO_IMAGE:
                 itemView = LayoutInflater.from(mContext).inflate(R.layout.scn_subject_vertical_list_no_image_item_view, null);
                 break;
             default:

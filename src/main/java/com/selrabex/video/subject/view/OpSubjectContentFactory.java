@@ -12,22 +12,22 @@ public class OpSubjectContentFactory {
   private static final String TAG = "OpSubjectContentFactory";
 
   /**
-   * Styles 1 to 3 pick a layout. Any other value logs an error and falls back to the horizontal
+   * The three page styles pick a layout. Any other value logs an error and falls back to the horizontal
    * image content, so this never returns null.
    */
   public static IOpSubjectContent createSubjectContent(int subjectStyle, Activity activity) {
     IOpSubjectContent subjectContent = null;
     switch (subjectStyle) {
-      case 1:
+      case OpSubjectStyle.PAGE_HORIZONTAL_LIST_IMAGE:
         subjectContent = new OpSubjectHorImageContent(activity);
         break;
-      case 2:
-        // Styles 2 and 3 build the same vertical list content and differ only in the item style
+      case OpSubjectStyle.PAGE_WINDOW_VERTICAL_LIST_IMAGE:
+        // The two window styles build the same vertical list content and differ only in the item style
         // passed through the config.
-        subjectContent = createWindowVerticalListContent(activity, 100);
+        subjectContent = createWindowVerticalListContent(activity, OpSubjectStyle.ITEM_HAVE_IMAGE);
         break;
-      case 3:
-        subjectContent = createWindowVerticalListContent(activity, 101);
+      case OpSubjectStyle.PAGE_WINDOW_VERTICAL_LIST_NO_IMAGE:
+        subjectContent = createWindowVerticalListContent(activity, OpSubjectStyle.ITEM_NO_IMAGE);
         break;
       default:
         LogUtils.e(TAG, "invalid subjectStyle; subjectStyle=", subjectStyle);
