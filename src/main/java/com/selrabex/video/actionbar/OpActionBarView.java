@@ -76,26 +76,26 @@ public class OpActionBarView extends OpCompatFrameLayout implements OpBorderInte
         homePageTv = (OpCompatTextView) findViewById(R.id.scn_action_bar_index);
         homePageTv.setOnFocusChangeListener(this);
         homePageTv.setOnClickListener(mOnClickListener);
-        homePageTv.setTag(Integer.valueOf(12));
+        homePageTv.setTag(Integer.valueOf(LEFT | TOP));
 
         searchTv = (OpCompatTextView) findViewById(R.id.scn_action_bar_search);
         searchTv.setOnFocusChangeListener(this);
         searchTv.setOnClickListener(mOnClickListener);
-        searchTv.setTag(Integer.valueOf(4));
+        searchTv.setTag(Integer.valueOf(TOP));
 
         recordTv = (OpCompatTextView) findViewById(R.id.scn_action_bar_record);
         recordTv.setOnFocusChangeListener(this);
         recordTv.setOnClickListener(mOnClickListener);
-        recordTv.setTag(Integer.valueOf(4));
+        recordTv.setTag(Integer.valueOf(TOP));
 
         loginTv = (OpCompatTextView) findViewById(R.id.scn_action_bar_login);
         loginTv.setOnFocusChangeListener(this);
         loginTv.setOnClickListener(mOnClickListener);
-        loginTv.setTag(Integer.valueOf(4));
+        loginTv.setTag(Integer.valueOf(TOP));
 
         mVipItemView = (OpActionBarVipView) findViewById(R.id.scn_action_bar_vip_item);
         mVipItemView.setOnClickListener(mOnClickListener);
-        mVipItemView.setTag(Integer.valueOf(6));
+        mVipItemView.setTag(Integer.valueOf(TOP | RIGHT));
         mVipItemView.setOnFocusChangeListener(this);
         mVipItemView.updateVipMarketTipInfo(getContext().getString(R.string.scn_buy_vip_tips));
 

@@ -13,6 +13,7 @@ import com.selrabex.video.albumlist.view.contentView.OpAlbumListLabelView;
 import com.selrabex.video.albumlist.view.contentView.OpAlbumListVideoView;
 import com.selrabex.video.animation.OpAnimationUtil;
 import com.selrabex.video.data.model.ClmListModel;
+import com.selrabex.video.detail.inter.OpBorderInterface;
 
 /**
  * Controls the album list screen. It owns the label and video views, routes keys to whichever has
@@ -113,24 +114,24 @@ public class OpAlbumListContent extends OpAlbumListParentView implements IOpAlbu
                 isBorder = false;
                 return false;
             }
-            // Tag bits mark the edges the action bar view sits on: 1 bottom, 2 right, 4 top, 8 left
+            // Tag bits (OpBorderInterface) mark the edges the action bar view sits on
             int tag = (Integer) tagObject;
-            // Any edge bit arms border handling. For example, tag 6 (right and top) lets UP or
-            // RIGHT shake.
+            // Any edge bit arms border handling. For example, tag TOP | RIGHT lets UP or RIGHT
+            // shake.
             if ((tag & 0xf) != 0) {
                 // The first key on an edge view only sets isBorder, whatever that key is; shaking
                 // starts with the following key.
                 if (isBorder) {
-                    if ((tag & 4) == 4 && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
+                    if ((tag & OpBorderInterface.TOP) == OpBorderInterface.TOP && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                         OpAnimationUtil.shakeAnimation(mActivity, currentFocusView, View.FOCUS_UP);
-                    } else if ((tag & 8) == 8 && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
+                    } else if ((tag & OpBorderInterface.LEFT) == OpBorderInterface.LEFT && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                         OpAnimationUtil.shakeAnimation(mActivity, currentFocusView, View.FOCUS_LEFT);
-                    } else if ((tag & 2) == 2 && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                    } else if ((tag & OpBorderInterface.RIGHT) == OpBorderInterface.RIGHT && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         OpAnimationUtil.shakeAnimation(mActivity, currentFocusView, View.FOCUS_RIGHT);
                         // Only RIGHT is consumed; UP, LEFT and DOWN shake but still reach the base
                         // activity.
                         result = true;
-                    } else if ((tag & 1) == 1 && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
+                    } else if ((tag & OpBorderInterface.BOTTOM) == OpBorderInterface.BOTTOM && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                         OpAnimationUtil.shakeAnimation(mActivity, currentFocusView, View.FOCUS_DOWN);
                     }
                 } else {
