@@ -14,9 +14,10 @@ import com.selrabex.video.albumlist.data.bean.OpAlbumIntentDataModel;
 import com.selrabex.video.detail.background.OpBackGroundManager;
 import com.selrabex.video.detail.controller.ActivityLifeCycleDispatcher;
 import com.selrabex.video.modulemanager.api.ModuleManagerApi;
+import com.selrabex.video.share.OpARouterPaths;
 import com.selrabex.video.utils.LogUtils;
 
-@Route(path = "/opr/plugin/albumlist")
+@Route(path = OpARouterPaths.ACTIVITY_OPR_PLUGIN_ALBUMLIST)
 public class OpAlbumListActivity extends BaseActivity {
     private static final String TAG = "albumList/OpAlbumListActivity";
     private OpAlbumListContent mViewContent;

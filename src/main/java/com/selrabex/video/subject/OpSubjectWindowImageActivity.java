@@ -5,13 +5,14 @@ import android.support.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.selrabex.video.R;
+import com.selrabex.video.share.OpARouterPaths;
 import com.selrabex.video.subject.view.OpSubjectStyle;
 
 /**
  * Router entry for the image variant; it shares its layout with the no-image variant and differs
  * only in style and show block.
  */
-@Route(path = "/opr/plugin/windowSubject/image")
+@Route(path = OpARouterPaths.ACTIVITY_OPR_PLUGIN_SUBJECT_WINDOWS_IMAGE)
 public class OpSubjectWindowImageActivity extends OpSubjectWindowActivity {
 
     @Override

@@ -5,12 +5,13 @@ import android.support.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.selrabex.video.R;
+import com.selrabex.video.share.OpARouterPaths;
 import com.selrabex.video.subject.view.OpSubjectStyle;
 
 /**
  * Router entry for the no-image variant, which uses the no-image content style and show block "2".
  */
-@Route(path = "/opr/plugin/windowSubject/noimage")
+@Route(path = OpARouterPaths.ACTIVITY_OPR_PLUGIN_SUBJECT_WINDOWS_NO_IMAGE)
 public class OpSubjectWindowNoImageActivity extends OpSubjectWindowActivity {
 
     @Override
