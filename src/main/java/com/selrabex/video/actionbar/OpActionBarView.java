@@ -73,27 +73,27 @@ public class OpActionBarView extends OpCompatFrameLayout implements OpBorderInte
         // All five buttons share one OpNoNetClickListener built around this view; clicks reach
         // onClick through it.
         View.OnClickListener mOnClickListener = new OpNoNetClickListener(this);
-        homePageTv = (OpCompatTextView) findViewById(R.id.scn_action_bar_index);
+        homePageTv = findViewById(R.id.scn_action_bar_index);
         homePageTv.setOnFocusChangeListener(this);
         homePageTv.setOnClickListener(mOnClickListener);
         homePageTv.setTag(Integer.valueOf(LEFT | TOP));
 
-        searchTv = (OpCompatTextView) findViewById(R.id.scn_action_bar_search);
+        searchTv = findViewById(R.id.scn_action_bar_search);
         searchTv.setOnFocusChangeListener(this);
         searchTv.setOnClickListener(mOnClickListener);
         searchTv.setTag(Integer.valueOf(TOP));
 
-        recordTv = (OpCompatTextView) findViewById(R.id.scn_action_bar_record);
+        recordTv = findViewById(R.id.scn_action_bar_record);
         recordTv.setOnFocusChangeListener(this);
         recordTv.setOnClickListener(mOnClickListener);
         recordTv.setTag(Integer.valueOf(TOP));
 
-        loginTv = (OpCompatTextView) findViewById(R.id.scn_action_bar_login);
+        loginTv = findViewById(R.id.scn_action_bar_login);
         loginTv.setOnFocusChangeListener(this);
         loginTv.setOnClickListener(mOnClickListener);
         loginTv.setTag(Integer.valueOf(TOP));
 
-        mVipItemView = (OpActionBarVipView) findViewById(R.id.scn_action_bar_vip_item);
+        mVipItemView = findViewById(R.id.scn_action_bar_vip_item);
         mVipItemView.setOnClickListener(mOnClickListener);
         mVipItemView.setTag(Integer.valueOf(TOP | RIGHT));
         mVipItemView.setOnFocusChangeListener(this);

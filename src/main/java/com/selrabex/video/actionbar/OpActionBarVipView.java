@@ -119,10 +119,10 @@ public class OpActionBarVipView extends OpCompatFrameLayout {
 
         LayoutInflater.from(context).inflate(R.layout.scn_topbar_vip_item_view, this, true);
 
-        mIconView = (OpCompatImageView) findViewById(R.id.scn_item_vip_icon);
-        mNameView = (OpCompatTextView) findViewById(R.id.scn_item_vip_name);
-        mTipView = (OpActionBarMarqueeText) findViewById(R.id.scn_item_vip_tip);
-        mViewGroup = (ViewGroup) findViewById(R.id.scn_action_bar_vip_parent);
+        mIconView = findViewById(R.id.scn_item_vip_icon);
+        mNameView = findViewById(R.id.scn_item_vip_name);
+        mTipView = findViewById(R.id.scn_item_vip_tip);
+        mViewGroup = findViewById(R.id.scn_action_bar_vip_parent);
 
         mNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, OpResourceUtil.getDimensionPixelSize(R.dimen.dimen_19dp));
         mNameView.setTextColor(getResources().getColor(R.color.scn_color_B2B2B2));

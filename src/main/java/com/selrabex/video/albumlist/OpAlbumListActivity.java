@@ -39,7 +39,7 @@ public class OpAlbumListActivity extends BaseActivity {
         mViewContent = new OpAlbumListContent(this, mOpAlbumIntentDataModel);
 
         FocusView mFocusView = new FocusView(this);
-        ViewGroup rightContentFr = (ViewGroup) findViewById(R.id.right_content_fr);
+        ViewGroup rightContentFr = findViewById(R.id.right_content_fr);
         // The focus view is added with zero width and height and handed to the plugin API for card
         // focus.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(0, 0);

@@ -44,7 +44,7 @@ public abstract class OpAlbumListParentView implements IOpActionBarListener, Log
     }
 
     private void initActionBar(BaseActivity activity) {
-        actionBarView = (OpActionBarView)activity.findViewById(R.id.scn_albumlist_action_bar);
+        actionBarView = activity.findViewById(R.id.scn_albumlist_action_bar);
         actionBarView.setActionBarListener(this);
         actionBarView.setTag(OpPageType.ALBUMLIST);
         // Both registrations are undone only in onFinish, which the owner must call when done.

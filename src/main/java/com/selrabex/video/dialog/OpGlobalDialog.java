@@ -23,9 +23,9 @@ public class OpGlobalDialog extends OpCompatAlertDialog {
     public OpGlobalDialog(Context context) {
         super(context, R.style.scn_alert_dialog);
         mRootView = LayoutInflater.from(getContext()).inflate(R.layout.scn_global_dialog_layout, null);
-        mContentTextView = (TextView) mRootView.findViewById(R.id.scn_dialog_text);
-        mBtn1 = (Button) mRootView.findViewById(R.id.scn_dialog_btn1);
-        mBtn2 = (Button) mRootView.findViewById(R.id.scn_dialog_btn2);
+        mContentTextView = mRootView.findViewById(R.id.scn_dialog_text);
+        mBtn1 = mRootView.findViewById(R.id.scn_dialog_btn1);
+        mBtn2 = mRootView.findViewById(R.id.scn_dialog_btn2);
         mBtnLine = mRootView.findViewById(R.id.scn_dialog_btn_line);
     }
 

@@ -60,7 +60,7 @@ public abstract class OpSubjectParentActivity extends BaseActivity implements Su
         initPresenter();
         WaveAnimViewFinder.addWaveAnimViewToDecorViewEnd(this);
         FocusView mFocusView = new FocusView(this);
-        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup content = findViewById(android.R.id.content);
         // Zero width and height, so the focus view takes no room in the content layout.
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(0, 0);
         content.addView(mFocusView, lp);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.norlelor.video.component.layout.BlockLayout;
 import com.norlelor.video.component.layout.ListLayout;
@@ -15,9 +14,7 @@ import com.selrabex.video.data.model.CmsDataParseTools;
 import com.selrabex.video.data.model.OpEpg;
 import com.selrabex.video.data.model.SubjectModel;
 import com.selrabex.video.detail.view.alignTextView.AutoBreakTextView;
-import com.selrabex.video.opr.widget.compat.OpCompatImageView;
 import com.selrabex.video.opr.widget.compat.OpCompatTextView;
-import com.selrabex.video.player.view.ProgressBarGlobal;
 import com.selrabex.video.subject.SubjectActionPolicy;
 import com.selrabex.video.subject.adapter.OpSubjectAdapter;
 import com.selrabex.video.utils.ListUtils;
@@ -53,15 +50,15 @@ public class OpSubjectHorImageContent extends OpSubjectParentView {
 
 
   private void init() {
-    subjectBgIv = (ImageView) activity.findViewById(R.id.scn_iv_subject_bg);
-    subjectBgCoverIv = (OpCompatImageView) activity.findViewById(R.id.scn_iv_subject_bg_layer);
+    subjectBgIv = activity.findViewById(R.id.scn_iv_subject_bg);
+    subjectBgCoverIv = activity.findViewById(R.id.scn_iv_subject_bg_layer);
     titleContainerView = activity.findViewById(R.id.scn_subject_title_container);
-    subjectTitleTv = (OpCompatTextView) activity.findViewById(R.id.scn_subject_title);
-    subjectNameTv = (OpCompatTextView) activity.findViewById(R.id.scn_subject_name);
-    subjectScoreTv = (OpCompatTextView) activity.findViewById(R.id.scn_subject_score);
-    subjectIndexTv = (OpCompatTextView) activity.findViewById(R.id.scn_subject_index);
-    subjectDescriptionTv = (AutoBreakTextView) activity.findViewById(R.id.scn_subject_description);
-    progressBar = (ProgressBarGlobal) activity.findViewById(R.id.scn_subject_progress_bar);
+    subjectTitleTv = activity.findViewById(R.id.scn_subject_title);
+    subjectNameTv = activity.findViewById(R.id.scn_subject_name);
+    subjectScoreTv = activity.findViewById(R.id.scn_subject_score);
+    subjectIndexTv = activity.findViewById(R.id.scn_subject_index);
+    subjectDescriptionTv = activity.findViewById(R.id.scn_subject_description);
+    progressBar = activity.findViewById(R.id.scn_subject_progress_bar);
     progressBar.init(0);
     initRecyclerView();
   }
@@ -69,7 +66,7 @@ public class OpSubjectHorImageContent extends OpSubjectParentView {
   private void initRecyclerView() {
     SubjectActionPolicy camelActionPolicy = new SubjectActionPolicy();
     camelActionPolicy.setContentView(this);
-    recyclerView = (HorizontalGridView) activity.findViewById(R.id.scn_subject_recycler_view);
+    recyclerView = activity.findViewById(R.id.scn_subject_recycler_view);
     recyclerView.setOrientation(LayoutManager.Orientation.HORIZONTAL);
 
     ArrayList<BlockLayout> layouts = new ArrayList<BlockLayout>();

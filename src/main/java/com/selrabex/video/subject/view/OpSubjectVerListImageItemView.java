@@ -77,14 +77,14 @@ public class OpSubjectVerListImageItemView extends OpCompatLinearLayout implemen
     }
 
     private void initViews() {
-        programImageIv = (OpCompatImageView) findViewById(R.id.scn_item_program_image_iv);
-        playingIv = (GifImageView) findViewById(R.id.scn_item_playing_iv);
-        rightCornerImageIv = (OpCompatImageView) findViewById(R.id.scn_item_right_corner_iv);
-        programNameTv = (OpCompatTextView) findViewById(R.id.scn_program_name_tv);
-        programScoreTv = (OpCompatTextView) findViewById(R.id.scn_program_score);
-        scoreLengthDividerTv = (OpCompatTextView) findViewById(R.id.scn_program_divider);
-        programLengthTv = (OpCompatTextView) findViewById(R.id.scn_program_length);
-        programDescriptionTv = (OpCompatTextView) findViewById(R.id.scn_program_description);
+        programImageIv = findViewById(R.id.scn_item_program_image_iv);
+        playingIv = findViewById(R.id.scn_item_playing_iv);
+        rightCornerImageIv = findViewById(R.id.scn_item_right_corner_iv);
+        programNameTv = findViewById(R.id.scn_program_name_tv);
+        programScoreTv = findViewById(R.id.scn_program_score);
+        scoreLengthDividerTv = findViewById(R.id.scn_program_divider);
+        programLengthTv = findViewById(R.id.scn_program_length);
+        programDescriptionTv = findViewById(R.id.scn_program_description);
         rightContainerView = findViewById(R.id.scn_item_right_container);
 
         // Starts with the default drawable and unfocused colors, so the item looks complete before

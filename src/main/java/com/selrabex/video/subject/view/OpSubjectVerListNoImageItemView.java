@@ -58,13 +58,13 @@ public class OpSubjectVerListNoImageItemView extends OpCompatFrameLayout impleme
     }
 
     private void initViews() {
-        rightCornerImageIv = (OpCompatImageView) findViewById(R.id.scn_item_right_corner_iv);
-        playingIv = (GifImageView) findViewById(R.id.scn_item_playing_iv);
-        programNameTv = (OpCompatTextView) findViewById(R.id.scn_program_name_tv);
-        programScoreTv = (OpCompatTextView) findViewById(R.id.scn_program_score);
-        scoreLengthDividerTv = (OpCompatTextView) findViewById(R.id.scn_program_divider);
-        programLengthTv = (OpCompatTextView) findViewById(R.id.scn_program_length);
-        programDescriptionTv = (OpCompatTextView) findViewById(R.id.scn_program_description);
+        rightCornerImageIv = findViewById(R.id.scn_item_right_corner_iv);
+        playingIv = findViewById(R.id.scn_item_playing_iv);
+        programNameTv = findViewById(R.id.scn_program_name_tv);
+        programScoreTv = findViewById(R.id.scn_program_score);
+        scoreLengthDividerTv = findViewById(R.id.scn_program_divider);
+        programLengthTv = findViewById(R.id.scn_program_length);
+        programDescriptionTv = findViewById(R.id.scn_program_description);
 
         showNormalStyle();
     }

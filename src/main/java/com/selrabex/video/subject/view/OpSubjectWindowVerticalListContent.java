@@ -2,7 +2,6 @@ package com.selrabex.video.subject.view;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.norlelor.tv.voice.service.AbsVoiceAction;
 import com.norlelor.video.albumlist4.widget.LayoutManager;
@@ -15,10 +14,8 @@ import com.selrabex.video.detail.play.event.OpPlayWindowToSmallEvent;
 import com.selrabex.video.detail.play.event.OpStartVideoEvent;
 import com.selrabex.video.detail.play.event.SignEvent;
 import com.selrabex.video.modulemanager.api.ModuleManagerApi;
-import com.selrabex.video.opr.widget.compat.OpCompatImageView;
 import com.selrabex.video.opr.widget.compat.OpCompatTextView;
 import com.selrabex.video.player.utils.OpResourceUtil;
-import com.selrabex.video.player.view.ProgressBarGlobal;
 import com.selrabex.video.subject.OpSubjectListViewActionPolicy;
 import com.selrabex.video.subject.OpSubjectStyleConfig;
 import com.selrabex.video.subject.adapter.OpSubjectListViewAdapter;
@@ -89,21 +86,21 @@ public class OpSubjectWindowVerticalListContent extends OpSubjectParentView {
    }
 
    private void initViews(){
-      subjectBgIv = (ImageView) activity.findViewById(R.id.scn_subject_bg);
-      subjectBgCoverIv = (OpCompatImageView) activity.findViewById(R.id.scn_subject_bg_cover_iv);
+      subjectBgIv = activity.findViewById(R.id.scn_subject_bg);
+      subjectBgCoverIv = activity.findViewById(R.id.scn_subject_bg_cover_iv);
       leftContainerView = activity.findViewById(R.id.scn_subject_left_container);
-      subjectTitleTv = (OpCompatTextView) activity.findViewById(R.id.scn_subject_title);
+      subjectTitleTv = activity.findViewById(R.id.scn_subject_title);
 
       windowParentView = activity.findViewById(R.id.scn_subject_window_parent_view);
-      playWindowView = (OpSubjectPlayWindowView) activity.findViewById(R.id.scn_subject_player_position_view);
+      playWindowView = activity.findViewById(R.id.scn_subject_player_position_view);
       playWindowView.setOnFocusChangeListener(playWindowFocusChangeListener);
       playWindowView.setStyleConfig(subjectStyleConfig);
 
-      programTitleTv = (OpCompatTextView) activity.findViewById(R.id.scn_program_title);
-      playingGifView = (GifImageView) activity.findViewById(R.id.scn_playing_gif);
+      programTitleTv = activity.findViewById(R.id.scn_program_title);
+      playingGifView = activity.findViewById(R.id.scn_playing_gif);
 
-      programListView = (ListView) activity.findViewById(R.id.scn_program_list_view);
-      progressBar = (ProgressBarGlobal) activity.findViewById(R.id.scn_subject_progress_bar);
+      programListView = activity.findViewById(R.id.scn_program_list_view);
+      progressBar = activity.findViewById(R.id.scn_subject_progress_bar);
       progressBar.init(0);
 
       subjectBgCoverIv.setVisibility(View.INVISIBLE);

@@ -38,7 +38,7 @@ public class OpAlbumListLabelItemView extends OpCompatLinearLayout {
     }
 
     private void initView() {
-        this.labelName = (OpCompatTextView) findViewById(R.id.scn_pagelist_item_label);
+        this.labelName = findViewById(R.id.scn_pagelist_item_label);
     }
 
     public void setData(ClmListModel.ResultBean.ClmlistBean itemData) {

@@ -73,11 +73,11 @@ public class OpAlbumListVideoItemView extends OpCompatFrameLayout {
     }
 
     private void initView() {
-        nameTv = (AutoBreakTextView) findViewById(R.id.scn_item_name);
-        posterImageView = (OpCompatImageView) findViewById(R.id.scn_item_pic);
-        playIconTv = (OpCompatImageView) findViewById(R.id.scn_item_play);
-        scoreTv = (OpCompatTextView) findViewById(R.id.scn_item_score);
-        rightCornerTv = (OpCompatImageView) findViewById(R.id.scn_item_right_corner);
+        nameTv = findViewById(R.id.scn_item_name);
+        posterImageView = findViewById(R.id.scn_item_pic);
+        playIconTv = findViewById(R.id.scn_item_play);
+        scoreTv = findViewById(R.id.scn_item_score);
+        rightCornerTv = findViewById(R.id.scn_item_right_corner);
     }
 
     /**

@@ -66,16 +66,16 @@ public class OpAlbumListLabelView implements OpAlbumListLabelContract.View {
     }
 
     private void initLabelView() {
-        mChannelName = (OpCompatTextView) activity.findViewById(R.id.albumlist_left_name);
+        mChannelName = activity.findViewById(R.id.albumlist_left_name);
         mChannelName.setTypeface(OpFontManager.getSerifTypeface());
-        mDivider = (OpCompatLinearLayout) activity.findViewById(R.id.lin_divider);
+        mDivider = activity.findViewById(R.id.lin_divider);
 
         initListView(mFocusListener, mViewActionListener);
     }
 
 
     private void initListView(OpAlbumListFocusListener focusListener, OpAlbumListViewActionListener dataListener) {
-        mLeftSortListView = (ListView) activity.findViewById(R.id.albumlist_left_scrollview);
+        mLeftSortListView = activity.findViewById(R.id.albumlist_left_scrollview);
         mLeftSortListView.setOrientation(LayoutManager.Orientation.VERTICAL);
         mLeftSortListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mLeftSortListView.setFocusPlace(LayoutManager.FocusPlace.FOCUS_CENTER);

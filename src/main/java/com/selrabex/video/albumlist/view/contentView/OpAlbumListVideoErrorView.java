@@ -42,11 +42,11 @@ public class OpAlbumListVideoErrorView {
     }
 
     public void initView() {
-        mErrorView = (OpCompatRelativeLayout) activity.findViewById(R.id.scn_albumlist_video_error_view);
-        mNoNetworkView = (OpCompatTextView) activity.findViewById(R.id.scn_albumlist_tv_video_error_network);
-        mTimeoutView = (OpCompatLinearLayout) activity.findViewById(R.id.scn_albumlist_lin_video_error_timeout);
-        mTimeoutErrorCode = (OpCompatTextView) activity.findViewById(R.id.scn_albumlist_tv_video_error_code);
-        mTimeoutFeedBack = (Button) activity.findViewById(R.id.scn_albumlist_btn_video_error_feedback);
+        mErrorView = activity.findViewById(R.id.scn_albumlist_video_error_view);
+        mNoNetworkView = activity.findViewById(R.id.scn_albumlist_tv_video_error_network);
+        mTimeoutView = activity.findViewById(R.id.scn_albumlist_lin_video_error_timeout);
+        mTimeoutErrorCode = activity.findViewById(R.id.scn_albumlist_tv_video_error_code);
+        mTimeoutFeedBack = activity.findViewById(R.id.scn_albumlist_btn_video_error_feedback);
         mTimeoutFeedBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -71,7 +71,7 @@ public class OpAlbumListVideoView implements OpAlbumListVideoContract.View {
     public void initVideoView(OpAlbumListFocusListener focusListener,
             OpAlbumListViewActionListener viewActionListener) {
         loadImageHelper = new LoadImageHelper(activity.getBaseContext());
-        mVerticalGridView = (VerticalGridView) activity.findViewById(R.id.albumlist_right_gridview);
+        mVerticalGridView = activity.findViewById(R.id.albumlist_right_gridview);
         mVerticalGridView.setFocusable(false);
         mVerticalGridView.setFocusLoop(true);
         mVerticalGridView.setViewRecycled(true);
