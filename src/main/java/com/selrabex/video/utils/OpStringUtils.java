@@ -65,7 +65,7 @@ public class OpStringUtils {
                     SpannableString spanP = new SpannableString("...");
                     // If the first colour span within the first 22 characters reaches index 22 or
                     // beyond, the "..." takes that span's colour.
-                    ForegroundColorSpan[] link = (ForegroundColorSpan[]) messageSS.getSpans(0, 22, ForegroundColorSpan.class);
+                    ForegroundColorSpan[] link = messageSS.getSpans(0, 22, ForegroundColorSpan.class);
                     if (link.length != 0) {
                         int spanEnd = messageSS.getSpanEnd(link[0]);
                         if (spanEnd >= 22) {
@@ -91,8 +91,7 @@ public class OpStringUtils {
         // "<font color='red'>hi</font>" gives "hi".
         Pattern pattern = Pattern.compile("<.+?>", Pattern.DOTALL);
         Matcher matcher = pattern.matcher(toast);
-        toast = matcher.replaceAll("");
-        return toast;
+        return matcher.replaceAll("");
     }
 
     /**
