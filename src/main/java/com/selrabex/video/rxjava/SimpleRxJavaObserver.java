@@ -96,7 +96,6 @@ public class SimpleRxJavaObserver<T> implements Observer<T> {
      * @return
      */
     private IRequestPresenter<T> getRequestPresenter() {
-        IRequestPresenter<T> presenter = weakReference.get();
-        return presenter;
+        return weakReference.get();
     }
 }

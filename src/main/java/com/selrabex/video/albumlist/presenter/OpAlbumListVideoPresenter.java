@@ -115,13 +115,12 @@ public class OpAlbumListVideoPresenter extends BaseRxJavaPresenter<ClmContentMod
     //处理“加载更多”逻辑,在列表可用可见&有焦点才触发
     @Override
     public boolean scrollToBottomLoadMore(int keycode, int currentSelectedPosition, int totalVideoSize) {
-        boolean isLoadMore = false;
         // Starts a request only when idle, focus is on the last row and more pages exist.
         if (!getLoading() && isFocusAtVideoViewLastRow(keycode, currentSelectedPosition, totalVideoSize) && hasMoreVideoData()) {
             getMoreVideoData();
             return true;
         }
-        return isLoadMore;
+        return false;
     }
     //假如快速滚动到了底部,立即加载更多
     @Override

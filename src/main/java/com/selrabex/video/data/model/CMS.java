@@ -353,8 +353,7 @@ public class CMS {
             }
         }
 
-        imgUrlList = Collections.emptyList();
-        return imgUrlList;
+        return Collections.emptyList();
     }
 
     @JSONField(serialize = false)
@@ -371,7 +370,6 @@ public class CMS {
             }
         }
 
-        imgUrlList = Collections.emptyList();
-        return imgUrlList;
+        return Collections.emptyList();
     }
 }

@@ -83,9 +83,8 @@ public class OpSubjectAdapter extends BlocksView.Adapter<SubjectListViewHolder> 
      */
     public OpEpg getItemData(int position) {
         if (position < 0 || position > scnEpgList.size() - 1) {
-            OpEpg epg = null;
             LogUtils.e(TAG, "Invalid position=", position, ", size=", scnEpgList.size());
-            return epg;
+            return null;
         }
         return scnEpgList.get(position);
     }
