@@ -111,27 +111,27 @@ public class OpEpg {
     }
 
     @JSONField(serialize = false)
-    public  String getAlbumSummerShort() {
-        String albumSummerShort = "";
+    public  String getAlbumSummaryShort() {
+        String albumSummaryShort = "";
         if  (album != null && !TextUtils.isEmpty(album.summary_short)) {
-            albumSummerShort = album.summary_short;
+            albumSummaryShort = album.summary_short;
         } else if  (video != null && !TextUtils.isEmpty(video.summary_short)) {
-            albumSummerShort = video.summary_short;
+            albumSummaryShort = video.summary_short;
         }
 
-        return albumSummerShort;
+        return albumSummaryShort;
     }
 
     @JSONField(serialize = false)
-    public  String getVideoSummerShort() {
-        String videoSummerShort = "";
+    public  String getVideoSummaryShort() {
+        String videoSummaryShort = "";
         if  (video != null && !TextUtils.isEmpty(video.summary_short)) {
-            videoSummerShort = video.summary_short;
+            videoSummaryShort = video.summary_short;
         } else if  (album != null && !TextUtils.isEmpty(album.summary_short)) {
-            videoSummerShort = album.summary_short;
+            videoSummaryShort = album.summary_short;
         }
 
-        return videoSummerShort;
+        return videoSummaryShort;
     }
 
     /**

@@ -277,7 +277,7 @@ public class DetailEpgUtils {
      * 初始化简介文字
      */
     public static void orgDescription(Context context, OpEpg info, OpCompatTextView description) {
-        String intro = info.getAlbumSummerShort();
+        String intro = info.getAlbumSummaryShort();
         // An empty short summary hides the introduction row.
         if (TextUtils.isEmpty(intro)) {
             description.setVisibility(View.GONE);

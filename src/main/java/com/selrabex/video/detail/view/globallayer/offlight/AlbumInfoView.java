@@ -123,7 +123,7 @@ public class AlbumInfoView extends OpCompatFrameLayout{
 
     private void updateAlbumInfo() {
         DetailEpgUtils.orgTitle(mAlbum, mTxtAlbumName);
-        String shortDes = mAlbum.getAlbumSummerShort();
+        String shortDes = mAlbum.getAlbumSummaryShort();
         DetailEpgUtils.orgEpgInfo(getContext(), mAlbum, mTxtAlbumInfo);
         DetailEpgUtils.orgActors(getContext(), mAlbum, mTxtActors);
         String desTitle = OpResourceUtil.getStr(
