@@ -55,7 +55,7 @@ public class OpAlbumListActivity extends BaseActivity {
     @Override
     public boolean handleKeyEvent(KeyEvent event) {
         boolean filter = false;
-        boolean focusViewFilter = true;
+        boolean handled = true;
         LogUtils.d(TAG, "handleKeyEvent=", event.getKeyCode());
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (!onDispatchKeyEvent(event)) {
@@ -63,24 +63,24 @@ public class OpAlbumListActivity extends BaseActivity {
                     filter = true;
                 }
                 if (!filter && !super.handleKeyEvent(event)) {
-                    focusViewFilter = false;
+                    handled = false;
                 } else {
-                    focusViewFilter = true;
+                    handled = true;
                 }
             }
         } else {
-            focusViewFilter = super.handleKeyEvent(event);
+            handled = super.handleKeyEvent(event);
         }
-        return focusViewFilter;
+        return handled;
     }
 
     private boolean onDispatchKeyEvent(KeyEvent event) {
         // Reports the key as not handled while mViewContent is still unset.
-        boolean focusViewFilter = false;
+        boolean handled = false;
         if (mViewContent != null) {
-            focusViewFilter = mViewContent.dispatchKeyEvent(event);
+            handled = mViewContent.dispatchKeyEvent(event);
         }
-        return focusViewFilter;
+        return handled;
     }
 
     @ParamsType(String = {"type", "clmid"})
