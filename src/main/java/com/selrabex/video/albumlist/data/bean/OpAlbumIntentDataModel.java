@@ -39,13 +39,13 @@ public class OpAlbumIntentDataModel {
     private int getIntExtra(Intent intent, String name){
         // Fallback when the extra is missing or not a number. Integer.parseInt throws
         // NumberFormatException for null too, so a missing "clmid" gives 1.
-        int defaultValue = 1;
+        int value = 1;
         try {
-            defaultValue = Integer.parseInt(intent.getStringExtra(name));
+            value = Integer.parseInt(intent.getStringExtra(name));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        return defaultValue;
+        return value;
     }
 
     /**
