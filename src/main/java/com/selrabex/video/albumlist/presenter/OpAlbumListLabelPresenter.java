@@ -73,9 +73,9 @@ public class OpAlbumListLabelPresenter extends BaseRxJavaPresenter<ClmListModel>
                     }
 
                     @Override
-                    public void onError(ApiException throwable) {
-                        LogUtils.d(TAG, "getClmList error:", throwable);
-                        emitter.onError(throwable.getException());
+                    public void onError(ApiException apiException) {
+                        LogUtils.d(TAG, "getClmList error:", apiException);
+                        emitter.onError(apiException.getException());
                     }
                 }, false);
             }

@@ -68,9 +68,9 @@ public class OpSubjectPresenter extends BaseRxJavaPresenter<SubjectModel>
         dataSource.requestSubjectList(subjectId, SubjectModel.class,
             new SimpleObserver<SubjectModel, ApiException>() {
               @Override
-              public void onError(ApiException throwable) {
+              public void onError(ApiException apiException) {
                 // Passes on the exception wrapped by ApiException, not the ApiException itself.
-                emitter.onError(throwable.getException());
+                emitter.onError(apiException.getException());
               }
 
               @Override
