@@ -85,7 +85,7 @@ public class OpAlbumListLabelPresenter extends BaseRxJavaPresenter<ClmListModel>
     /**
      * 按typeId筛选出当前频道下的标签列表
      */
-    private void getClimList(ClmListModel clmListModel) {
+    private void filterLabelsByTypeId(ClmListModel clmListModel) {
         // A null or empty response is reported as a failure, and the loader is hidden.
         if (clmListModel != null && clmListModel.result != null && clmListModel.result.size() > 0) {
             LogUtils.d(TAG, "GET LABEL OK");
@@ -128,7 +128,7 @@ public class OpAlbumListLabelPresenter extends BaseRxJavaPresenter<ClmListModel>
         LogUtils.d(TAG, "onRequestSuccess=", result.toString());
         // A result that arrives after the view is inactive is discarded.
         if (mView.isActive()) {
-            getClimList(result);
+            filterLabelsByTypeId(result);
         }
     }
 
