@@ -184,10 +184,10 @@ public class OpAlbumListVideoPresenter extends BaseRxJavaPresenter<ClmContentMod
     }
 
     /**
-     * @param packNum 切换标签则packNum=1
+     * @param pageNum 切换标签则pageNum=1
      *                加载更多则为下一页
      */
-    private void getVideoList(ClmListModel.ResultBean.ClmlistBean listBean, int packNum) {
+    private void getVideoList(ClmListModel.ResultBean.ClmlistBean listBean, int pageNum) {
         //保证view可用可见
         if (mView == null || !mView.isActive()) {
             return;
@@ -199,7 +199,7 @@ public class OpAlbumListVideoPresenter extends BaseRxJavaPresenter<ClmContentMod
         mClmListBean = listBean;
 
         // The page size is fixed at 60. mClmListBean must be non-null here.
-        getObservable(mModel.typeId, mClmListBean.clmid, packNum, 60)
+        getObservable(mModel.typeId, mClmListBean.clmid, pageNum, 60)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleRxJavaObserver<ClmContentModel>(TAG, initAndGetRequestId(), this));
