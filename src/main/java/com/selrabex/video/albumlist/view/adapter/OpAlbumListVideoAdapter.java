@@ -52,10 +52,10 @@ public class OpAlbumListVideoAdapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * 设置数据
      */
-    public void setDataSource(int loadPage, List<OpEpg> mData) {
+    public void setDataSource(int requestType, List<OpEpg> data) {
         // Null or empty data clears the list and refreshes. It leaves isSwitchLabelSuccess and the
         // status untouched.
-        if (mData == null || mData.size() <= 0) {
+        if (data == null || data.size() <= 0) {
             opEpgList.clear();
             //通知数据更新
             notifyDataSetChanged();
@@ -64,9 +64,9 @@ public class OpAlbumListVideoAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Each call replaces the whole list. Pages are not appended here.
             opEpgList.clear();
         }
-        opEpgList.addAll(mData);
+        opEpgList.addAll(data);
         //是否切的是标签才需要焦点在移动第一个
-        switch (loadPage) {
+        switch (requestType) {
             // After this case, the next bind of position 0 gives that item a new ID and reports it
             // as the focus target.
             case OpAlbumListRequestTypeInterface.SWITCH_LABEL_REQUEST_DATA_SUCCESS:
@@ -80,7 +80,7 @@ public class OpAlbumListVideoAdapter extends RecyclerView.Adapter<RecyclerView.V
                 setVideoStatus(OpAlbumVideoListStatus.DATAINIT);
                 isSwitchLabelSuccess = false;
                 break;
-            // Any other loadPage only clears the flag. The status keeps its previous value.
+            // Any other requestType only clears the flag. The status keeps its previous value.
             default:
                 isSwitchLabelSuccess = false;
                 break;

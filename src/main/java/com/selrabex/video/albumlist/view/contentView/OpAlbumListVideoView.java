@@ -168,15 +168,15 @@ public class OpAlbumListVideoView implements OpAlbumListVideoContract.View {
     /**
      * 加载Video数据成功
      *
-     * @param status   (加载状态)
-     * @param clmlists (数据)
+     * @param requestType (加载状态)
+     * @param videoList   (数据)
      */
-    public void loadVideoSuccess(int status, List clmlists) {
+    public void loadVideoSuccess(int requestType, List videoList) {
         // This undoes loadVideoFailed: the error view is hidden and the grid made visible before
         // the new data reaches the adapter.
         mErrorView.hideErrorView();
         mVerticalGridView.setVisibility(View.VISIBLE);
-        mVideoAdapter.setDataSource(status, clmlists);
+        mVideoAdapter.setDataSource(requestType, videoList);
     }
 
     /**
@@ -313,8 +313,8 @@ public class OpAlbumListVideoView implements OpAlbumListVideoContract.View {
     }
 
     @Override
-    public void onLoadVideoSuccess(int status, List clmlists) {
-        loadVideoSuccess(status, clmlists);
+    public void onLoadVideoSuccess(int requestType, List videoList) {
+        loadVideoSuccess(requestType, videoList);
     }
 
     @Override
