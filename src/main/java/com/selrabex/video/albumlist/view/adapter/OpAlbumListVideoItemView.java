@@ -40,16 +40,16 @@ public class OpAlbumListVideoItemView extends OpCompatFrameLayout {
     /* video poster picture */
     private OpCompatImageView posterImageView;
     /* play icon */
-    private OpCompatImageView playIconTv;
+    private OpCompatImageView playIconView;
     /* score or status */
     private OpCompatTextView scoreTv;
-    private OpCompatImageView rightCornerTv;
+    private OpCompatImageView rightCornerView;
     private OpEpg itemData;
     /* item position */
     private int mPosition;
 
     /* title max width in pixels for a single line */
-    private final static int mTextWidth = 240;
+    private final static int SINGLE_LINE_MAX_WIDTH = 240;
     private OpAlbumListVideoAdapter mAdapter;
 
     public OpAlbumListVideoItemView(Context context) {
@@ -75,9 +75,9 @@ public class OpAlbumListVideoItemView extends OpCompatFrameLayout {
     private void initView() {
         nameTv = findViewById(R.id.scn_item_name);
         posterImageView = findViewById(R.id.scn_item_pic);
-        playIconTv = findViewById(R.id.scn_item_play);
+        playIconView = findViewById(R.id.scn_item_play);
         scoreTv = findViewById(R.id.scn_item_score);
-        rightCornerTv = findViewById(R.id.scn_item_right_corner);
+        rightCornerView = findViewById(R.id.scn_item_right_corner);
     }
 
     /**
@@ -106,7 +106,7 @@ public class OpAlbumListVideoItemView extends OpCompatFrameLayout {
         setTextViewData(scoreTv, nameTv, data);
 
         // right corner
-        CornerMarkUtils.setCornerMark(data.getProductCodeAlbumFirst(), rightCornerTv);
+        CornerMarkUtils.setCornerMark(data.getProductCodeAlbumFirst(), rightCornerView);
 
         // reset poster
         if (OpAlbumVideoListStatus.DATAINIT == mAdapter.getVideoStatus()
@@ -129,11 +129,11 @@ public class OpAlbumListVideoItemView extends OpCompatFrameLayout {
     }
 
     /**
-     * textView1 is the score/status line and textView2 is the title. An unfocused cell is limited
+     * scoreView is the score/status line and nameView is the title. An unfocused cell is limited
      * to one ellipsized title line.
      */
-    private void setTextViewData(OpCompatTextView textView1, TextView textView2, OpEpg epg) {
-        textView1.setText("");
+    private void setTextViewData(OpCompatTextView scoreView, TextView nameView, OpEpg epg) {
+        scoreView.setText("");
         if (!this.hasFocus()) {
             nameTv.setEllipsize(TextUtils.TruncateAt.END);
             nameTv.setLines(1);
@@ -142,15 +142,15 @@ public class OpAlbumListVideoItemView extends OpCompatFrameLayout {
         // status line shows the recommend class in FFB200.
         if (epg.isSingleType()) {
             if (TextUtils.isEmpty(epg.getVideoTitle())) {
-                textView2.setText(epg.getAlbumTitle());
+                nameView.setText(epg.getAlbumTitle());
             } else {
-                textView2.setText(epg.getVideoTitle());
+                nameView.setText(epg.getVideoTitle());
             }
-            textView1.setText(epg.getVideoAssetRecommendClass());
-            textView1.setTextColor(getContext().getResources().getColor(R.color.scn_color_FFB200));
+            scoreView.setText(epg.getVideoAssetRecommendClass());
+            scoreView.setTextColor(getContext().getResources().getColor(R.color.scn_color_FFB200));
         } else {
             if (epg.isEpisodeType()) {
-                textView2.setText(epg.getAlbumTitle());
+                nameView.setText(epg.getAlbumTitle());
                 if (null != epg.album) {
                     // isSerialMissing can be null. In that case neither the episode count nor the
                     // last update is written, but the colour is still set.
@@ -159,24 +159,24 @@ public class OpAlbumListVideoItemView extends OpCompatFrameLayout {
                             // A complete serial shows its count only when the count is positive. A
                             // missing serial shows the last update only when it is non-empty.
                             if (epg.getCount() > 0) {
-                                textView1.setText(getResources().getString(R.string.scn_detail_epg_tv, epg.getCount()));
+                                scoreView.setText(getResources().getString(R.string.scn_detail_epg_tv, epg.getCount()));
                             }
                         } else {
                             if (!TextUtils.isEmpty(epg.getLastUpdate())) {
-                                textView1.setText(getResources().getString(R.string.scn_detail_epg_tv1, epg.getLastUpdate()));
+                                scoreView.setText(getResources().getString(R.string.scn_detail_epg_tv1, epg.getLastUpdate()));
                             }
                         }
                     }
-                    textView1.setTextColor(getContext().getResources().getColor
+                    scoreView.setTextColor(getContext().getResources().getColor
                             (R.color.scn_color_80FFFFFF));
                 }
             } else if (epg.isSourceWithImageType() || epg.isSourceNoImageType()) {
                 // Source items show the album title. The status line is written only when a last
                 // update exists.
-                textView2.setText(epg.getAlbumTitle());
+                nameView.setText(epg.getAlbumTitle());
                 if (!TextUtils.isEmpty(epg.getLastUpdate())) {
-                    textView1.setText(getResources().getString(R.string.scn_detail_term, epg.getLastUpdate()));
-                    textView1.setTextColor(getContext().getResources().getColor
+                    scoreView.setText(getResources().getString(R.string.scn_detail_term, epg.getLastUpdate()));
+                    scoreView.setTextColor(getContext().getResources().getColor
                             (R.color.scn_color_80FFFFFF));
                 }
             }
@@ -184,20 +184,20 @@ public class OpAlbumListVideoItemView extends OpCompatFrameLayout {
     }
 
     /**
-     * Returns true when the measured text width fits within mTextWidth.
+     * Returns true when the measured text width fits within SINGLE_LINE_MAX_WIDTH.
      */
     private boolean isSingleLineText(TextView textView) {
-        String language = textView.getText().toString();
+        String text = textView.getText().toString();
         Rect rect = new Rect();
         TextPaint textPaint = textView.getPaint();
 
         // Measures the ink bounds in pixels against 240. A width of 240 counts as one line and 241
         // as two. Empty text gives a zero-width rect, so it counts as one line.
-        textPaint.getTextBounds(language, 0, language.length(), rect);
+        textPaint.getTextBounds(text, 0, text.length(), rect);
 
         LogUtils.d(TAG, "setScoreData distance ==", (rect.right - rect.left));
 
-        return (rect.right - rect.left <= mTextWidth);
+        return (rect.right - rect.left <= SINGLE_LINE_MAX_WIDTH);
     }
 
     private Drawable getDefaultDrawable() {
@@ -216,7 +216,7 @@ public class OpAlbumListVideoItemView extends OpCompatFrameLayout {
         nameTv.setTextColor(getContext().getResources().getColor(R.color.scn_color_000));
         nameTv.setBackgroundColor(getContext().getResources().getColor(R.color.scn_color_FFF));
         nameTv.setEllipsize(TextUtils.TruncateAt.END);
-        playIconTv.setVisibility(VISIBLE);
+        playIconView.setVisibility(VISIBLE);
         //set 1.1x --> 2 lines means need increase height
         int increaseHeight = 0;
         if (isSingleLineText(nameTv)) {
@@ -233,7 +233,7 @@ public class OpAlbumListVideoItemView extends OpCompatFrameLayout {
         nameTv.setBackgroundColor(getContext().getResources().getColor(R.color.scn_color_10FFFFFF));
         nameTv.setEllipsize(TextUtils.TruncateAt.END);
         nameTv.setLines(1);
-        playIconTv.setVisibility(GONE);
+        playIconView.setVisibility(GONE);
         // Lets the plugin undo the scale and height change applied in showFocusStyle.
         ModuleManagerApi.getOprPluginApi().onViewLostFocus(this);
     }
