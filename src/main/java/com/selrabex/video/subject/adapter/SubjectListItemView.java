@@ -35,7 +35,7 @@ public class SubjectListItemView extends OpCompatRelativeLayout implements WaveA
     private AutoBreakTextView nameTv;
     private static final String TAG = "Op/SubjectListItemView";
     private OpCompatImageView posterImageView;
-    private OpCompatImageView itemBgIv;
+    private OpCompatImageView playIconIv;
     private OpCompatTextView scoreTv;
     private OpCompatImageView rightCornerIv;
     private OpEpg itemData;
@@ -76,7 +76,7 @@ public class SubjectListItemView extends OpCompatRelativeLayout implements WaveA
     private void initView() {
         nameTv = findViewById(R.id.scn_subject_item_name);
         posterImageView = findViewById(R.id.scn_subject_item_pic);
-        itemBgIv = findViewById(R.id.scn_subject_item_play);
+        playIconIv = findViewById(R.id.scn_subject_item_play);
         scoreTv = findViewById(R.id.scn_subject_item_score);
         rightCornerIv = findViewById(R.id.scn_subject_item_right_corner);
     }
@@ -245,7 +245,7 @@ public class SubjectListItemView extends OpCompatRelativeLayout implements WaveA
         nameTv.setTextColor(getContext().getResources().getColor(R.color.scn_color_000));
         nameTv.setBackgroundColor(getContext().getResources().getColor(R.color.scn_color_FFF));
         nameTv.setEllipsize(TextUtils.TruncateAt.END);
-        itemBgIv.setVisibility(View.VISIBLE);
+        playIconIv.setVisibility(View.VISIBLE);
 
         if (isSingleLineText(nameTv)) {
             nameTv.setLines(1);
@@ -270,7 +270,7 @@ public class SubjectListItemView extends OpCompatRelativeLayout implements WaveA
         nameTv.setBackgroundColor(getContext().getResources().getColor(R.color.scn_color_10FFFFFF));
         nameTv.setEllipsize(TextUtils.TruncateAt.END);
         nameTv.setLines(1);
-        itemBgIv.setVisibility(View.GONE);
+        playIconIv.setVisibility(View.GONE);
 
         // showNormalStyle runs on every bind, so this lost-focus call runs on every bind too.
         ModuleManagerApi.getOprPluginApi().onViewLostFocus(this);
@@ -289,12 +289,12 @@ public class SubjectListItemView extends OpCompatRelativeLayout implements WaveA
     public float getPlayBtnCenterX() {
         // Integer division happens before the float conversion. For example, left 10 and right 15
         // give 12.
-        return (itemBgIv.getLeft() + itemBgIv.getRight()) / 2;
+        return (playIconIv.getLeft() + playIconIv.getRight()) / 2;
     }
 
     @Override
     public float getPlayBtnCenterY() {
-        return (itemBgIv.getTop() + itemBgIv.getBottom()) / 2;
+        return (playIconIv.getTop() + playIconIv.getBottom()) / 2;
     }
 
     @Override
@@ -304,12 +304,12 @@ public class SubjectListItemView extends OpCompatRelativeLayout implements WaveA
 
     @Override
     public void hidePlayCuteImage() {
-        itemBgIv.setVisibility(View.GONE);
+        playIconIv.setVisibility(View.GONE);
     }
 
     @Override
     public void showPlayCuteImage() {
-        itemBgIv.setVisibility(View.VISIBLE);
+        playIconIv.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class SubjectListItemView extends OpCompatRelativeLayout implements WaveA
 
     @Override
     public Drawable getPlayBtn() {
-        return itemBgIv.getDrawable();
+        return playIconIv.getDrawable();
     }
 
     @Override
