@@ -20,12 +20,12 @@ public class LoadImageCallback extends IImageCallbackV2 {
     private String imageUrl;
     private long time;
     private WeakReference<IImageCallbackV2> outerCallbackRef;
-    private WeakReference<LoadImageHelper> weakReference;
+    private WeakReference<LoadImageHelper> helperRef;
 
-    public LoadImageCallback(LoadImageHelper adapter, String url) {
+    public LoadImageCallback(LoadImageHelper helper, String url) {
         imageUrl = url;
         time = System.currentTimeMillis();
-        weakReference = new WeakReference<>(adapter);
+        helperRef = new WeakReference<>(helper);
     }
 
     public void setCallback(IImageCallbackV2 imageCallbackV2) {
@@ -36,8 +36,8 @@ public class LoadImageCallback extends IImageCallbackV2 {
     public void onSuccess(ImageRequest imageRequest, Bitmap bitmap) {
         // If the helper has been collected, nothing will take the bitmap, so its reference is
         // released at once.
-        LoadImageHelper adapter = weakReference.get();
-        if (adapter == null) {
+        LoadImageHelper helper = helperRef.get();
+        if (helper == null) {
             releaseBitmapReference(bitmap);
             return;
         }
@@ -49,14 +49,14 @@ public class LoadImageCallback extends IImageCallbackV2 {
                 sourceData = ((WeakObjectHolder) sourceData).getWeakObject();
             }
 
-            if (!adapter.isStopLoadTask() && !adapter.isCanceled() && sourceData != null) {
+            if (!helper.isStopLoadTask() && !helper.isCanceled() && sourceData != null) {
                 if (LogUtils.mIsDebug) {
                     // This is an estimate that assumes 4 bytes per pixel. For example, 270 x 380 x
                     // 4 / 1024 = 400 KB.
                     int imageAreaSize = bitmap.getWidth() * bitmap.getHeight() * 4 / 1024;
                     LogUtils.d(TAG, "loadBitmap >> onSuccess, size=", imageAreaSize, "KB");
                 }
-                adapter.requestBitmapSuccess(imageRequest.getUrl(), bitmap, sourceData);
+                helper.requestBitmapSuccess(imageRequest.getUrl(), bitmap, sourceData);
                 // The outer callback is told only after the helper has taken the bitmap.
                 if (this.outerCallbackRef != null && this.outerCallbackRef.get() != null) {
                     this.outerCallbackRef.get().onSuccess(imageRequest, bitmap);
@@ -79,9 +79,9 @@ public class LoadImageCallback extends IImageCallbackV2 {
 
     @Override
     public void onFailure(ImageRequest imageRequest, Exception e) {
-        LoadImageHelper adapter = weakReference.get();
+        LoadImageHelper helper = helperRef.get();
         // With no helper, the failure is dropped without logging.
-        if (adapter == null) {
+        if (helper == null) {
             return;
         }
         // The elapsed time is measured from when this callback was constructed.
@@ -94,8 +94,8 @@ public class LoadImageCallback extends IImageCallbackV2 {
                 sourceData = ((WeakObjectHolder) sourceData).getWeakObject();
             }
 
-            if (!adapter.isStopLoadTask() && !adapter.isCanceled() && sourceData != null) {
-                adapter.requestBitmapFailed(imageRequest.getUrl(), sourceData, e);
+            if (!helper.isStopLoadTask() && !helper.isCanceled() && sourceData != null) {
+                helper.requestBitmapFailed(imageRequest.getUrl(), sourceData, e);
                 if (this.outerCallbackRef != null && this.outerCallbackRef.get() != null) {
                     this.outerCallbackRef.get().onFailure(imageRequest, e);
                 }
