@@ -68,13 +68,13 @@ public class OpActionBarVipAnimationView extends OpCompatLinearLayout {
     private float mScale;
     private int mLeft;
     private boolean mHasFocus;
-    private OpActionBarVipView actionBarView;
+    private OpActionBarVipView vipItemView;
 
     private Path path = new Path();
-    private PaintFlagsDrawFilter pff = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-    private RectF mRectF1 = new RectF();
-    private RectF mRectF2 = new RectF();
-    private RectF mRectF3 = new RectF();
+    private PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    private RectF mLeftArcRect = new RectF();
+    private RectF mMiddleRect = new RectF();
+    private RectF mRightArcRect = new RectF();
     private RectF mRectF4 = new RectF();
 
     public OpActionBarVipAnimationView(Context context) {
@@ -145,8 +145,8 @@ public class OpActionBarVipAnimationView extends OpCompatLinearLayout {
         LogUtils.d(TAG, new Object[]{"init scale: ", mScale});
     }
 
-    public void setVipItemView(OpActionBarVipView actionBarView) {
-        this.actionBarView = actionBarView;
+    public void setVipItemView(OpActionBarVipView vipItemView) {
+        this.vipItemView = vipItemView;
     }
 
     public void onFocusChange(boolean hasFocus) {
@@ -195,7 +195,7 @@ public class OpActionBarVipAnimationView extends OpCompatLinearLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (actionBarView == null) return;
+        if (vipItemView == null) return;
 
         path.reset();
 
@@ -206,29 +206,29 @@ public class OpActionBarVipAnimationView extends OpCompatLinearLayout {
         int startLeft = mHasFocus ? 1 : 0;
 
         // 左侧半圆
-        mRectF1.setEmpty();
-        mRectF1.set(startLeft, 0, radius * 2 + startLeft, radius * 2);
+        mLeftArcRect.setEmpty();
+        mLeftArcRect.set(startLeft, 0, radius * 2 + startLeft, radius * 2);
         // Starts at 90 degrees and sweeps 180, giving the left half of the circle.
-        path.addArc(mRectF1, 90, 180);
+        path.addArc(mLeftArcRect, 90, 180);
 
-        if (actionBarView.getWidth() != FrameLayout.LayoutParams.MATCH_PARENT) {
+        if (vipItemView.getWidth() != FrameLayout.LayoutParams.MATCH_PARENT) {
             // 矩形部分
             path.moveTo(0, radius);
             // Right edge of the rectangle is the bar width minus 38 base px when focused, or 47
             // otherwise. At scale 1.0, a width of 400 gives 353 unfocused.
-            int leftCircleStart = actionBarView.getWidth() - getRawPixel(mHasFocus ? 38 : 47);
+            int rightArcCenterX = vipItemView.getWidth() - getRawPixel(mHasFocus ? 38 : 47);
 
-            mRectF2.setEmpty();
-            mRectF2.set(radius, 0, leftCircleStart, radius * 2);
-            path.addRect(mRectF2, Path.Direction.CCW);
+            mMiddleRect.setEmpty();
+            mMiddleRect.set(radius, 0, rightArcCenterX, radius * 2);
+            path.addRect(mMiddleRect, Path.Direction.CCW);
 
-            path.moveTo(leftCircleStart, radius);
+            path.moveTo(rightArcCenterX, radius);
 
-            mRectF3.setEmpty();
-            mRectF3.set(leftCircleStart - radius, 0, leftCircleStart + radius, radius * 2);
-            path.addArc(mRectF3, 270, 180);
+            mRightArcRect.setEmpty();
+            mRightArcRect.set(rightArcCenterX - radius, 0, rightArcCenterX + radius, radius * 2);
+            path.addArc(mRightArcRect, 270, 180);
 
-            canvas.setDrawFilter(pff);
+            canvas.setDrawFilter(drawFilter);
             try {
                 // Limits what is drawn afterwards on this canvas to the outlined shape.
                 canvas.clipPath(path);
@@ -243,8 +243,8 @@ public class OpActionBarVipAnimationView extends OpCompatLinearLayout {
     }
 
     private void startAnimation() {
-        if (actionBarView != null) {
-            int width = actionBarView.getWidth();
+        if (vipItemView != null) {
+            int width = vipItemView.getWidth();
             if (width != FrameLayout.LayoutParams.MATCH_PARENT) {
                 // Makes sure the image view exists. After the first setup this does nothing.
                 lazyInit();
@@ -254,7 +254,7 @@ public class OpActionBarVipAnimationView extends OpCompatLinearLayout {
     }
 
     private void startAnimation(int width) {
-        if (actionBarView == null && mImageView == null) return;
+        if (vipItemView == null && mImageView == null) return;
         mImageView.setVisibility(VISIBLE);
 
         // The layout width is updated only when the bar width changes.
@@ -264,7 +264,7 @@ public class OpActionBarVipAnimationView extends OpCompatLinearLayout {
         }
 
         // 显示牌照信息时动画时长更长
-        long duration = actionBarView.isVipTipShown() ? 2000 : 1000;
+        long duration = vipItemView.isVipTipShown() ? 2000 : 1000;
         // Moves the image exactly the bar width from its parked position. The accelerate
         // interpolator makes it speed up toward the right.
         TranslateAnimation translateAnimation = new TranslateAnimation(0, width, 0, 0);
