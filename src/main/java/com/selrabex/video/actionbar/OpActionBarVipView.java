@@ -53,7 +53,7 @@ public class OpActionBarVipView extends OpCompatFrameLayout {
     /**
      * Counts restarts that have actually run, not ones that are only scheduled.
      */
-    private int mHasMarqueeCount = 0;
+    private int mMarqueeRestartCount = 0;
 
     private ViewGroup mViewGroup;
     private OpCompatTextView mNameView;
@@ -80,7 +80,7 @@ public class OpActionBarVipView extends OpCompatFrameLayout {
                     stopMarquee();
                 }
 
-                if (mHasMarqueeCount < MARQUEE_COUNT_IN_ONE_PAGE) {
+                if (mMarqueeRestartCount < MARQUEE_COUNT_IN_ONE_PAGE) {
                     // Cancels any earlier pending restart, so quick focus moves lead to only one
                     // restart.
                     mHandler.removeCallbacksAndMessages(null);
@@ -88,7 +88,7 @@ public class OpActionBarVipView extends OpCompatFrameLayout {
                         @Override
                         public void run() {
                             startMarqueeImmediately();
-                            mHasMarqueeCount += 1;
+                            mMarqueeRestartCount += 1;
                         }
                     }, MARQUEE_DELAY);
                 } else {
@@ -292,10 +292,10 @@ public class OpActionBarVipView extends OpCompatFrameLayout {
         return String.valueOf(mNameView.getText());
     }
 
-    public void setTextColor(int colorId) {
+    public void setTextColor(int color) {
         // Takes a resolved color int, not a resource id; the name and the tip share it.
-        mNameView.setTextColor(colorId);
-        mTipView.setTextColor(colorId);
+        mNameView.setTextColor(color);
+        mTipView.setTextColor(color);
     }
 
     public void setVipButtonState() {
@@ -354,7 +354,7 @@ public class OpActionBarVipView extends OpCompatFrameLayout {
         // Losing window focus resets the restart count and cancels pending restarts. Regaining it
         // re-registers the listener, removing it first to avoid a duplicate.
         if (!hasWindowFocus) {
-            mHasMarqueeCount = 0;
+            mMarqueeRestartCount = 0;
             getViewTreeObserver().removeOnGlobalFocusChangeListener(mListener);
             mHandler.removeCallbacksAndMessages(null);
             mStartHandler.removeCallbacks(mStartMarqueeRunnable);
