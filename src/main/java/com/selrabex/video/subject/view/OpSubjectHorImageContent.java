@@ -64,8 +64,8 @@ public class OpSubjectHorImageContent extends OpSubjectParentView {
   }
 
   private void initRecyclerView() {
-    SubjectActionPolicy camelActionPolicy = new SubjectActionPolicy();
-    camelActionPolicy.setContentView(this);
+    SubjectActionPolicy actionPolicy = new SubjectActionPolicy();
+    actionPolicy.setContentView(this);
     recyclerView = activity.findViewById(R.id.scn_subject_recycler_view);
     recyclerView.setOrientation(LayoutManager.Orientation.HORIZONTAL);
 
@@ -83,9 +83,9 @@ public class OpSubjectHorImageContent extends OpSubjectParentView {
     recyclerView.setQuickFocusLeaveForbidden(false);
     recyclerView.setFocusLeaveForbidden(243);
     recyclerView.setHorizontalMargin(48);
-    recyclerView.setOnItemClickListener(camelActionPolicy);
-    recyclerView.setOnItemFocusChangedListener(camelActionPolicy);
-    recyclerView.setOnMoveToTheBorderListener(camelActionPolicy);
+    recyclerView.setOnItemClickListener(actionPolicy);
+    recyclerView.setOnItemFocusChangedListener(actionPolicy);
+    recyclerView.setOnMoveToTheBorderListener(actionPolicy);
   }
 
   private void initAdapter(Context context) {
