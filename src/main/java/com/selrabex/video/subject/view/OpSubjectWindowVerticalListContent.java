@@ -210,7 +210,7 @@ public class OpSubjectWindowVerticalListContent extends OpSubjectParentView {
 
             // The playing indicator is never shown in full screen mode.
             if (playWindowView != null && !playWindowView.isFullScreenMode()) {
-               showPlayingGiftView();
+               showPlayingGifView();
             }
          }
       } else {
@@ -274,7 +274,7 @@ public class OpSubjectWindowVerticalListContent extends OpSubjectParentView {
     * Shows the playing indicator only while the play window parent has focus, and keeps it on top
     * of sibling views.
     */
-   private void showPlayingGiftView() {
+   private void showPlayingGifView() {
       if (playingGifView == null || windowParentView == null || !windowParentView.hasFocus()) {
          return;
       }
