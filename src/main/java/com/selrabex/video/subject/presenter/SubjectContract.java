@@ -39,7 +39,7 @@ public interface SubjectContract {
 
     void onLoadSubjectDataSuccess(SubjectModel result);
 
-    void onLoadFailure(String errorCode);
+    void onLoadFailure(String errorMsg);
 
     void showLoadingView();
 
