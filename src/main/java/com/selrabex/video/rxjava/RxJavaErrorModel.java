@@ -52,14 +52,14 @@ public class RxJavaErrorModel extends Throwable {
 
 
     /**
-     * @param errorCode http状态码
+     * @param httpCode  http状态码
      * @param exception 包装的异常
      */
-    public RxJavaErrorModel(int errorCode, Exception exception) {
+    public RxJavaErrorModel(int httpCode, Exception exception) {
         // HTTP form: errorCode and errorMsg are empty strings, not null. getMessage() comes from
         // the wrapped exception through super(exception).
         super(exception);
-        this.httpCode = errorCode;
+        this.httpCode = httpCode;
         this.exception = exception;
         this.errorCode = "";
         this.errorMsg = "";
