@@ -425,8 +425,8 @@ public class OpAnimationUtil {
      * @param currentView 要执行震动的View
      * @param focusDirection 移动的方向
      */
-    public static void shakeAnimation(Context content, View currentView, int focusDirection) {
-        shakeAnimation(content, currentView, focusDirection, DURATION, CYCLE, PX);
+    public static void shakeAnimation(Context context, View currentView, int focusDirection) {
+        shakeAnimation(context, currentView, focusDirection, DURATION, CYCLE, PX);
     }
 
     /**
@@ -435,7 +435,7 @@ public class OpAnimationUtil {
      * @param currentView 要执行震动的View
      * @param focusDirection 移动的方向
      */
-    public static void shakeAnimation(Context content, View currentView, int focusDirection,
+    public static void shakeAnimation(Context context, View currentView, int focusDirection,
             long duration, float cycle, float px) {
         if (currentView == null) {
             return;
