@@ -40,15 +40,15 @@ public class OpDetailAnimator implements OpBorderInterface {
 	        // 设置动画的播放时间
 	        set.setDuration(50L);
 	        // 创建属性X动画
-	        ObjectAnimator x1 = new ObjectAnimator();
-	        x1.setPropertyName("scaleX");
-	        x1.setFloatValues(1.0f, 1.1f);
+	        ObjectAnimator scaleXAnimator = new ObjectAnimator();
+	        scaleXAnimator.setPropertyName("scaleX");
+	        scaleXAnimator.setFloatValues(1.0f, 1.1f);
 	        // 创建属性Y动画
-	        ObjectAnimator x2 = new ObjectAnimator();
-	        x2.setPropertyName("scaleY");
-	        x2.setFloatValues(1.0f, 1.1f);
+	        ObjectAnimator scaleYAnimator = new ObjectAnimator();
+	        scaleYAnimator.setPropertyName("scaleY");
+	        scaleYAnimator.setFloatValues(1.0f, 1.1f);
 	        // 将两个动画添加到set中，并同时执行
-	        set.playTogether(x1, x2);
+	        set.playTogether(scaleXAnimator, scaleYAnimator);
 	        // 设置属性动画的作用对象
 	        set.setTarget(view);
 	        // 启动动画
@@ -68,15 +68,15 @@ public class OpDetailAnimator implements OpBorderInterface {
 	        // 设置动画的播放时间
 	        set.setDuration(50L);
 	        // 创建属性X动画
-	        ObjectAnimator x1 = new ObjectAnimator();
-	        x1.setPropertyName("scaleX");
-	        x1.setFloatValues(1.1f, 1.0f);
+	        ObjectAnimator scaleXAnimator = new ObjectAnimator();
+	        scaleXAnimator.setPropertyName("scaleX");
+	        scaleXAnimator.setFloatValues(1.1f, 1.0f);
 	        // 创建属性Y动画
-	        ObjectAnimator x2 = new ObjectAnimator();
-	        x2.setPropertyName("scaleY");
-	        x2.setFloatValues(1.1f, 1.0f);
+	        ObjectAnimator scaleYAnimator = new ObjectAnimator();
+	        scaleYAnimator.setPropertyName("scaleY");
+	        scaleYAnimator.setFloatValues(1.1f, 1.0f);
 	        // 将两个动画添加到set中，并同时执行
-	        set.playTogether(x1, x2);
+	        set.playTogether(scaleXAnimator, scaleYAnimator);
 	        // 设置属性动画的作用对象
 	        set.setTarget(view);	        
 	        // 启动动画
