@@ -16,16 +16,16 @@ public class OpGlobalDialog extends OpCompatAlertDialog {
     private static final String TAG = "OpGlobalDialog";
     private final View mRootView;
     private final TextView mContentTextView;
-    private final Button mBtn1;
-    private final Button mBtn2;
+    private final Button mLeftBtn;
+    private final Button mRightBtn;
     private final View mBtnLine;
 
     public OpGlobalDialog(Context context) {
         super(context, R.style.scn_alert_dialog);
         mRootView = LayoutInflater.from(getContext()).inflate(R.layout.scn_global_dialog_layout, null);
         mContentTextView = mRootView.findViewById(R.id.scn_dialog_text);
-        mBtn1 = mRootView.findViewById(R.id.scn_dialog_btn1);
-        mBtn2 = mRootView.findViewById(R.id.scn_dialog_btn2);
+        mLeftBtn = mRootView.findViewById(R.id.scn_dialog_btn1);
+        mRightBtn = mRootView.findViewById(R.id.scn_dialog_btn2);
         mBtnLine = mRootView.findViewById(R.id.scn_dialog_btn_line);
     }
 
@@ -40,10 +40,10 @@ public class OpGlobalDialog extends OpCompatAlertDialog {
      */
     public void setParams(String msg, String btnText, View.OnClickListener listener) {
         mContentTextView.setText(msg);
-        mBtn1.setText(btnText);
-        mBtn1.setOnClickListener(listener);
+        mLeftBtn.setText(btnText);
+        mLeftBtn.setOnClickListener(listener);
         mBtnLine.setVisibility(View.GONE);
-        mBtn2.setVisibility(View.GONE);
+        mRightBtn.setVisibility(View.GONE);
     }
 
     /**
@@ -52,10 +52,10 @@ public class OpGlobalDialog extends OpCompatAlertDialog {
     public void setParams(String msg, String leftBtnText, View.OnClickListener leftListener,
                           String rightBtnText, View.OnClickListener rightListener) {
         setParams(msg, leftBtnText, leftListener);
-        mBtn2.setText(rightBtnText);
-        mBtn2.setOnClickListener(rightListener);
+        mRightBtn.setText(rightBtnText);
+        mRightBtn.setOnClickListener(rightListener);
         mBtnLine.setVisibility(View.VISIBLE);
-        mBtn2.setVisibility(View.VISIBLE);
+        mRightBtn.setVisibility(View.VISIBLE);
     }
 
     public TextView getContentTextView() {
