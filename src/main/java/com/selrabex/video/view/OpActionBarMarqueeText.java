@@ -43,7 +43,7 @@ public class OpActionBarMarqueeText extends OpCompatFrameLayout {
     private static final int MARQUEE_DELAY = 1200; // Milliseconds
     private int mRepeatLimit;
     private float mMarqueeScroll;   //This is horizontal scrolling coordinate
-    private MyTextView mTextView;
+    private MarqueeInnerTextView mTextView;
     private ValueAnimator valueAnimation;
     private String mText;
 
@@ -86,7 +86,7 @@ public class OpActionBarMarqueeText extends OpCompatFrameLayout {
     private void initView(AttributeSet attrs) {
         setHorizontalFadingEdgeEnabled(true);
 
-        mTextView = new MyTextView(getContext(), attrs);
+        mTextView = new MarqueeInnerTextView(getContext(), attrs);
         mTextView.setTextSize(20);
         mTextView.setSingleLine();
         if (mMaxEms > 0) {
@@ -192,8 +192,8 @@ public class OpActionBarMarqueeText extends OpCompatFrameLayout {
     }
 
     private void startMarquee() {
-        LogUtils.i(TAG, new Object[]{"start marquee,IsMarquee = ", mTextView.IsMarquee()});
-        if (mSelected && mTextView.IsMarquee()) {
+        LogUtils.i(TAG, new Object[]{"start marquee,IsMarquee = ", mTextView.isMarquee()});
+        if (mSelected && mTextView.isMarquee()) {
             // Repeated calls can queue several runnables; the isStarted check in startRunnable
             // keeps a single animation.
             postDelayed(startRunnable, MARQUEE_DELAY);
@@ -279,7 +279,7 @@ public class OpActionBarMarqueeText extends OpCompatFrameLayout {
      * and is wider than the maximum width.
      */
     public boolean shouldMarquee() {
-        return mTextView != null && mTextView.IsMarquee();
+        return mTextView != null && mTextView.isMarquee();
     }
 
     @Override
@@ -345,7 +345,7 @@ public class OpActionBarMarqueeText extends OpCompatFrameLayout {
     }
 
     @SuppressLint("AppCompatCustomView")
-    private static class MyTextView extends OpCompatTextView {
+    private static class MarqueeInnerTextView extends OpCompatTextView {
         private final String GAP_TEXT = " ";
         // Duration per character in milliseconds
         private final int SPEED = 600;
@@ -356,15 +356,15 @@ public class OpActionBarMarqueeText extends OpCompatFrameLayout {
         private boolean mIsMarquee = false;
         private TextPaint mPaint;
 
-        public MyTextView(Context context) {
+        public MarqueeInnerTextView(Context context) {
             this(context, null);
         }
 
-        public MyTextView(Context context, @Nullable AttributeSet attrs) {
+        public MarqueeInnerTextView(Context context, @Nullable AttributeSet attrs) {
             this(context, attrs, 0);
         }
 
-        public MyTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        public MarqueeInnerTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
             super(context, attrs, defStyleAttr);
             mPaint = getPaint();
         }
@@ -386,9 +386,9 @@ public class OpActionBarMarqueeText extends OpCompatFrameLayout {
                 setText(text);
             } else {
                 mIsMarquee = true;
-                // Example: max width 300 gives mGap 100. With 8 px spaces, that is 12 spaces, a 96
-                // px gap. A 500 px text then gives maxScroll 596, width 1096 and fadeStop 550.
-                int mGap = parentMaxWidth / 3;  //mGap width
+                // Example: max width 300 gives gapWidth 100. With 8 px spaces, that is 12 spaces, a
+                // 96 px gap. A 500 px text then gives maxScroll 596, width 1096 and fadeStop 550.
+                int gapWidth = parentMaxWidth / 3;
                 float gapUnit = mPaint.measureText(GAP_TEXT);
                 int gapNum; //number of GAP_TEXT
                 // A zero-width space would make the division infinite, so a fixed count of 5 is
@@ -396,7 +396,7 @@ public class OpActionBarMarqueeText extends OpCompatFrameLayout {
                 if (gapUnit == 0) {
                     gapNum = 5;
                 } else {
-                    gapNum = (int) (mGap / gapUnit);
+                    gapNum = (int) (gapWidth / gapUnit);
                 }
                 float gap = gapNum * gapUnit;
 
@@ -437,7 +437,7 @@ public class OpActionBarMarqueeText extends OpCompatFrameLayout {
             return mFadeStop;
         }
 
-        public boolean IsMarquee() {
+        public boolean isMarquee() {
             return mIsMarquee;
         }
     }
