@@ -86,11 +86,11 @@ public class OpStringUtils {
         return message;
     }
 
-    private static String getRealString(String toast) {
+    private static String getRealString(String text) {
         // Removes each <...> tag, shortest match first; DOTALL lets a tag span lines. Example:
         // "<font color='red'>hi</font>" gives "hi".
         Pattern pattern = Pattern.compile("<.+?>", Pattern.DOTALL);
-        Matcher matcher = pattern.matcher(toast);
+        Matcher matcher = pattern.matcher(text);
         return matcher.replaceAll("");
     }
 
