@@ -38,13 +38,13 @@ public class OpAlbumListActivity extends BaseActivity {
 
         mViewContent = new OpAlbumListContent(this, mOpAlbumIntentDataModel);
 
-        FocusView mFocusView = new FocusView(this);
+        FocusView focusView = new FocusView(this);
         ViewGroup rightContentFr = findViewById(R.id.right_content_fr);
         // The focus view is added with zero width and height and handed to the plugin API for card
         // focus.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(0, 0);
-        rightContentFr.addView(mFocusView, layoutParams);
-        ModuleManagerApi.getOprPluginApi().initCardFocus(mFocusView);
+        rightContentFr.addView(focusView, layoutParams);
+        ModuleManagerApi.getOprPluginApi().initCardFocus(focusView);
     }
 
     /**

@@ -59,12 +59,12 @@ public abstract class OpSubjectParentActivity extends BaseActivity implements Su
         contentView = createContentView();
         initPresenter();
         WaveAnimViewFinder.addWaveAnimViewToDecorViewEnd(this);
-        FocusView mFocusView = new FocusView(this);
+        FocusView focusView = new FocusView(this);
         ViewGroup content = findViewById(android.R.id.content);
         // Zero width and height, so the focus view takes no room in the content layout.
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(0, 0);
-        content.addView(mFocusView, lp);
-        ModuleManagerApi.getOprPluginApi().initCardFocus(mFocusView);
+        content.addView(focusView, lp);
+        ModuleManagerApi.getOprPluginApi().initCardFocus(focusView);
     }
 
     /**
