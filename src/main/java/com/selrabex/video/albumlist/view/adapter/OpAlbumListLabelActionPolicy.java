@@ -67,13 +67,13 @@ public class OpAlbumListLabelActionPolicy
         LogUtils.d(TAG, "labelView onItemFocusChanged==", hasFocus);
         if (holder.itemView != null && holder.itemView instanceof OpAlbumListLabelItemView) {
             //获取焦点View
-            OpAlbumListLabelItemView mView = (OpAlbumListLabelItemView) holder.itemView;
+            OpAlbumListLabelItemView labelItemView = (OpAlbumListLabelItemView) holder.itemView;
             if (hasFocus) {
                 viewHaveFocus = true;
-                focusView = mView;
-                mView.showFocusStyle();
+                focusView = labelItemView;
+                labelItemView.showFocusStyle();
                 //获取当前标签bean
-                ClmListModel.ResultBean.ClmlistBean labelBean = mView.getLabelBean();
+                ClmListModel.ResultBean.ClmlistBean labelBean = labelItemView.getLabelBean();
                 //标签不同更新数据
                 if (mClimId != labelBean.clmid) {
                     // The listener is notified, the name is stored and the pingback is sent only
@@ -89,10 +89,10 @@ public class OpAlbumListLabelActionPolicy
             } else if (!viewHaveFocus) {
                 // Focus left for the video list, through a click or onFocusLost. The label stays
                 // marked as the current one.
-                mView.showLabelViewLostFocusStyle();
+                labelItemView.showLabelViewLostFocusStyle();
             } else {
                 // Focus moved to another label, so this one returns to the plain style.
-                mView.showNormalStyle();
+                labelItemView.showNormalStyle();
             }
         }
     }

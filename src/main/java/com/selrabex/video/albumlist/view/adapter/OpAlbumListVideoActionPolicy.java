@@ -38,16 +38,16 @@ public class OpAlbumListVideoActionPolicy implements RecyclerView.OnItemClickLis
     public void onItemFocusChanged(ViewGroup parent, RecyclerView.ViewHolder holder, boolean hasFocus) {
         LogUtils.d(TAG, "onItemFocusChanged  focus: ", hasFocus, "  position: ", holder.getLayoutPosition());
         if (holder.itemView != null && holder.itemView instanceof OpAlbumListVideoItemView) {
-            OpAlbumListVideoItemView mView = (OpAlbumListVideoItemView) holder.itemView;
+            OpAlbumListVideoItemView videoItemView = (OpAlbumListVideoItemView) holder.itemView;
             if (hasFocus) {
                 //获取焦点
-                mView.showFocusStyle();
+                videoItemView.showFocusStyle();
             } else {
-                mView.showNormalStyle();
+                videoItemView.showNormalStyle();
             }
             // Runs on both gain and loss with scale 1.1 over 300 ms. This matches the
             // scn_focus_end_scale tag set in the video adapter.
-            OpAnimationUtil.zoomAnimation(mView, hasFocus, 1.1F, 300);
+            OpAnimationUtil.zoomAnimation(videoItemView, hasFocus, 1.1F, 300);
         }
 
     }
@@ -63,8 +63,8 @@ public class OpAlbumListVideoActionPolicy implements RecyclerView.OnItemClickLis
                     // The pingback position is 1-based: the item bound at position 0 is reported
                     // as 1. It is sent before the detail page jump.
                     OpAlbumListPingBackUtils.sendVideoClickEvent(mModel, ((OpAlbumListVideoItemView) holder.itemView).getPosition() + 1, ((OpAlbumListVideoItemView) holder.itemView).getData());
-                    OpAlbumListVideoItemView mView = (OpAlbumListVideoItemView) holder.itemView;
-                    ActionRouterHelper.jumpToAlbumDetailActivity(mView.getData());
+                    OpAlbumListVideoItemView videoItemView = (OpAlbumListVideoItemView) holder.itemView;
+                    ActionRouterHelper.jumpToAlbumDetailActivity(videoItemView.getData());
                 }
             }
         }
@@ -82,11 +82,11 @@ public class OpAlbumListVideoActionPolicy implements RecyclerView.OnItemClickLis
     public void onFocusLost(ViewGroup parent, RecyclerView.ViewHolder holder) {
         //视频视图失去焦点后记录末次焦点ID
         if (holder.itemView instanceof OpAlbumListVideoItemView) {
-            OpAlbumListVideoItemView mView = (OpAlbumListVideoItemView) holder.itemView;
+            OpAlbumListVideoItemView videoItemView = (OpAlbumListVideoItemView) holder.itemView;
             // A fresh ID on every loss, stored so focus can return to this item view.
             int viewId = ViewUtils.generateViewId();
             //设置视频视图ItemView ID
-            mView.setId(viewId);
+            videoItemView.setId(viewId);
             LogUtils.d(TAG, "onFocusLost   ", "viewId: ", viewId, "   layoutPosition: ", holder.getLayoutPosition());
             //保存视频视图末次ID
             mOpAlbumListFocusListener.setVideoViewLostFocusView(viewId);
