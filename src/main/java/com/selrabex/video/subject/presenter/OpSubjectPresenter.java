@@ -133,12 +133,12 @@ public class OpSubjectPresenter extends BaseRxJavaPresenter<SubjectModel>
   private void registerNetWorkListener() {
     scnNetWorkManager.setNetworkListener(new OpNetWorkManager.OpNetworkListener() {
       @Override
-      public void networkChanged(boolean state) {
-        LogUtils.d(TAG, "network status changed : ", state, ",curSubjectId:", curSubjectId);
+      public void networkChanged(boolean isNetworkConnected) {
+        LogUtils.d(TAG, "network status changed : ", isNetworkConnected, ",curSubjectId:", curSubjectId);
         // Retries only on reconnect, only while the first load is still showing, and only if a
         // subject was requested. The pending request is cancelled first so two requests don't
         // overlap.
-        if (state && subjectView != null
+        if (isNetworkConnected && subjectView != null
             && subjectView.isLoading()
             && !TextUtils.isEmpty(curSubjectId)) {
           cancelRequest();
