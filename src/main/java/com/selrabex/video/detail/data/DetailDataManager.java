@@ -46,8 +46,8 @@ public class DetailDataManager implements DetailViewTypeInterface, DetailDataMan
     private OpEpg mEpgInfo;
     private DetailDataBean mLoadingBean;
     /**
-     * Rows of the detail page. The EPG header row (type 1) is inserted at index 0, and the loading
-     * row (type -999) is always re-appended at the end. mDataCountMap holds the number of rows per
+     * Rows of the detail page. The EPG header row (type EPG) is inserted at index 0, and the loading
+     * row (type LOADING) is always re-appended at the end. mDataCountMap holds the number of rows per
      * type.
      */
     private Vector<DetailDataBean> mDataList;
@@ -205,9 +205,9 @@ public class DetailDataManager implements DetailViewTypeInterface, DetailDataMan
             bean = mDataList.get(position);
         } else {
             LogUtils.e(TAG, "position error : ", position, "  , data list size is : ", mDataList.size());
-            // An out-of-range position returns a fresh placeholder row of type -999 instead of
+            // An out-of-range position returns a fresh placeholder row of type LOADING instead of
             // throwing.
-            bean = new DetailDataBean(-999);
+            bean = new DetailDataBean(LOADING);
         }
 
         return bean;
@@ -220,10 +220,10 @@ public class DetailDataManager implements DetailViewTypeInterface, DetailDataMan
 
     @Override
     public int getRecommendOffset() {
-        // Offset is the total row count minus the count stored under key 2. For example, 10 rows
-        // with 6 under key 2 gives 4. It is 0 when key 2 is absent.
-        return mDataCountMap != null && mDataCountMap.containsKey(2) ?
-                (mDataList.size() - mDataCountMap.get(2)) : 0;
+        // Offset is the total row count minus the count stored under key RECOMMEND. For example, 10
+        // rows with 6 under key RECOMMEND gives 4. It is 0 when key RECOMMEND is absent.
+        return mDataCountMap != null && mDataCountMap.containsKey(RECOMMEND) ?
+                (mDataList.size() - mDataCountMap.get(RECOMMEND)) : 0;
     }
 
     @Override
@@ -231,7 +231,7 @@ public class DetailDataManager implements DetailViewTypeInterface, DetailDataMan
         int position;
 
         if (mLoadingBean == null) {
-            mLoadingBean = new DetailDataBean(-999);
+            mLoadingBean = new DetailDataBean(LOADING);
         }
 
         // Removing before re-adding keeps exactly one loading row, and always at the end. The
@@ -316,14 +316,14 @@ public class DetailDataManager implements DetailViewTypeInterface, DetailDataMan
         // The header row is created and inserted only once. Later calls update its object in
         // place.
         if (mEpgInfoBean == null) {
-            mEpgInfoBean = new DetailDataBean(1, mEpgInfo);
+            mEpgInfoBean = new DetailDataBean(EPG, mEpgInfo);
             mDataList.add(0, mEpgInfoBean);
         } else {
             mEpgInfoBean.setObject(mEpgInfo);
         }
 
         // 更新数据统计
-        mDataCountMap.put(1, 1);
+        mDataCountMap.put(EPG, 1);
 
         // 上一次数据无效，这一次请求到有效数据，通知重新获取数据
         if (isReGetData && mDetailDataListener != null) {

@@ -2,6 +2,7 @@ package com.selrabex.video.detail.data;
 
 import android.text.TextUtils;
 
+import com.selrabex.video.detail.DetailViewTypeInterface;
 import com.selrabex.video.utils.LogUtils;
 
 /**
@@ -39,9 +40,9 @@ public class DetailDataOfflineExec implements DetailDataOfflineApi {
                         } else {
                             LogUtils.d(TAG, "episodelist is not null");
                         }
-                        // Key 2 is the recommend view type that DetailDataRecommend stores its
+                        // Key RECOMMEND is the view type that DetailDataRecommend stores its
                         // count under. If the key is absent, no recommend page has arrived yet.
-                        if (!dataManager.getDataCountMap().containsKey(2)) {
+                        if (!dataManager.getDataCountMap().containsKey(DetailViewTypeInterface.RECOMMEND)) {
                             if (dataManager.getDetailDataRecommend() != null) {
                                 dataManager.getDetailDataRecommend().cancel();
                                 // Page 1 with page size 60, the same arguments as the first
@@ -63,7 +64,7 @@ public class DetailDataOfflineExec implements DetailDataOfflineApi {
                         } else {
                             LogUtils.d(TAG, "source list is not null");
                         }
-                        if (!dataManager.getDataCountMap().containsKey(2)) {
+                        if (!dataManager.getDataCountMap().containsKey(DetailViewTypeInterface.RECOMMEND)) {
                             if (dataManager.getDetailDataRecommend() != null) {
                                 dataManager.getDetailDataRecommend().cancel();
                                 dataManager.getDetailDataRecommend().requestRecommendList(dataManager.getEpgInfo().getAlbumId(), 1, 60);
@@ -74,7 +75,7 @@ public class DetailDataOfflineExec implements DetailDataOfflineApi {
                         break;
 
                     case "type_single":
-                        if (!dataManager.getDataCountMap().containsKey(2)) {
+                        if (!dataManager.getDataCountMap().containsKey(DetailViewTypeInterface.RECOMMEND)) {
                             if (dataManager.getDetailDataRecommend() != null) {
                                 dataManager.getDetailDataRecommend().cancel();
                                 // A single video may have no album id. Fall back to the video id,

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.selrabex.video.data.model.EpisodeModel;
 import com.selrabex.video.data.model.OpEpg;
+import com.selrabex.video.detail.DetailViewTypeInterface;
 import com.selrabex.video.detail.bean.DetailDataBean;
 import com.selrabex.video.detail.ifimpl.episode.OpDetailEpisodePresenter;
 import com.selrabex.video.utils.ListUtils;
@@ -125,7 +126,7 @@ public class DetailDataPastReview extends DetailDataBase<EpisodeModel> {
             boolean isFirstLoad = false;
             // 保存后台返回的数据
             if (mPastReviewModel == null || mPastReviewModel.getObject() == null || ListUtils.isEmpty(mPastReviewModel.getObject().videos)) {
-                mPastReviewModel = new DetailDataBean<>(5, new EpisodeModel());
+                mPastReviewModel = new DetailDataBean<>(DetailViewTypeInterface.PASTREVIEW, new EpisodeModel());
                 isFirstLoad = true;
             }
             final EpisodeModel pastReviewModel = mPastReviewModel.getObject();
@@ -139,12 +140,12 @@ public class DetailDataPastReview extends DetailDataBase<EpisodeModel> {
 
             // 添加播放列表数据
             mDataManager.setPlayerListData(data.videos, isFirstLoad);
-            // Data type 5 is for sources with images and 6 for all others. The count map key is
+            // Data type PASTREVIEW is for sources with images and PASTREVIEW_NO_IMG for all others. The count map key is
             // that type, and its value is always 1.
             if (mDataManager.getEpgInfo() != null && mDataManager.getEpgInfo().isSourceWithImageType()) {
-                mPastReviewModel.setDataType(5);
+                mPastReviewModel.setDataType(DetailViewTypeInterface.PASTREVIEW);
             } else {
-                mPastReviewModel.setDataType(6);
+                mPastReviewModel.setDataType(DetailViewTypeInterface.PASTREVIEW_NO_IMG);
             }
             mDataManager.getDataCountMap().put(mPastReviewModel.getDataType(), 1); //设置过往数据对应的key值为1
         } else {

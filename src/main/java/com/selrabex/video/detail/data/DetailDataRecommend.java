@@ -66,7 +66,7 @@ public class DetailDataRecommend extends DetailDataBase implements DetailViewTyp
      * @param pagesize 每页大小
      */
     protected void requestRecommendList(String id, int pageindex, int pagesize) {
-        // Every result is stored under view type 2, whatever id or page was requested.
+        // Every result is stored under view type RECOMMEND, whatever id or page was requested.
         mOpDetailRecommendPresenter.getRecommendList(id, pageindex, pagesize, new OpDetailRecommendPresenter.Callback() {
             @Override
             public void onSuccess(List<OpEpg> object) {
@@ -80,7 +80,7 @@ public class DetailDataRecommend extends DetailDataBase implements DetailViewTyp
                     mDataManager.hideLoading(); // 隐藏加载动画
                     // A null list is ignored, but loading has already been hidden.
                     if (object != null) {
-                        setRecommendListData(2, object, false);
+                        setRecommendListData(RECOMMEND, object, false);
                     }
                 }
             }
@@ -154,8 +154,8 @@ public class DetailDataRecommend extends DetailDataBase implements DetailViewTyp
                     bean = new DetailPartTitleBean("相关推荐");
                 }
                 // 标题依附于推荐数据的类型
-                mRecommendBean = new DetailDataBean<>(4, bean);
-                mDataCountMap.put(4, mDataCountMap.containsKey(4) ? mDataCountMap.get(4) + 1 : 1);// 同理 ，这里的count会被detailmanager计算总数
+                mRecommendBean = new DetailDataBean<>(PART_TITLE, bean);
+                mDataCountMap.put(PART_TITLE, mDataCountMap.containsKey(PART_TITLE) ? mDataCountMap.get(PART_TITLE) + 1 : 1);// 同理 ，这里的count会被detailmanager计算总数
                 mDataList.add(mRecommendBean); // 添加推荐标题数据
                 // 添加这一段数据到桶底
                 for (Object aList : list) {
@@ -163,7 +163,7 @@ public class DetailDataRecommend extends DetailDataBase implements DetailViewTyp
                 }
                 if (mDataManager != null) {
                     // The first batch triggers a full refresh. Later batches report only the new
-                    // type-2 total through the load-more callback.
+                    // RECOMMEND total through the load-more callback.
                     mDataManager.dataChanged(); // 通知数据已经发生了改变
                 }
 
@@ -174,7 +174,7 @@ public class DetailDataRecommend extends DetailDataBase implements DetailViewTyp
                 }
                 if (mDataManager != null) {
                     // 使用加载更多的回调，可以知道特指是推荐数据加载更多
-                    mDataManager.onRecommendLoadMoreCallback(mDataCountMap.get(2).intValue()); // 通知页面刷新数据尾部
+                    mDataManager.onRecommendLoadMoreCallback(mDataCountMap.get(RECOMMEND).intValue()); // 通知页面刷新数据尾部
                 }
             }
         } else {

@@ -7,6 +7,7 @@ import android.view.View;
 import com.norlelor.video.component.widget.BlocksView;
 import com.selrabex.video.R;
 import com.selrabex.video.detail.DetailViewInterface;
+import com.selrabex.video.detail.DetailViewTypeInterface;
 import com.selrabex.video.detail.bean.DetailPartTitleBean;
 import com.selrabex.video.opr.widget.compat.OpCompatTextView;
 import com.selrabex.video.utils.OpFontManager;
@@ -27,7 +28,7 @@ public class DetailPartView extends BlocksView.ViewHolder implements DetailViewI
 
     @Override
     public int getViewType() {
-        return 4;
+        return DetailViewTypeInterface.PART_TITLE;
     }
 
     @Override

@@ -70,13 +70,13 @@ public class DetailViewAdapter extends BlocksView.Adapter<BlocksView.ViewHolder>
 
     @Override
     public int getItemViewType(int position) {
-        // -999 is returned when dataManager is unset or the lookup throws. onCreateViewHolder then
+        // LOADING is returned when dataManager is unset or the lookup throws. onCreateViewHolder then
         // falls to its default case and shows a loading view.
-        int dataType = -999;
+        int dataType = LOADING;
         try {
             dataType = dataManager.get(position).getDataType();
         } catch (Exception e) {
-            LogUtils.e(TAG, "getItemViewType() -> get data error! return ", -999);
+            LogUtils.e(TAG, "getItemViewType() -> get data error! return ", LOADING);
         }
         return dataType;
     }
@@ -106,8 +106,8 @@ public class DetailViewAdapter extends BlocksView.Adapter<BlocksView.ViewHolder>
         View view;
 
         switch (viewType) {
-        case 1:
-            // Type 1 always reuses one DetailEpgView instance. It is the only holder ever added to
+        case EPG:
+            // Type EPG always reuses one DetailEpgView instance. It is the only holder ever added to
             // mViewList, so player callbacks reach nothing else.
             if (detailEpgView == null) {
                 view = LayoutInflater.from(mActivity)
@@ -120,17 +120,17 @@ public class DetailViewAdapter extends BlocksView.Adapter<BlocksView.ViewHolder>
             }
             break;
 
-        case 2:
+        case RECOMMEND:
             view = LayoutInflater.from(mActivity)
                     .inflate(R.layout.scn_activity_plugin_detail_recommand_item, parent, false);
             groupViewHolder = new DetailRecommendView(this, view);
             break;
-        case 4:
+        case PART_TITLE:
             view = LayoutInflater.from(mActivity).inflate(R.layout.scn_activity_plugin_detail_part_title, parent,
                     false);
             groupViewHolder = new DetailPartView(view);
             break;
-        // Every other type, including -999, gets a new loading view.
+        // Every other type, including LOADING, gets a new loading view.
         default:
             view = DetailLoadingView.getView(mActivity);
             groupViewHolder = new DetailLoadingView(view);

@@ -10,6 +10,7 @@ import com.selrabex.video.R;
 import com.selrabex.video.animation.OpDetailAnimator;
 import com.selrabex.video.data.model.OpEpg;
 import com.selrabex.video.detail.DetailViewInterface;
+import com.selrabex.video.detail.DetailViewTypeInterface;
 import com.selrabex.video.detail.auth.DetailAuthSubject;
 import com.selrabex.video.detail.data.DetailDataManager;
 import com.selrabex.video.detail.pingback.DetailActivityPingBackHelper;
@@ -102,8 +103,7 @@ public class DetailEpgView extends BlocksView.ViewHolder implements DetailViewIn
      */
     @Override
     public int getViewType() {
-        // This holder always reports view type 1.
-        return 1;
+        return DetailViewTypeInterface.EPG;
     }
 
     /**

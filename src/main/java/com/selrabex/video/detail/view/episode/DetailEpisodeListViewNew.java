@@ -18,6 +18,7 @@ import com.norlelor.video.widget.episode.ParentLayoutMode;
 import com.selrabex.video.R;
 import com.selrabex.video.data.model.CMS;
 import com.selrabex.video.data.model.OpEpg;
+import com.selrabex.video.detail.DetailViewTypeInterface;
 import com.selrabex.video.detail.OpPlayDataDispatcher;
 import com.selrabex.video.detail.bean.DetailEpisodeBean;
 import com.selrabex.video.detail.data.DetailDataManager;
@@ -154,7 +155,7 @@ public class DetailEpisodeListViewNew implements DetailEpgExtraViewInterface<Det
 
     @Override
     public int getViewType() {
-        return 3;
+        return DetailViewTypeInterface.EPISODELIST;
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import com.norlelor.video.component.widget.BlocksView;
 import com.selrabex.video.detail.DetailViewInterface;
+import com.selrabex.video.detail.DetailViewTypeInterface;
 import com.selrabex.video.opr.widget.compat.OpCompatFrameLayout;
 import com.selrabex.video.player.view.ProgressBarGlobal;
 
@@ -42,7 +43,7 @@ public class DetailLoadingView extends BlocksView.ViewHolder implements DetailVi
 
     @Override
     public int getViewType() {
-        // A negative type, apart from content cards such as the past-review card's 5.
-        return -999;
+        // A negative type, apart from content card types such as PASTREVIEW.
+        return DetailViewTypeInterface.LOADING;
     }
 }

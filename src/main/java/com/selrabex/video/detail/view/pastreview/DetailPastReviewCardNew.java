@@ -13,6 +13,7 @@ import com.norlelor.video.albumlist4.widget.RecyclerView;
 import com.selrabex.video.R;
 import com.selrabex.video.data.model.EpisodeModel;
 import com.selrabex.video.data.model.OpEpg;
+import com.selrabex.video.detail.DetailViewTypeInterface;
 import com.selrabex.video.detail.data.DetailDataManager;
 import com.selrabex.video.detail.view.DetailViewDataInterface;
 import com.selrabex.video.detail.view.DetailViewPlayerInterface;
@@ -148,7 +149,7 @@ public class DetailPastReviewCardNew implements DetailEpgExtraViewInterface<Epis
 
     @Override
     public int getViewType() {
-        return 5;
+        return DetailViewTypeInterface.PASTREVIEW;
     }
 
     @Override

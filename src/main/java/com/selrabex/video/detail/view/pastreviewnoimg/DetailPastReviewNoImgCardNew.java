@@ -9,6 +9,7 @@ import com.norlelor.video.albumlist4.widget.LayoutManager;
 import com.selrabex.video.R;
 import com.selrabex.video.data.model.EpisodeModel;
 import com.selrabex.video.data.model.OpEpg;
+import com.selrabex.video.detail.DetailViewTypeInterface;
 import com.selrabex.video.detail.data.DetailDataManager;
 import com.selrabex.video.detail.view.DetailViewDataInterface;
 import com.selrabex.video.detail.view.DetailViewPlayerInterface;
@@ -105,7 +106,7 @@ public class DetailPastReviewNoImgCardNew implements DetailEpgExtraViewInterface
 
     @Override
     public int getViewType() {
-        return 6;
+        return DetailViewTypeInterface.PASTREVIEW_NO_IMG;
     }
 
     @Override

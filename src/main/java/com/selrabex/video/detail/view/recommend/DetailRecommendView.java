@@ -5,6 +5,7 @@ import android.view.View;
 import com.norlelor.video.component.widget.BlocksView;
 import com.selrabex.video.data.model.OpEpg;
 import com.selrabex.video.detail.DetailViewInterface;
+import com.selrabex.video.detail.DetailViewTypeInterface;
 import com.selrabex.video.detail.view.DetailViewAdapter;
 import com.selrabex.video.detail.view.globallayer.offlight.OffLightListener;
 import com.selrabex.video.detail.view.globallayer.waveanim.WaveAnimListener;
@@ -41,7 +42,7 @@ public class DetailRecommendView extends BlocksView.ViewHolder implements Detail
 
     @Override
     public int getViewType() {
-        return 2;
+        return DetailViewTypeInterface.RECOMMEND;
     }
 
     @Override
