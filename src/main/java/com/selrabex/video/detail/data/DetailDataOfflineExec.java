@@ -34,9 +34,9 @@ public class DetailDataOfflineExec implements DetailDataOfflineApi {
                         if (dataManager.getEpisodeData() == null) {
                             // Cancel before re-requesting so a request still pending from before
                             // the drop is not left running beside the new one. The episode list
-                            // restarts at position 0.
+                            // restarts at its initial start.
                             dataManager.getDetailDataEpisodeList().cancel();
-                            dataManager.getDetailDataEpisodeList().requestEpisodeList(dataManager.getEpgInfo().getAlbumId(), 0);
+                            dataManager.getDetailDataEpisodeList().requestEpisodeList(dataManager.getEpgInfo().getAlbumId(), DetailDataManagerApi.EpisodeList.EPISOEDLIST_INIT_START);
                         } else {
                             LogUtils.d(TAG, "episodelist is not null");
                         }
@@ -45,9 +45,8 @@ public class DetailDataOfflineExec implements DetailDataOfflineApi {
                         if (!dataManager.getDataCountMap().containsKey(DetailViewTypeInterface.RECOMMEND)) {
                             if (dataManager.getDetailDataRecommend() != null) {
                                 dataManager.getDetailDataRecommend().cancel();
-                                // Page 1 with page size 60, the same arguments as the first
-                                // recommend request.
-                                dataManager.getDetailDataRecommend().requestRecommendList(dataManager.getEpgInfo().getAlbumId(), 1, 60);
+                                // The same start and page size as the first recommend request.
+                                dataManager.getDetailDataRecommend().requestRecommendList(dataManager.getEpgInfo().getAlbumId(), DetailDataManagerApi.Recommend.RECOMMEND_INIT_START, DetailDataManagerApi.Recommend.RECOMMEND_COUNT);
                             }
                         } else {
                             LogUtils.d(TAG, "recommend list is not null");
@@ -67,7 +66,7 @@ public class DetailDataOfflineExec implements DetailDataOfflineApi {
                         if (!dataManager.getDataCountMap().containsKey(DetailViewTypeInterface.RECOMMEND)) {
                             if (dataManager.getDetailDataRecommend() != null) {
                                 dataManager.getDetailDataRecommend().cancel();
-                                dataManager.getDetailDataRecommend().requestRecommendList(dataManager.getEpgInfo().getAlbumId(), 1, 60);
+                                dataManager.getDetailDataRecommend().requestRecommendList(dataManager.getEpgInfo().getAlbumId(), DetailDataManagerApi.Recommend.RECOMMEND_INIT_START, DetailDataManagerApi.Recommend.RECOMMEND_COUNT);
                             }
                         } else {
                             LogUtils.d(TAG, "recommend list is not null");
@@ -81,7 +80,7 @@ public class DetailDataOfflineExec implements DetailDataOfflineApi {
                                 // A single video may have no album id. Fall back to the video id,
                                 // the same order DetailDataRecommend.requestThisData uses.
                                 String ids = TextUtils.isEmpty(dataManager.getEpgInfo().getAlbumId()) ? dataManager.getEpgInfo().getVideoId() : dataManager.getEpgInfo().getAlbumId();
-                                dataManager.getDetailDataRecommend().requestRecommendList(ids, 1, 60);
+                                dataManager.getDetailDataRecommend().requestRecommendList(ids, DetailDataManagerApi.Recommend.RECOMMEND_INIT_START, DetailDataManagerApi.Recommend.RECOMMEND_COUNT);
                             }
                         } else {
                             LogUtils.d(TAG, "recommend list is not null");

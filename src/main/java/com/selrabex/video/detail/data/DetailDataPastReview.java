@@ -108,10 +108,10 @@ public class DetailDataPastReview extends DetailDataBase<EpisodeModel> {
                 }
             };
         }
-        // The first page starts at 0. Later pages start at pos - 1 from the last response; for
-        // example, a saved pos of 61 gives a request from 60.
+        // The first page starts at PASTREVIEW_INIT_START. Later pages start at pos - 1 from the
+        // last response; for example, a saved pos of 61 gives a request from 60.
         if (mPastReviewModel == null) { // 如果Episode数据为空 则开始从零开始请求
-            mPastReviewPresenter.getEpisodeList(albumId, 0, 60, mPastReviewCallback);
+            mPastReviewPresenter.getEpisodeList(albumId, DetailDataManagerApi.PastReview.PASTREVIEW_INIT_START, 60, mPastReviewCallback);
         } else { // 如果Episode数据不为空
             // When hasMore is false nothing is requested.
             if (mPastReviewModel.getObject().hasMore) { // 如果有更多Episode数据

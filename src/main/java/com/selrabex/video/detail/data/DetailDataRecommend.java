@@ -47,10 +47,10 @@ public class DetailDataRecommend extends DetailDataBase implements DetailViewTyp
         if (mOpEpg != null) {
             if (!TextUtils.isEmpty(mOpEpg.getAlbumId())) {
                 LogUtils.d(TAG, "requestThisData -> request recommend with AlbumId , AlbumId=", mOpEpg.getAlbumId());
-                requestRecommendList(mOpEpg.getAlbumId(), 1, 60);
+                requestRecommendList(mOpEpg.getAlbumId(), DetailDataManagerApi.Recommend.RECOMMEND_INIT_START, DetailDataManagerApi.Recommend.RECOMMEND_COUNT);
             } else if (!TextUtils.isEmpty(mOpEpg.getVideoId())) {
                 LogUtils.d(TAG, "requestThisData -> request recommend with VideoId , VideoId=", mOpEpg.getVideoId());
-                requestRecommendList(mOpEpg.getVideoId(), 1, 60);
+                requestRecommendList(mOpEpg.getVideoId(), DetailDataManagerApi.Recommend.RECOMMEND_INIT_START, DetailDataManagerApi.Recommend.RECOMMEND_COUNT);
             } else {
                 LogUtils.e(TAG, "requestThisData -> AlbumId is null and VideoId is null!");
             }
@@ -203,7 +203,7 @@ public class DetailDataRecommend extends DetailDataBase implements DetailViewTyp
                             case "type_source_no_image":
                                 if (!TextUtils.isEmpty(mDataManager.getEpgInfo().getAlbumId())) {
                                     // The next page is the presenter's current pageindex plus 1.
-                                    requestRecommendList(mDataManager.getEpgInfo().getAlbumId(), mOpDetailRecommendPresenter.pageindex + 1, 60);
+                                    requestRecommendList(mDataManager.getEpgInfo().getAlbumId(), mOpDetailRecommendPresenter.pageindex + 1, DetailDataManagerApi.Recommend.RECOMMEND_COUNT);
                                 } else {
                                     LogUtils.e(TAG, "onRecommendLoadMore -> type is ", mDataManager.getEpgInfo().getVideoType(), " ,but album id is empty!");
                                 }
@@ -211,7 +211,7 @@ public class DetailDataRecommend extends DetailDataBase implements DetailViewTyp
 
                             case "type_single":
                                 if (!TextUtils.isEmpty(mDataManager.getEpgInfo().getVideoId())) {
-                                    requestRecommendList(mDataManager.getEpgInfo().getVideoId(), mOpDetailRecommendPresenter.pageindex + 1, 60);
+                                    requestRecommendList(mDataManager.getEpgInfo().getVideoId(), mOpDetailRecommendPresenter.pageindex + 1, DetailDataManagerApi.Recommend.RECOMMEND_COUNT);
                                 } else {
                                     LogUtils.e(TAG, "onRecommendLoadMore -> type is ", mDataManager.getEpgInfo().getVideoType(), " ,but video id is empty!");
                                 }
@@ -222,9 +222,9 @@ public class DetailDataRecommend extends DetailDataBase implements DetailViewTyp
                                 // id.
                                 LogUtils.e(TAG, "onRecommendLoadMore -> unknown video type");
                                 if (!TextUtils.isEmpty(mDataManager.getEpgInfo().getAlbumId())) {
-                                    requestRecommendList(mDataManager.getEpgInfo().getAlbumId(), mOpDetailRecommendPresenter.pageindex + 1, 60);
+                                    requestRecommendList(mDataManager.getEpgInfo().getAlbumId(), mOpDetailRecommendPresenter.pageindex + 1, DetailDataManagerApi.Recommend.RECOMMEND_COUNT);
                                 } else if (!TextUtils.isEmpty(mDataManager.getEpgInfo().getVideoId())) {
-                                    requestRecommendList(mDataManager.getEpgInfo().getVideoId(), mOpDetailRecommendPresenter.pageindex + 1, 60);
+                                    requestRecommendList(mDataManager.getEpgInfo().getVideoId(), mOpDetailRecommendPresenter.pageindex + 1, DetailDataManagerApi.Recommend.RECOMMEND_COUNT);
                                 }
                                 break;
                         }
