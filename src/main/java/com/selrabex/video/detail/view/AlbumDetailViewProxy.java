@@ -27,10 +27,12 @@ import com.selrabex.video.detail.controller.ScrollEventObservable;
 import com.selrabex.video.detail.data.DetailDataManager;
 import com.selrabex.video.detail.event.DetailEventBusManager;
 import com.selrabex.video.detail.inter.AlbumDetailContract;
+import com.selrabex.video.detail.inter.OpBorderInterface;
 import com.selrabex.video.detail.pingback.DetailActivityPingBackHelper;
 import com.selrabex.video.detail.view.epg.DetailEpgView;
 import com.selrabex.video.detail.view.globallayer.offlight.OffLightListener;
 import com.selrabex.video.detail.voice.CustomUserInteractions;
+import com.selrabex.video.detail.voice.ICustomUserInteractions;
 import com.selrabex.video.modulemanager.api.ModuleManagerApi;
 import com.selrabex.video.opr.network.OpNetWorkManager;
 import com.selrabex.video.pingback.OpPingBackUtils;
@@ -147,7 +149,7 @@ public class AlbumDetailViewProxy implements AlbumDetailContract.View, IOpAction
         ActivityLifeCycleDispatcher.get().onResume(activity);
         // Enable custom voice
         CustomUserInteractions.get().enableCustomUserInteractions(
-                "scn_album_detail", CustomUserInteractions.get().createAlbumDetailDirective());
+                ICustomUserInteractions.KEY_DETAIL, CustomUserInteractions.get().createAlbumDetailDirective());
         detailViewAdapter.onActivityResume();
         OpVoiceHelper.showVoiceBar();
     }
@@ -209,9 +211,8 @@ public class AlbumDetailViewProxy implements AlbumDetailContract.View, IOpAction
                     return result;
                 }
                 int tag = (int) t;
-                // The low four tag bits mark the sides where the item sits on a border: 0x4 up,
-                // 0x8 left, 0x2 right, 0x1 down. An untagged item, or one with none of these bits,
-                // clears isBorder.
+                // The low four tag bits (OpBorderInterface) mark the sides where the item sits on a
+                // border. An untagged item, or one with none of these bits, clears isBorder.
                 if ((tag & 0x000f) == 0) {
                     isBorder = false;
                     return result;
@@ -220,13 +221,13 @@ public class AlbumDetailViewProxy implements AlbumDetailContract.View, IOpAction
                 // only re-arms isBorder and does not shake. Later presses shake when their
                 // direction matches a set bit.
                 if (isBorder) {
-                    if ((tag & 0x0004) == 0x0004 && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
+                    if ((tag & OpBorderInterface.TOP) == OpBorderInterface.TOP && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                         OpAnimationUtil.shakeAnimation(activity, currentFocusView, View.FOCUS_UP);
-                    } else if ((tag & 0x0008) == 0x0008 && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
+                    } else if ((tag & OpBorderInterface.LEFT) == OpBorderInterface.LEFT && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                         OpAnimationUtil.shakeAnimation(activity, currentFocusView, View.FOCUS_LEFT);
-                    } else if ((tag & 0x0002) == 0x0002 && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                    } else if ((tag & OpBorderInterface.RIGHT) == OpBorderInterface.RIGHT && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         OpAnimationUtil.shakeAnimation(activity, currentFocusView, View.FOCUS_RIGHT);
-                    } else if ((tag & 0x0001) == 0x0001 && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
+                    } else if ((tag & OpBorderInterface.BOTTOM) == OpBorderInterface.BOTTOM && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                         OpAnimationUtil.shakeAnimation(activity, currentFocusView, View.FOCUS_DOWN);
                     }
                 } else {
