@@ -13,6 +13,7 @@ import com.selrabex.video.data.SimpleObserver;
 import com.selrabex.video.data.model.EpgInfoModel;
 import com.selrabex.video.data.model.OpEpg;
 import com.selrabex.video.data.source.OpDataSource;
+import com.selrabex.video.detail.view.globallayer.offlight.data.OffLightConfig;
 import com.selrabex.video.detail.view.globallayer.offlight.data.OffLightViewTag;
 import com.selrabex.video.utils.LogUtils;
 
@@ -204,9 +205,9 @@ public class OffLightController implements Handler.Callback, OffLightLayer.OnLay
         Message message = Message.obtain();
         message.what = FLAG_GET_ALBUM;
         message.obj = new WeakReference<View>(focusView);
-        // The fetch fires 25 s after focus. Adding the 5 s show delay, the layer appears about 30
-        // s after focus.
-        mHandler.sendMessageDelayed(message, 25000L);
+        // The fetch fires GET_ALBUM_DELAY after focus. Adding SHOW_OFF_LIGHT_WITH_ALBUM_DELAY, the
+        // layer appears about SHOW_OFF_LIGHT_DELAY after focus.
+        mHandler.sendMessageDelayed(message, OffLightConfig.GET_ALBUM_DELAY);
     }
 
     private void sendShowOffLightMsg(View focusView) {

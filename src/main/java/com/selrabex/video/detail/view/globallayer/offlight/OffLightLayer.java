@@ -11,6 +11,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -304,9 +305,7 @@ public class OffLightLayer extends OpCompatFrameLayout
     private OpCompatTextView createTipView() {
         OpCompatTextView tipView = new OpCompatTextView(getContext());
         tipView.setVisibility(GONE);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is taken as the raw px value from
-        // getPx.
-        tipView.setTextSize(0,
+        tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
             OpResourceUtil.getPx(OpAppRuntimeEnv.getInstance().getApplicationContext(), 30));
         tipView.setTextColor(OpResourceUtil.getColor(
             OpAppRuntimeEnv.getInstance().getApplicationContext(), R.color.scn_color_FFF));
