@@ -161,7 +161,7 @@ public abstract class SmallWindowPlayView extends OpCompatFrameLayout
     public OpCompatFrameLayout getPlayerContainer() {
         // The context must be an Activity or the cast throws. The id is searched in the whole
         // activity, not under this view.
-        return (OpCompatFrameLayout) ((Activity) getContext()).findViewById(
+        return ((Activity) getContext()).findViewById(
                 getPlayerContainerResId());
     }
 

@@ -55,20 +55,20 @@ public class DetailEpgView extends BlocksView.ViewHolder implements DetailViewIn
     public DetailEpgView(View itemView, BaseActivity Context, DetailDataManager dataManager, DetailAuthSubject authSubject, OnScrollHead scrollHead) {
         super(itemView);
         mContext = Context;
-        mPlayerContent = (DetailWindowPlayView) itemView.findViewById(R.id.scn_detail_play_window);
+        mPlayerContent = itemView.findViewById(R.id.scn_detail_play_window);
         //播放窗口不能被左滑，禁止掉左滑焦点
         mPlayerContent.setNextFocusLeftId(mPlayerContent.getId());
-        mAllScreenBtn = (TextView) itemView.findViewById(R.id.scn_detail_epg_all_screen);
+        mAllScreenBtn = itemView.findViewById(R.id.scn_detail_epg_all_screen);
         // The full-screen button takes the first focus when the page opens.
         mAllScreenBtn.requestFocus();
 
         mOnScrollHead = scrollHead;
 
-        mEpgInfo = (OpCompatTextView) itemView.findViewById(R.id.scn_detail_epg_info);
-        mDirector = (OpCompatTextView) itemView.findViewById(R.id.scn_detail_epg_director);
-        mActor = (OpCompatTextView) itemView.findViewById(R.id.scn_detail_epg_actor);
-        mIntroduction = (OpCompatTextView) itemView.findViewById(R.id.scn_detail_epg_intro);
-        title = (OpCompatTextView) itemView.findViewById(R.id.scn_detail_epg_title);
+        mEpgInfo = itemView.findViewById(R.id.scn_detail_epg_info);
+        mDirector = itemView.findViewById(R.id.scn_detail_epg_director);
+        mActor = itemView.findViewById(R.id.scn_detail_epg_actor);
+        mIntroduction = itemView.findViewById(R.id.scn_detail_epg_intro);
+        title = itemView.findViewById(R.id.scn_detail_epg_title);
         title.setTypeface(OpFontManager.getSerifTypeface());
 
         //播放窗口右滑焦点到全屏按钮

@@ -68,17 +68,17 @@ public class DetailEpisodeListViewNew implements DetailEpgExtraViewInterface<Det
     private void init(){
         if (mEpisodeListView == null){
             /*添加分集标题*/
-            ViewStub viewStub = (ViewStub) mParentView.findViewById(R.id.scn_detail_epg_bottom);
+            ViewStub viewStub = mParentView.findViewById(R.id.scn_detail_epg_bottom);
             viewStub.inflate();
-            OpCompatTextView textView= (OpCompatTextView) mParentView.findViewById(R.id.scn_detail_part_text);
+            OpCompatTextView textView= mParentView.findViewById(R.id.scn_detail_part_text);
             textView.setTypeface(OpFontManager.getSerifTypeface());
             textView.setText("剧集列表");
 
             //通过ViewStub加载分集列表布局
-            ViewStub vs = (ViewStub) mParentView.findViewById(R.id.scn_detail_epg_extra_layout);
+            ViewStub vs = mParentView.findViewById(R.id.scn_detail_epg_extra_layout);
             vs.setLayoutResource(R.layout.scn_activity_plugin_detail_episode_list);
             vs.inflate();
-            mEpisodeListView = (EpisodeListView<OpEpisodeCompareData>) mParentView.findViewById(R.id.scn_detail_episodelistview);
+            mEpisodeListView = mParentView.findViewById(R.id.scn_detail_episodelistview);
 
             mEpisodeListView.setEpisodeOperator(new OpEpisodeOperator());
             // The stub hands its own layout params object to the inflated view, so setting the

@@ -69,14 +69,14 @@ public class DetailPastReviewCardNew implements DetailEpgExtraViewInterface<Epis
      */
     private void init() {
         if (mHorizontalGridView == null) {
-            ViewStub epgBottomViewStub = (ViewStub) mParentView.findViewById(R.id.scn_detail_epg_bottom);
+            ViewStub epgBottomViewStub = mParentView.findViewById(R.id.scn_detail_epg_bottom);
             epgBottomViewStub.inflate();
 
-            OpCompatTextView recommendText = (OpCompatTextView) mParentView.findViewById(R.id.scn_detail_part_text);
+            OpCompatTextView recommendText = mParentView.findViewById(R.id.scn_detail_part_text);
             recommendText.setTypeface(OpFontManager.getSerifTypeface());
             recommendText.setText("往期回顾");
 
-            ViewStub epgListViewStub = (ViewStub) mParentView.findViewById(R.id.scn_detail_epg_extra_layout);
+            ViewStub epgListViewStub = mParentView.findViewById(R.id.scn_detail_epg_extra_layout);
             // The height is set on the stub before inflating, because the inflated layout takes
             // over the stub's layout params.
             epgListViewStub.getLayoutParams().height = mContext.getResources().getDimensionPixelSize(R.dimen.scn_dimen_item_height);
@@ -92,7 +92,7 @@ public class DetailPastReviewCardNew implements DetailEpgExtraViewInterface<Epis
     }
 
     private void initRecyclerView(View mParentView) {
-        mHorizontalGridView = (HorizontalGridView) mParentView.findViewById(R.id.scn_detail_past_review_grid_view);
+        mHorizontalGridView = mParentView.findViewById(R.id.scn_detail_past_review_grid_view);
         mHorizontalGridView.setClipChildren(true);
         mHorizontalGridView.setOrientation(LayoutManager.Orientation.HORIZONTAL);
         mHorizontalGridView.setNumRows(1);

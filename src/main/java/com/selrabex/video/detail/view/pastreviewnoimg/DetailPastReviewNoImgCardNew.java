@@ -54,13 +54,13 @@ public class DetailPastReviewNoImgCardNew implements DetailEpgExtraViewInterface
      */
     private void init() {
         if (mHorizontalGridView == null) {
-            ViewStub viewStub = (ViewStub) mParentView.findViewById(R.id.scn_detail_epg_bottom);
+            ViewStub viewStub = mParentView.findViewById(R.id.scn_detail_epg_bottom);
             viewStub.inflate();
-            OpCompatTextView view = (OpCompatTextView) mParentView.findViewById(R.id.scn_detail_part_text);
+            OpCompatTextView view = mParentView.findViewById(R.id.scn_detail_part_text);
             view.setTypeface(OpFontManager.getSerifTypeface());
             view.setText("往期回顾");
 
-            ViewStub viewStub1 = (ViewStub) mParentView.findViewById(R.id.scn_detail_epg_extra_layout);
+            ViewStub viewStub1 = mParentView.findViewById(R.id.scn_detail_epg_extra_layout);
             // The height is set on the stub before inflating, because ViewStub.inflate hands the
             // stub's layout params to the inflated view.
             viewStub1.getLayoutParams().height = mContext.getResources().getDimensionPixelSize(R.dimen.dimen_165dp);
@@ -78,7 +78,7 @@ public class DetailPastReviewNoImgCardNew implements DetailEpgExtraViewInterface
 
     private void initRecyclerView(View view) {
         if (mHorizontalGridView == null) {
-            mHorizontalGridView = (HorizontalGridView) view.findViewById(R.id.scn_detail_past_review_no_img_grid_view);
+            mHorizontalGridView = view.findViewById(R.id.scn_detail_past_review_no_img_grid_view);
             mHorizontalGridView.setClipChildren(true);
             mHorizontalGridView.setOrientation(LayoutManager.Orientation.HORIZONTAL);
             mHorizontalGridView.setNumRows(1);

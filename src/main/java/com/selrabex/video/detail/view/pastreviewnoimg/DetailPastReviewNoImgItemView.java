@@ -75,14 +75,14 @@ public class DetailPastReviewNoImgItemView extends OpCompatRelativeLayout {
     }
 
     private void initView() {
-        itemNameTv = (OpIconTextView)findViewById(R.id.scn_item_name);
-        nameIconLayout = (OpCompatRelativeLayout)findViewById(R.id.scn_item_name_icon_layout);
+        itemNameTv = findViewById(R.id.scn_item_name);
+        nameIconLayout = findViewById(R.id.scn_item_name_icon_layout);
         iconTextProvider = new OpBaseIconTextProvider(getContext(), nameIconLayout, itemNameTv);
         iconTextProvider.setIconWidth(OpResourceUtil.getDimen(R.dimen.dimen_25dp));
         // The title wraps to at most two lines, next to an icon 25dp wide.
         iconTextProvider.setTextMaxLines(2);
-        itemDuration = (OpCompatTextView) findViewById(R.id.scn_item_duration);
-        itemRightCorner = (OpCompatImageView) findViewById(R.id.scn_item_right_corner);
+        itemDuration = findViewById(R.id.scn_item_duration);
+        itemRightCorner = findViewById(R.id.scn_item_right_corner);
         // Runs during inflation, before the item is added to a parent, so the root view here is
         // this item view. Background colours are set on it.
         itemView = itemNameTv.getRootView();

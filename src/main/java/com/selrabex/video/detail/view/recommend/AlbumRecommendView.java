@@ -71,11 +71,11 @@ public class AlbumRecommendView extends OpCompatRelativeLayout implements WaveAn
     }
 
     private void init() {
-        this.mItemName = (AutoBreakTextView)this.findViewById(R.id.scn_detail_recommand_item_name);
-        this.mItemPic = (OpCompatImageView)this.findViewById(R.id.scn_detail_recommand_item_pic);
-        this.mItemPlayBg = (OpCompatImageView)this.findViewById(R.id.scn_detail_recommand_item_play);
-        this.mItemScore = (OpCompatTextView)this.findViewById(R.id.scn_detail_recommand_item_score);
-        this.mItemRightCorner = (OpCompatImageView)this.findViewById(R.id.scn_detail_recommand_item_right_corner);
+        this.mItemName = this.findViewById(R.id.scn_detail_recommand_item_name);
+        this.mItemPic = this.findViewById(R.id.scn_detail_recommand_item_pic);
+        this.mItemPlayBg = this.findViewById(R.id.scn_detail_recommand_item_play);
+        this.mItemScore = this.findViewById(R.id.scn_detail_recommand_item_score);
+        this.mItemRightCorner = this.findViewById(R.id.scn_detail_recommand_item_right_corner);
         // getItemScale reads this tag back, so 1.2 is always returned after inflation. It matches
         // the zoom factor used on focus in DetailRecommendActionPolicy.
         setTag(R.id.scn_focus_end_scale, 1.2f);
