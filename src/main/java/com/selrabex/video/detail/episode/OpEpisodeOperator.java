@@ -30,11 +30,9 @@ public class OpEpisodeOperator implements EpisodeData.IEpisodeOperator<OpEpisode
      * Every element must carry custom data.
      */
     public String getParentDisplayText(List<EpisodeData<OpEpisodeCompareData>> list){
-        String textShow = null;
         if(ListUtils.isEmpty(list)){
             LogUtils.d(TAG, "getParentDisplayText: list size empty");
-            textShow = "";
-            return textShow;
+            return "";
         }else{
             LogUtils.d(TAG, "getParentDisplayText: list size =" + list.size());
             int game = list.size();
@@ -59,15 +57,12 @@ public class OpEpisodeOperator implements EpisodeData.IEpisodeOperator<OpEpisode
                     }
                 }
                 if(notCustumList.size() == 1){
-                    textShow = notCustumList.get(0).getCustomData().getOrder();
-                    return textShow;
+                    return notCustumList.get(0).getCustomData().getOrder();
                 }else if(notCustumList.size() < 1){
                     LogUtils.e(TAG, "getParentDisplayText: notCustumList size =0,why?");
-                    textShow = "";
-                    return textShow;
+                    return "";
                 }else{
-                    textShow = notCustumList.get(0).getCustomData().getOrder() + "-" + notCustumList.get(notCustumList.size() - 1).getCustomData().getOrder();
-                    return textShow;
+                    return notCustumList.get(0).getCustomData().getOrder() + "-" + notCustumList.get(notCustumList.size() - 1).getCustomData().getOrder();
                 }
             }
         }

@@ -813,11 +813,10 @@ public class SmallWindowPlayPresenter implements SmallWindowPlayContract.Present
      * the task's list.
      */
     private boolean addEpisodeDataToPlayTask() {
-        boolean result = false;
         List<OpEpg> newTotalDataList = OpPlayDataProvider.getInstance().getTotalEpisodeList(context);
         if (ListUtils.isEmpty(newTotalDataList)) {
             LogUtils.e(TAG, "addEpisodeDataToPlayTask: newTotalDataList is empty");
-            return result;
+            return false;
         }
         List<OpPlayData> dataList = curPlayTask.getDataList();
         LogUtils.i(TAG, "addDataToPlayList:before add，newTotalDataList.size=" + newTotalDataList.size() +
@@ -826,9 +825,7 @@ public class SmallWindowPlayPresenter implements SmallWindowPlayContract.Present
             addDataToPlayList(opEpg, dataList);
         }
         LogUtils.i(TAG, "addDataToPlayList:after change targetList.size=", dataList.size());
-        result = true;
-
-        return result;
+        return true;
     }
 
     /**

@@ -88,8 +88,7 @@ public class DetailPastReviewNoImgAdapter extends RecyclerView.Adapter<DetailPas
 
         DetailPastReviewNoImgItemView mItemView =
                 (DetailPastReviewNoImgItemView) LayoutInflater.from(mContext).inflate(R.layout.scn_activity_plugin_detail_pastreview_no_img_item, parent, false);
-        DetailPastReviewNoImgViewHolder viewHolder = new DetailPastReviewNoImgViewHolder(mItemView);
-        return viewHolder;
+        return new DetailPastReviewNoImgViewHolder(mItemView);
     }
 
     public CMS getItemData(int position) {

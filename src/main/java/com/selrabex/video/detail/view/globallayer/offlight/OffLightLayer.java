@@ -277,9 +277,7 @@ public class OffLightLayer extends OpCompatFrameLayout
                     LogUtils.d(TAG, "computeItemDeltaHigh:", deltaHigh, ",", deltaHigh * scale + 0.5);
                     //四舍五入
                     deltaHigh = (int) (deltaHigh * scale + 0.5);
-                    int tempbottom = outRect.bottom;
-                    tempbottom -= deltaHigh;
-                    outRect.bottom = tempbottom;
+                    outRect.bottom -= deltaHigh;
                 }
             }
         }
