@@ -49,7 +49,7 @@ public class DetailPastReviewActionPolicy implements RecyclerView.OnItemClickLis
                 if (viewHolder.itemView instanceof DetailPastReviewListItemView) {
                     DetailPastReviewListItemView dpItem = (DetailPastReviewListItemView) viewHolder.itemView;
                     WaveAnimListener.getInstance().onItemClick(viewHolder.itemView.getContext());
-                    EpisodeModel episodeModel = dpItem.getOpEpg();
+                    EpisodeModel episodeModel = dpItem.getEpisodeModel();
                     // Without an episode model there is no album to pair with the video, so no
                     // switch happens. The click pingback is still sent.
                     if (episodeModel != null) {

@@ -202,7 +202,7 @@ public class DetailPastReviewListItemView extends OpCompatFrameLayout
      *
      * @param model
      */
-    public void setOpEpg(EpisodeModel model) {
+    public void setEpisodeModel(EpisodeModel model) {
         this.model = model;
     }
 
@@ -216,9 +216,9 @@ public class DetailPastReviewListItemView extends OpCompatFrameLayout
     }
 
     /**
-     * Returns null when setOpEpg has not been called or was given null.
+     * Returns null when setEpisodeModel has not been called or was given null.
      */
-    public EpisodeModel getOpEpg() {
+    public EpisodeModel getEpisodeModel() {
         if (model != null) {
             return model;
         }

@@ -78,7 +78,7 @@ public class PastReviewAdapter extends RecyclerView.Adapter<PastReviewViewHolder
                 /**
                  * 保存当前的剧集数据
                  */
-                pastReviewListItemView.setOpEpg(model);
+                pastReviewListItemView.setEpisodeModel(model);
                 pastReviewListItemView.setShowPlayingGif(isShowPlayingGif(itemData));
                 if (view.isFocused()) {
                     pastReviewListItemView.showFocusStyle();

@@ -42,7 +42,7 @@ public class DetailPastReviewNoImgActionPolicy
                 View clickedView = viewHolder.itemView;
                 if (clickedView instanceof DetailPastReviewNoImgItemView) {
                     DetailPastReviewNoImgItemView itemView = (DetailPastReviewNoImgItemView) clickedView;
-                    EpisodeModel model = itemView.getOpEpg();
+                    EpisodeModel model = itemView.getEpisodeModel();
                     if (model != null) {
                         OpEpg opEpg = new OpEpg();
                         opEpg.album = model.album;

@@ -68,7 +68,7 @@ public class DetailPastReviewNoImgAdapter extends RecyclerView.Adapter<DetailPas
             if (rootView instanceof DetailPastReviewNoImgItemView) {
                 DetailPastReviewNoImgItemView itemView = (DetailPastReviewNoImgItemView) rootView;
                 itemView.setData(data);
-                itemView.setOpEpg(model);
+                itemView.setEpisodeModel(model);
                 itemView.setShowPlayingGif(isShowPlayingGif(data));
                 itemView.setPosition(position);
                 // A rebound view may already hold focus, and the focus listener will not fire

@@ -120,7 +120,7 @@ public class DetailPastReviewNoImgItemView extends OpCompatRelativeLayout {
         }
     }
 
-    public void setOpEpg(EpisodeModel opEpg) {
+    public void setEpisodeModel(EpisodeModel opEpg) {
         model = opEpg;
     }
 
@@ -132,7 +132,7 @@ public class DetailPastReviewNoImgItemView extends OpCompatRelativeLayout {
         this.showPlayingGif = showPlayingGif;
     }
 
-    public EpisodeModel getOpEpg() {
+    public EpisodeModel getEpisodeModel() {
         return model != null ? model : null;
     }
 
