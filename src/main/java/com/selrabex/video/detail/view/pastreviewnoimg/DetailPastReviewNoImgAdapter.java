@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Adapter over EpisodeModel.videos. mList refers to that same list, so changes to model.videos
- * show up here without calling setSourceDate again.
+ * show up here without calling setSourceData again.
  */
 public class DetailPastReviewNoImgAdapter extends RecyclerView.Adapter<DetailPastReviewNoImgViewHolder> {
     private List<CMS> mList;
@@ -34,7 +34,7 @@ public class DetailPastReviewNoImgAdapter extends RecyclerView.Adapter<DetailPas
      * list must not be null. If list.videos is null, getCount returns 0 and every position binds
      * as empty.
      */
-    public void setSourceDate(EpisodeModel list) {
+    public void setSourceData(EpisodeModel list) {
         model = list;
         mList = model.videos;
     }

@@ -141,7 +141,7 @@ public class DetailPastReviewNoImgCardNew implements DetailEpgExtraViewInterface
     }
 
     private void refreshView(OpEpg opEpg) {
-        adapter.setSourceDate(episodeModel);
+        adapter.setSourceData(episodeModel);
         // pos is -1 when the playing video is not in this list. That -1 is stored and passed to
         // setFocusPosition as it is.
         int pos = episodeModel.videos.indexOf(opEpg.video);
