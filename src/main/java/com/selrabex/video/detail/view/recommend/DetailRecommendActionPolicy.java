@@ -12,7 +12,7 @@ import com.selrabex.video.detail.view.globallayer.waveanim.WaveAnimListener;
 import com.selrabex.video.router.ActionRouterHelper;
 
 /**
- * One instance per holder. setPinBackData runs on every bind, so a click uses the latest position
+ * One instance per holder. setPingBackData runs on every bind, so a click uses the latest position
  * and epg.
  */
 public class DetailRecommendActionPolicy extends OpNoNetClickListener implements View.OnFocusChangeListener {
@@ -20,7 +20,7 @@ public class DetailRecommendActionPolicy extends OpNoNetClickListener implements
     private DetailViewAdapter detailViewAdapter;
     private OpEpg epg;
 
-    public void setPinBackData(int position, DetailViewAdapter detailViewAdapter, OpEpg opepg) {
+    public void setPingBackData(int position, DetailViewAdapter detailViewAdapter, OpEpg opepg) {
         mPosition = position;
         this.detailViewAdapter = detailViewAdapter;
         epg = opepg;
@@ -36,9 +36,9 @@ public class DetailRecommendActionPolicy extends OpNoNetClickListener implements
             // Turns the position within the recommend section into a 1-based row and column, 6 per
             // row. For example, pos 13 gives row 3, column 2.
             int pos = mPosition - detailViewAdapter.getRecommendOffset();
-            int c = pos / 6;
-            int h = pos % 6;
-            DetailActivityPingBackHelper.recommendPingBack(c + 1, h + 1);
+            int row = pos / 6;
+            int column = pos % 6;
+            DetailActivityPingBackHelper.recommendPingBack(row + 1, column + 1);
             ActionRouterHelper.jumpToAlbumDetailActivity(epg);
             OffLightListener.getInstance().onItemClick();
         }

@@ -46,12 +46,12 @@ public class DetailRecommendView extends BlocksView.ViewHolder implements Detail
     }
 
     @Override
-    public void onBindViewHolder(OpEpg epg, int posititon) {
+    public void onBindViewHolder(OpEpg epg, int position) {
         if ((albumRecommendView == null) || (actionPolicy == null)) {
             return;
         }
 
-        actionPolicy.setPinBackData(posititon, mDetailViewAdapter, epg);
+        actionPolicy.setPingBackData(position, mDetailViewAdapter, epg);
         albumRecommendView.setOnClickListener(actionPolicy);
         albumRecommendView.setData(epg);
 
