@@ -113,8 +113,8 @@ public class AlbumRecommendView extends OpCompatRelativeLayout implements WaveAn
             // The tag records that the default image is already shown. A view not yet tagged
             // (null) counts as not showing it, so repeated binds during one scroll set the default
             // only once.
-            Boolean needLoadDefImg = (Boolean) mItemPic.getTag();
-            if (needLoadDefImg == null || !needLoadDefImg) {
+            Boolean isDefaultImageShown = (Boolean) mItemPic.getTag();
+            if (isDefaultImageShown == null || !isDefaultImageShown) {
                 mItemPic.setTag(true);
                 loadDefaultImage(mItemPic);
             }
@@ -159,31 +159,31 @@ public class AlbumRecommendView extends OpCompatRelativeLayout implements WaveAn
      * more happens when album is null. If isSerialMissing is null, only the color changes. When false, the episode count
      * shows only if it is above 0. When true, the last update shows only if non-empty.
      */
-    private void setScoreData(OpCompatTextView mItemScore, OpEpg epg) {
-        mItemScore.setText("");
+    private void setScoreData(OpCompatTextView scoreView, OpEpg epg) {
+        scoreView.setText("");
         if (epg.isSingleType()) {
-            mItemScore.setTextColor(getContext().getResources().getColor(R.color.scn_color_FFB200));
-            mItemScore.setText(epg.getAlbumAssetRecommendClass()); // 评分
+            scoreView.setTextColor(getContext().getResources().getColor(R.color.scn_color_FFB200));
+            scoreView.setText(epg.getAlbumAssetRecommendClass()); // 评分
         } else if (epg.isEpisodeType()) {
             if (epg.album != null) {
                 if (epg.isSerialMissing() != null) { // 判断连续剧是否缺少
                     if (epg.isSerialMissing() == false) { // 连续剧集不缺少就显示集数
                         int count = epg.getCount();
                         if (count > 0) {
-                            mItemScore.setText(getResources().getString(R.string.scn_detail_epg_tv, count));
+                            scoreView.setText(getResources().getString(R.string.scn_detail_epg_tv, count));
                         }
                     } else {
                         if (!TextUtils.isEmpty(epg.getLastUpdate())) {
-                            mItemScore.setText(getResources().getString(R.string.scn_detail_epg_tv1, epg.getLastUpdate()));
+                            scoreView.setText(getResources().getString(R.string.scn_detail_epg_tv1, epg.getLastUpdate()));
                         }
                     }
                 }
-                mItemScore.setTextColor(getContext().getResources().getColor(R.color.scn_color_80FFFFFF));
+                scoreView.setTextColor(getContext().getResources().getColor(R.color.scn_color_80FFFFFF));
             }
         } else if (epg.isSourceWithImageType() || epg.isSourceNoImageType()) {
             if (!TextUtils.isEmpty(epg.getLastUpdate())) {
-                mItemScore.setText(getResources().getString(R.string.scn_detail_term, epg.getLastUpdate()));
-                mItemScore.setTextColor(getContext().getResources().getColor(R.color.scn_color_80FFFFFF));
+                scoreView.setText(getResources().getString(R.string.scn_detail_term, epg.getLastUpdate()));
+                scoreView.setTextColor(getContext().getResources().getColor(R.color.scn_color_80FFFFFF));
             }
         }
     }
@@ -203,18 +203,18 @@ public class AlbumRecommendView extends OpCompatRelativeLayout implements WaveAn
             Rect r = new Rect();
             TextPaint tp = mItemName.getPaint();
             tp.getTextBounds(title, 0, title.length(), r);
-            int textH = 0;
+            int deltaHeight = 0;
             int textW = r.right - r.left;
             if (textW > textWidth) {
                 mItemName.setLines(2);
             } else {
                 mItemName.setLines(1);
-                textH = OpResourceUtil.getPx(OpAppRuntimeEnv.getInstance().getApplicationContext(), 33);
+                deltaHeight = OpResourceUtil.getPx(OpAppRuntimeEnv.getInstance().getApplicationContext(), 33);
             }
             // The same delta is stored in the tag and passed to the focus handler, so both always
             // agree.
-            setTag(R.id.scn_item_delta_high, textH);
-            ModuleManagerApi.getOprPluginApi().onViewGotFocus(this, 1.2f, textH);
+            setTag(R.id.scn_item_delta_high, deltaHeight);
+            ModuleManagerApi.getOprPluginApi().onViewGotFocus(this, 1.2f, deltaHeight);
         } else {
             mItemPlayBg.setVisibility(View.GONE);
             mItemName.setTextColor(getContext().getResources().getColor(R.color.scn_color_EBEBEB));
