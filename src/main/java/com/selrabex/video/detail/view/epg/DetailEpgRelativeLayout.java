@@ -81,14 +81,14 @@ public class DetailEpgRelativeLayout extends RelativeLayout {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret = true;
-        View parentView = findFocus();
+        View focusedView = findFocus();
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_DPAD_LEFT: {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     View nextView = focusSearch(findFocus(), View.FOCUS_LEFT);
                     // If the search returns the focused view itself, it is repeated from the
                     // container so that focus can leave it.
-                    if (nextView != parentView) {
+                    if (nextView != focusedView) {
                         nextView.requestFocus();
                     } else {
                         nextView = focusSearch(this, View.FOCUS_LEFT);
@@ -125,7 +125,7 @@ public class DetailEpgRelativeLayout extends RelativeLayout {
             case KeyEvent.KEYCODE_DPAD_RIGHT: {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     View nextView = focusSearch(findFocus(), View.FOCUS_RIGHT);
-                    if (nextView != parentView) {
+                    if (nextView != focusedView) {
                         nextView.requestFocus();
                     } else {
                         nextView = focusSearch(this, View.FOCUS_RIGHT);

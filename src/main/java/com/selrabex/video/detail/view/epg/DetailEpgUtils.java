@@ -222,8 +222,8 @@ public class DetailEpgUtils {
                 case "type_episode"://电视剧
                 case "type_single"://电影
                     if (!ListUtils.isEmpty(model.getDirectorList())) {
-                        String dress = context.getString(R.string.scn_detail_epg_director);
-                        directorView.setText(dress.concat(formatPerson(model.getDirectorList(), 3)));
+                        String label = context.getString(R.string.scn_detail_epg_director);
+                        directorView.setText(label.concat(formatPerson(model.getDirectorList(), 3)));
                         directorView.setVisibility(View.VISIBLE);
                         return;
                     }
@@ -231,8 +231,8 @@ public class DetailEpgUtils {
                 case "type_source":  //纪录片
                 case "type_source_no_image":
                     if (!ListUtils.isEmpty(model.getHostList())) {
-                        String dress = context.getString(R.string.scn_detail_epg_translate);
-                        directorView.setText(dress.concat(formatPerson(model.getHostList(), 3)));
+                        String label = context.getString(R.string.scn_detail_epg_translate);
+                        directorView.setText(label.concat(formatPerson(model.getHostList(), 3)));
                         directorView.setVisibility(View.VISIBLE);
                         return;
                     }
@@ -253,8 +253,8 @@ public class DetailEpgUtils {
                 case "type_episode"://电视剧
                 case "type_single"://电影
                     if (!ListUtils.isEmpty(model.getActorList())) {
-                        String dress = context.getString(R.string.scn_detail_epg_to_star);
-                        actorsView.setText(dress.concat(formatPerson(model.getActorList(), 5)));
+                        String label = context.getString(R.string.scn_detail_epg_to_star);
+                        actorsView.setText(label.concat(formatPerson(model.getActorList(), 5)));
                         actorsView.setVisibility(View.VISIBLE);
                         return;
                     }
@@ -262,8 +262,8 @@ public class DetailEpgUtils {
                 case "type_source":  //纪录片
                 case "type_source_no_image":
                     if (!ListUtils.isEmpty(model.getGuestList())) {
-                        String dress = context.getString(R.string.scn_detail_epg_guest);
-                        actorsView.setText(dress.concat(formatPerson(model.getGuestList(), 5)));
+                        String label = context.getString(R.string.scn_detail_epg_guest);
+                        actorsView.setText(label.concat(formatPerson(model.getGuestList(), 5)));
                         actorsView.setVisibility(View.VISIBLE);
                         return;
                     }

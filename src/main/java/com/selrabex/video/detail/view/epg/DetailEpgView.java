@@ -52,9 +52,9 @@ public class DetailEpgView extends BlocksView.ViewHolder implements DetailViewIn
 
     private OnScrollHead mOnScrollHead;
 
-    public DetailEpgView(View itemView, BaseActivity Context, DetailDataManager dataManager, DetailAuthSubject authSubject, OnScrollHead scrollHead) {
+    public DetailEpgView(View itemView, BaseActivity activity, DetailDataManager dataManager, DetailAuthSubject authSubject, OnScrollHead scrollHead) {
         super(itemView);
-        mContext = Context;
+        mContext = activity;
         mPlayerContent = itemView.findViewById(R.id.scn_detail_play_window);
         //播放窗口不能被左滑，禁止掉左滑焦点
         mPlayerContent.setNextFocusLeftId(mPlayerContent.getId());
@@ -81,7 +81,7 @@ public class DetailEpgView extends BlocksView.ViewHolder implements DetailViewIn
         // can reach it from here on.
         mVipBtnView = new DetailEpgVipBtnView(mContext, itemView, dataManager, authSubject);
         //广告
-        mDetailEpgBannerView = new DetailEpgBannerView(Context, itemView, dataManager, authSubject);
+        mDetailEpgBannerView = new DetailEpgBannerView(activity, itemView, dataManager, authSubject);
         //额外数据显示
         mDetailEpgExtraViewManager = new DetailEpgExtraViewManager(mContext, itemView, dataManager);
 
