@@ -26,7 +26,7 @@ public class DetailEpisodeFrameLayout extends OpCompatFrameLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Starts as true, so a key the list consumed, or the focus-entry case below, is reported
         // as handled without reaching super.
-        boolean b = true;
+        boolean handled = true;
         View v = findFocus();
         View listView = findViewById(R.id.scn_detail_episodelistview);
         // Focus rests on this layout itself: releasing DPAD_UP only pulls focus into the list,
@@ -39,17 +39,17 @@ public class DetailEpisodeFrameLayout extends OpCompatFrameLayout {
             if (!listView.hasFocus()){
                 listView.requestFocus();
             }
-            boolean flag = listView.dispatchKeyEvent(event);
-            if (!flag) {
+            boolean listHandled = listView.dispatchKeyEvent(event);
+            if (!listHandled) {
                 // An up press the list did not use moves focus out to the full-screen button,
                 // which is looked up from the root view.
                 if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP){
                     getRootView().findViewById(R.id.scn_detail_epg_all_screen).requestFocus();
                 } else {
-                    b = super.dispatchKeyEvent(event);
+                    handled = super.dispatchKeyEvent(event);
                 }
             }
         }
-        return b;
+        return handled;
     }
 }
