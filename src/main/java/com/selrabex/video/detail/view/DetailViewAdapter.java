@@ -219,20 +219,20 @@ public class DetailViewAdapter extends BlocksView.Adapter<BlocksView.ViewHolder>
     }
 
     @Override
-    public void recommendDataLoadMore(final Integer viewType) {
+    public void recommendDataLoadMore(final Integer count) {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Only the recommend layout grows, so the view is told items were added instead of
                 // doing a full refresh.
-                mDetailLayoutManager.updateRecommendLayout(viewType);
+                mDetailLayoutManager.updateRecommendLayout(count);
                 notifyDataSetAdd();
             }
         });
     }
 
     @Override
-    public void loading(boolean isAdd, int viewType) {
+    public void loading(boolean isShow, int position) {
         final List<BlockLayout> blockLayouts = mDetailLayoutManager.orgLayoutByData(dataManager.getData());
         if (blockLayouts == null) {
             LogUtils.e(TAG, "loading => blockLayouts list is null!");
@@ -262,7 +262,7 @@ public class DetailViewAdapter extends BlocksView.Adapter<BlocksView.ViewHolder>
     }
 
     @Override
-    public void episodeList(DetailEpisodeBean stringOpEpgHashMap) {
+    public void episodeList(DetailEpisodeBean model) {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
