@@ -72,9 +72,9 @@ public class DetailPastReviewCardNew implements DetailEpgExtraViewInterface<Epis
             ViewStub epgBottomViewStub = mParentView.findViewById(R.id.scn_detail_epg_bottom);
             epgBottomViewStub.inflate();
 
-            OpCompatTextView recommendText = mParentView.findViewById(R.id.scn_detail_part_text);
-            recommendText.setTypeface(OpFontManager.getSerifTypeface());
-            recommendText.setText("往期回顾");
+            OpCompatTextView partTitleText = mParentView.findViewById(R.id.scn_detail_part_text);
+            partTitleText.setTypeface(OpFontManager.getSerifTypeface());
+            partTitleText.setText("往期回顾");
 
             ViewStub epgListViewStub = mParentView.findViewById(R.id.scn_detail_epg_extra_layout);
             // The height is set on the stub before inflating, because the inflated layout takes
@@ -91,8 +91,8 @@ public class DetailPastReviewCardNew implements DetailEpgExtraViewInterface<Epis
         }
     }
 
-    private void initRecyclerView(View mParentView) {
-        mHorizontalGridView = mParentView.findViewById(R.id.scn_detail_past_review_grid_view);
+    private void initRecyclerView(View parentView) {
+        mHorizontalGridView = parentView.findViewById(R.id.scn_detail_past_review_grid_view);
         mHorizontalGridView.setClipChildren(true);
         mHorizontalGridView.setOrientation(LayoutManager.Orientation.HORIZONTAL);
         mHorizontalGridView.setNumRows(1);

@@ -64,7 +64,7 @@ public class DetailPastReviewListItemView extends OpCompatFrameLayout
      * Titles measured at or under this width count as one line and get the shorter 207dp item
      * height.
      */
-    private final int textWidth = 366;
+    private final int singleLineTextWidthMax = 366;
     /**
      * Titles measured from 730 to 760 inclusive get "..." appended in setTextData. For example,
      * 745 is extended, while 729 and 761 are set unchanged.
@@ -297,7 +297,7 @@ public class DetailPastReviewListItemView extends OpCompatFrameLayout
         // 计算首字与尾字的间距，即为文字矩形宽度
         widthOfText = bound.right - bound.left;
 
-        return widthOfText <= textWidth;
+        return widthOfText <= singleLineTextWidthMax;
     }
 
     public void showFocusStyle() {

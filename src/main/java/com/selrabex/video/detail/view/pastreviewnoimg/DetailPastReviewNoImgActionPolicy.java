@@ -61,20 +61,20 @@ public class DetailPastReviewNoImgActionPolicy
     }
 
     @Override
-    public void onItemFocusChanged(ViewGroup viewGroup, RecyclerView.ViewHolder viewHolder, boolean b) {
-        LogUtils.d(TAG, "onItemFocusChanged  has focus is : ", b);
+    public void onItemFocusChanged(ViewGroup viewGroup, RecyclerView.ViewHolder viewHolder, boolean hasFocus) {
+        LogUtils.d(TAG, "onItemFocusChanged  has focus is : ", hasFocus);
         if (viewHolder != null) {
             View itemView = viewHolder.itemView;
             if (itemView instanceof DetailPastReviewNoImgItemView) {
                 DetailPastReviewNoImgItemView view = (DetailPastReviewNoImgItemView) itemView;
-                if (b) {
+                if (hasFocus) {
                     view.showFocusStyle();
                 } else {
                     view.showNormalStyle();
                 }
                 // The focused item grows to 1.1 times its size, and the unfocused one returns to
                 // normal. Both use the same duration argument of 300.
-                OpAnimationUtil.zoomAnimation(view, b, multiple, 300);
+                OpAnimationUtil.zoomAnimation(view, hasFocus, multiple, 300);
             }
         }
     }

@@ -86,9 +86,9 @@ public class DetailPastReviewNoImgAdapter extends RecyclerView.Adapter<DetailPas
     public DetailPastReviewNoImgViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LogUtils.d(TAG, "onCreateViewHolder    : ", parent.getChildCount());
 
-        DetailPastReviewNoImgItemView mItemView =
+        DetailPastReviewNoImgItemView itemView =
                 (DetailPastReviewNoImgItemView) LayoutInflater.from(mContext).inflate(R.layout.scn_activity_plugin_detail_pastreview_no_img_item, parent, false);
-        return new DetailPastReviewNoImgViewHolder(mItemView);
+        return new DetailPastReviewNoImgViewHolder(itemView);
     }
 
     public CMS getItemData(int position) {

@@ -56,16 +56,16 @@ public class DetailPastReviewNoImgCardNew implements DetailEpgExtraViewInterface
         if (mHorizontalGridView == null) {
             ViewStub viewStub = mParentView.findViewById(R.id.scn_detail_epg_bottom);
             viewStub.inflate();
-            OpCompatTextView view = mParentView.findViewById(R.id.scn_detail_part_text);
-            view.setTypeface(OpFontManager.getSerifTypeface());
-            view.setText("往期回顾");
+            OpCompatTextView partTitleText = mParentView.findViewById(R.id.scn_detail_part_text);
+            partTitleText.setTypeface(OpFontManager.getSerifTypeface());
+            partTitleText.setText("往期回顾");
 
-            ViewStub viewStub1 = mParentView.findViewById(R.id.scn_detail_epg_extra_layout);
+            ViewStub extraLayoutStub = mParentView.findViewById(R.id.scn_detail_epg_extra_layout);
             // The height is set on the stub before inflating, because ViewStub.inflate hands the
             // stub's layout params to the inflated view.
-            viewStub1.getLayoutParams().height = mContext.getResources().getDimensionPixelSize(R.dimen.dimen_165dp);
-            viewStub1.setLayoutResource(R.layout.scn_activity_plugin_detail_pastreview_no_img);
-            viewStub1.inflate();
+            extraLayoutStub.getLayoutParams().height = mContext.getResources().getDimensionPixelSize(R.dimen.dimen_165dp);
+            extraLayoutStub.setLayoutResource(R.layout.scn_activity_plugin_detail_pastreview_no_img);
+            extraLayoutStub.inflate();
             // The grid is looked up in mParentView, so this must run after both stubs are
             // inflated.
             initRecyclerView(mParentView);
@@ -110,10 +110,10 @@ public class DetailPastReviewNoImgCardNew implements DetailEpgExtraViewInterface
     }
 
     @Override
-    public void onBindViewHolder(EpisodeModel cmsModel, int position) {
+    public void onBindViewHolder(EpisodeModel model, int position) {
         LogUtils.d(TAG, "onBindViewHolder()");
         init();
-        episodeModel = cmsModel;
+        episodeModel = model;
         // If no video has started yet, onStartVideo does the refresh later.
         if (isStartVideoReady && episodeModel.videos != null) {
             refreshView(mPlayingVideo);

@@ -183,8 +183,8 @@ public class DetailPastReviewNoImgItemView extends OpCompatRelativeLayout {
 
     // Loads a drawable and sizes its bounds to its intrinsic minimum size
     private Drawable getDrawable(Context context, int drawableId) {
-        Drawable mImage = OpImageUtils.getDrawable(context, drawableId);
-        mImage.setBounds(0, 0, mImage.getMinimumWidth(), mImage.getMinimumHeight());
-        return mImage;
+        Drawable drawable = OpImageUtils.getDrawable(context, drawableId);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        return drawable;
     }
 }
