@@ -47,14 +47,14 @@ public class WaveAnimLocator implements Handler.Callback {
     /**
      * 动画正方形矩形区域四个顶点参数值
      */
-    private RectF getFocusViewRect(View focusView, float scaleRatio, WaveAnimView viewGroup) {
+    private RectF getFocusViewRect(View focusView, float scaleRatio, WaveAnimView waveAnimView) {
         Rect rect = cacheRect;
         focusView.getDrawingRect(rect);
 
-        if (!(viewGroup.getParent() instanceof ViewGroup)) {
+        if (!(waveAnimView.getParent() instanceof ViewGroup)) {
             return null;
         }
-        ViewGroup decorView = (ViewGroup) viewGroup.getParent();
+        ViewGroup decorView = (ViewGroup) waveAnimView.getParent();
 
         try {
             // Maps the item's bounds into the coordinates of the wave view's parent. This throws
@@ -72,13 +72,13 @@ public class WaveAnimLocator implements Handler.Callback {
 
         // Returns the shared cached RectF. The next call overwrites it, so use the result
         // immediately.
-        RectF tp = cacheRectF;
-        tp.left = rect.left - scaledAddWidth;
-        tp.top = rect.top - scaledAddHeight;
+        RectF result = cacheRectF;
+        result.left = rect.left - scaledAddWidth;
+        result.top = rect.top - scaledAddHeight;
 
-        tp.right = rect.right + scaledAddWidth;
-        tp.bottom = rect.bottom + scaledAddHeight;
-        return tp;
+        result.right = rect.right + scaledAddWidth;
+        result.bottom = rect.bottom + scaledAddHeight;
+        return result;
     }
 
     private void setWaveAnimParams(View focusView, WaveAnimView waveAnimView) {

@@ -47,7 +47,7 @@ public class WaveAnimView extends OpCompatView implements Animatable {
     private final float MAX_RADIUS = px18 * CIRCLE_GAIN + px9;   //水波纹动画最大半径看做画布最大半径，用来设置clipRect
     private final int circleNum = 2;   //水波纹个数
     private List<Float> list = new ArrayList<>();   //水波纹半径集合
-    private PaintFlagsDrawFilter mSetfil = new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG);
+    private PaintFlagsDrawFilter mDrawFilter = new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG);
     private ArrayList<ValueAnimator> animators = new ArrayList<>();
     private float cx;  //水波纹中心坐标
     private float cy;
@@ -128,14 +128,14 @@ public class WaveAnimView extends OpCompatView implements Animatable {
         this.repeatCount = Math.max(0, (int) (animDuration / TOTALTIME) - 1);
     }
 
-    public void setPlayIcon(Drawable mPlayIcon) {
+    public void setPlayIcon(Drawable playIcon) {
         // Only bitmap-backed icons are used, and a StateListDrawable contributes its current
         // state's drawable. Any other type leaves bitmap unchanged, possibly null, which blocks
         // start.
-        if (mPlayIcon instanceof StateListDrawable && ((StateListDrawable) mPlayIcon).getCurrent() instanceof BitmapDrawable) {
-            this.bitmap = ((BitmapDrawable) ((StateListDrawable) mPlayIcon).getCurrent()).getBitmap();
-        } else if (mPlayIcon instanceof BitmapDrawable) {
-            this.bitmap = ((BitmapDrawable) mPlayIcon).getBitmap();
+        if (playIcon instanceof StateListDrawable && ((StateListDrawable) playIcon).getCurrent() instanceof BitmapDrawable) {
+            this.bitmap = ((BitmapDrawable) ((StateListDrawable) playIcon).getCurrent()).getBitmap();
+        } else if (playIcon instanceof BitmapDrawable) {
+            this.bitmap = ((BitmapDrawable) playIcon).getBitmap();
         }
     }
 
@@ -188,7 +188,7 @@ public class WaveAnimView extends OpCompatView implements Animatable {
         canvas.save();
         try {
             canvas.clipRect(cx - MAX_RADIUS, cy - MAX_RADIUS, cx + MAX_RADIUS, cy + MAX_RADIUS);
-            canvas.setDrawFilter(mSetfil);
+            canvas.setDrawFilter(mDrawFilter);
             for (int i = 0; i < list.size(); i++) {
                 // Ring i fades out at radius mRadiusMin × (6.6 − i), the end value of its
                 // keyframes: 6.6× for the first ring, 5.6× for the second.
@@ -282,29 +282,29 @@ public class WaveAnimView extends OpCompatView implements Animatable {
 
     // 获取水波纹透明度
     private int getWaveAlpha(float radius, float maxRadius) {
-        float fraction = 0;
+        float range = 0;
         int alpha = 0;
-        fraction = (maxRadius - mRadiusMin);
+        range = (maxRadius - mRadiusMin);
         if (radius < mRadiusMin) {
             alpha = 0;
         } else {
             // Linear fade from 0x4d at mRadiusMin to 0 at maxRadius. With mRadiusMin 18 and
             // maxRadius 118.8, radius 68.4 gives 0.5 × 77 = 38.
-            alpha = (int) ((1.0f - (radius - mRadiusMin) / fraction) * (0x4d));
+            alpha = (int) ((1.0f - (radius - mRadiusMin) / range) * (0x4d));
         }
         return alpha;
     }
 
     // 获取外层边框透明度
     private int getBorderAlpha(float radius, float maxRadius) {
-        float fraction = 0;
+        float range = 0;
         int alpha = 0;
-        fraction = (maxRadius - mRadiusMin);
+        range = (maxRadius - mRadiusMin);
         if (radius < mRadiusMin) {
             alpha = 0;
         } else {
             // Same fade, but starting from 0x99, so the outline stays more opaque than the fill.
-            alpha = (int) ((1.0f - (radius - mRadiusMin) / fraction) * ((0x99)));
+            alpha = (int) ((1.0f - (radius - mRadiusMin) / range) * ((0x99)));
         }
         return alpha;
     }
