@@ -74,7 +74,7 @@ public class SmallWindowPlayPresenter implements SmallWindowPlayContract.Present
 
     private boolean mIsDialogShow = false;
 
-    private boolean mIsSrolling;
+    private boolean mIsScrolling;
 
     private OpNetWorkManager detailNetWorkReceiver;
 
@@ -138,7 +138,7 @@ public class SmallWindowPlayPresenter implements SmallWindowPlayContract.Present
     public void onDetachedFromWindow() {
         LogUtils.d(TAG, "onDetachedFromWindow()");
         removeObserver();
-        if (onBindSuccess()) {
+        if (isBound()) {
             stopAfterUnBind();
         }
         if (playerContainer != null) {
@@ -217,7 +217,7 @@ public class SmallWindowPlayPresenter implements SmallWindowPlayContract.Present
 
     private void stopAfterUnBind() {
         LogUtils.d(TAG, "stopAfterUnBind");
-        if (onBindSuccess()) {
+        if (isBound()) {
             commonStopProcess(0);
             unRegisterKeyDispatcher();
         }
@@ -284,13 +284,13 @@ public class SmallWindowPlayPresenter implements SmallWindowPlayContract.Present
 
         // A pending stop is withdrawn here. When not scrolling, it runs at once without removing
         // the cover, so the old player is torn down before a new prepare. While scrolling it is
-        // dropped. onScrollStop still has mIsSrolling set when it gets here, so a delayed stop
+        // dropped. onScrollStop still has mIsScrolling set when it gets here, so a delayed stop
         // from onScrollStart is cancelled this way.
         if (playHandler.hasMessages(MSG_STOP)) {
             playHandler.removeMessages(MSG_STOP);
-            // This check matters only because onScrollStop resets mIsSrolling after calling in
+            // This check matters only because onScrollStop resets mIsScrolling after calling in
             // here. Moving that reset earlier would turn a cancelled stop into an immediate one.
-            if (!mIsSrolling) {
+            if (!mIsScrolling) {
                 playHandler.sendEmptyMessage(MSG_STOP);
             }
         }
@@ -340,7 +340,7 @@ public class SmallWindowPlayPresenter implements SmallWindowPlayContract.Present
         // Cleared before the visibility check because preparePlay refuses to build a player while
         // mIsPaused is set.
         mIsPaused = false;
-        if (onBindSuccess()) {
+        if (isBound()) {
             if (isPlayItemVisible()) {
                 onPlayItemVisible();
             }
@@ -355,7 +355,7 @@ public class SmallWindowPlayPresenter implements SmallWindowPlayContract.Present
         mIsPaused = true;
         // Pause and stop are queued with no delay and without removing the cover. All observers
         // are dropped until the next resume re-adds them.
-        if (onBindSuccess() && isPlayItemVisible()) {
+        if (isBound() && isPlayItemVisible()) {
             playHandler.removeCallbacksAndMessages(null);
             if (videoPlayer != null) {
                 videoPlayer.onActivityPause();
@@ -416,7 +416,7 @@ public class SmallWindowPlayPresenter implements SmallWindowPlayContract.Present
                 LogUtils.e(TAG, "mView.getCoverWidth() && mView.getCoverHeight() is 0 !!");
                 return;
             }
-            FrameLayout.LayoutParams params = getPlayWindowLayoutPrams();
+            FrameLayout.LayoutParams params = getPlayWindowLayoutParams();
             // Each prepare builds a new player. It is only started by the MSG_PLAY queued next,
             // which re-checks all start conditions.
             if (videoPlayer != null) {
@@ -446,7 +446,7 @@ public class SmallWindowPlayPresenter implements SmallWindowPlayContract.Present
     private void startPlay() {
         // Any of these blocks the start: activity stopped, dialog shown, view unbound, or item
         // hidden. The player stays built but idle.
-        if (mIsStopped || mIsDialogShow || !onBindSuccess() || !isPlayItemVisible()) {
+        if (mIsStopped || mIsDialogShow || !isBound() || !isPlayItemVisible()) {
             LogUtils.e(TAG, "startPlay failed!");
             return;
         }
@@ -466,7 +466,7 @@ public class SmallWindowPlayPresenter implements SmallWindowPlayContract.Present
      * Margins place the player over the cover inside the container. Example: location (100, 200)
      * with padding left 10 and top 20 gives leftMargin 110 and topMargin 220.
      */
-    private FrameLayout.LayoutParams getPlayWindowLayoutPrams() {
+    private FrameLayout.LayoutParams getPlayWindowLayoutParams() {
         int[] location = new int[2];
         int containerPaddingLeft = playWindowView.getContainerPaddingLeft();
         int containerPaddingTop = playWindowView.getContainerPaddingTop();
@@ -552,8 +552,8 @@ public class SmallWindowPlayPresenter implements SmallWindowPlayContract.Present
     public void onScrollStart() {
         LogUtils.d(TAG, "onScrollStart: is visible fully: ", playWindowView.isViewVisible());
         // Set before stopping so any start attempt during the scroll uses the STAY_INTERVAL delay.
-        mIsSrolling = true;
-        if (onBindSuccess() && isPlayItemVisible()) {
+        mIsScrolling = true;
+        if (isBound() && isPlayItemVisible()) {
             stopPlayerDelay();
         }
     }
@@ -563,7 +563,7 @@ public class SmallWindowPlayPresenter implements SmallWindowPlayContract.Present
         LogUtils.d(TAG, "onScrollStop: is visible fully: ", playWindowView.isViewVisible());
         mIsPaused = false;
         mIsStopped = false;
-        if (onBindSuccess()) {
+        if (isBound()) {
             if (isPlayItemVisible()) {
                 LogUtils.d(TAG, "isPlayItemVisible true");
                 onPlayItemVisible();
@@ -571,7 +571,7 @@ public class SmallWindowPlayPresenter implements SmallWindowPlayContract.Present
                 LogUtils.d(TAG, "isPlayItemVisible false");
             }
         }
-        mIsSrolling = false;
+        mIsScrolling = false;
     }
 
     /**
@@ -580,7 +580,7 @@ public class SmallWindowPlayPresenter implements SmallWindowPlayContract.Present
      * earlier one.
      */
     private void stopPlayerDelay() {
-        if (onBindSuccess() && !mIsPaused) {
+        if (isBound() && !mIsPaused) {
             playHandler.removeCallbacksAndMessages(null);
             if (Looper.getMainLooper().getThread().getId() == Thread.currentThread().getId()) {
                 LogUtils.d(TAG, "stopPlayerDelay");
@@ -604,7 +604,7 @@ public class SmallWindowPlayPresenter implements SmallWindowPlayContract.Present
     public void sendStartMsg() {
         LogUtils.d(TAG, "sendStartMsg(), task.size = ", curPlayTask.getDataList().size());
 
-        if (onBindSuccess() && isPlayItemVisible() && !mIsDialogShow) {
+        if (isBound() && isPlayItemVisible() && !mIsDialogShow) {
             onPlayItemVisible();
         }
     }
@@ -612,7 +612,7 @@ public class SmallWindowPlayPresenter implements SmallWindowPlayContract.Present
     /**
      * whether bind page is success or not
      */
-    public boolean onBindSuccess() {
+    public boolean isBound() {
         boolean bindResult = (playWindowView != null && context != null);
         LogUtils.d(TAG, "onBindSuccess() = ", bindResult);
         return bindResult;
@@ -665,10 +665,10 @@ public class SmallWindowPlayPresenter implements SmallWindowPlayContract.Present
             LogUtils.e(TAG, "startPlayTask: playTask is null");
         } else {
             LogUtils.d(TAG, "startPlayTask, playTask list size= ", curPlayTask.getCount());
-            if (onBindSuccess() && playWindowView.isCoverAttached() && isPlayItemVisible()) {
+            if (isBound() && playWindowView.isCoverAttached() && isPlayItemVisible()) {
                 // During scrolling the prepare is held back STAY_INTERVAL, 500 ms, so a brief stop
                 // in the scroll does not build a player at once.
-                int delay = mIsSrolling ? STAY_INTERVAL : 0;
+                int delay = mIsScrolling ? STAY_INTERVAL : 0;
                 playHandler.sendEmptyMessageDelayed(MSG_PREPARE, delay);
             } else {
                 LogUtils.d(TAG, "view is detached from window");
@@ -941,10 +941,10 @@ public class SmallWindowPlayPresenter implements SmallWindowPlayContract.Present
 
         private WeakReference<SmallWindowPlayPresenter> weakReference;
 
-        public PlayWindowHandler(SmallWindowPlayPresenter playWindowItem, String logTag) {
+        public PlayWindowHandler(SmallWindowPlayPresenter presenter, String logTag) {
             super(Looper.getMainLooper());
             TAG = logTag;
-            weakReference = new WeakReference<>(playWindowItem);
+            weakReference = new WeakReference<>(presenter);
         }
 
         @Override
@@ -955,25 +955,25 @@ public class SmallWindowPlayPresenter implements SmallWindowPlayContract.Present
                 return;
             }
             long start = System.currentTimeMillis();
-            SmallWindowPlayPresenter windowItem = weakReference.get();
+            SmallWindowPlayPresenter presenter = weakReference.get();
             switch (msg.what) {
                 case MSG_PREPARE:
-                    windowItem.preparePlay();
+                    presenter.preparePlay();
                     break;
                 case MSG_PLAY:
-                    windowItem.startPlay();
+                    presenter.startPlay();
                     break;
                 case MSG_PAUSE:
-                    windowItem.playPause();
+                    presenter.playPause();
                     break;
                 case MSG_STOP:
-                    windowItem.stopPlay(msg.arg1 == REMOVE_VIEW_WHEN_STOP);
+                    presenter.stopPlay(msg.arg1 == REMOVE_VIEW_WHEN_STOP);
                     break;
                 case MSG_SWITCH_WINDOW_MODE:
-                    windowItem.switchWindowMode((OpPlayerScreenMode) (msg.obj));
+                    presenter.switchWindowMode((OpPlayerScreenMode) (msg.obj));
                     break;
                 case MSG_SWITCH_VIDEO:
-                    windowItem.switchVideo(msg.obj);
+                    presenter.switchVideo(msg.obj);
                     break;
                 default:
                     break;
