@@ -204,13 +204,13 @@ public abstract class SmallWindowPlayView extends OpCompatFrameLayout
         if (!isScrollEnable()) {
             visible = true;
         } else {
-            View rootView = getScrollView();
+            View scrollView = getScrollView();
             // Also false when getScrollView returns null, since instanceof fails on null.
-            if (!(rootView instanceof BlocksView)) {
+            if (!(scrollView instanceof BlocksView)) {
                 LogUtils.e(TAG, "isViewVisible: blocksView is null");
                 visible = false;
             } else {
-                BlocksView blocksView = (BlocksView) rootView;
+                BlocksView blocksView = (BlocksView) scrollView;
                 // Visibility is judged from the item at position 0 of the BlocksView, not from
                 // this view itself.
                 View view = blocksView.getViewByPosition(0);
@@ -273,7 +273,7 @@ public abstract class SmallWindowPlayView extends OpCompatFrameLayout
     }
 
     @Override
-    public void onScroll(ViewGroup parentView, int velocityY) {
+    public void onScroll(ViewGroup parentView, int distance) {
     }
 
     /**
