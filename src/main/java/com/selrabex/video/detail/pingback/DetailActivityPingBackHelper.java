@@ -20,9 +20,9 @@ public class DetailActivityPingBackHelper {
         EventBus.getDefault().post(new DetailPingBackEvent(new DetailClickPingBackBean(block, reseat)));
     }
 
-    public static void showDetailPingBack(String currentTAG, String qipuId) {
+    public static void showDetailPingBack(String c1, String qipuId) {
         DetailsActivityPingBackHelper.postShowPingBack("detail",
-                "detail", currentTAG, qipuId);
+                "detail", c1, qipuId);
     }
 
     public static void episodeListPingBack(int clickIndex) {
