@@ -72,14 +72,14 @@ import com.selrabex.video.player.utils.OpResourceUtil;
         // Fallback radius when the screen size is unknown. Otherwise it is half the screen
         // diagonal: 1920x1080 gives hypot of about 2202.9 and a radius of 1101, so the gradient
         // reaches the corners.
-        int rr = 1100;
+        int radius = 1100;
         if (height > 0 && width > 0) {
-            double r = Math.hypot(width, height);
-            if (r > 0) {
-                rr = (int) (r / 2);
+            double diagonal = Math.hypot(width, height);
+            if (diagonal > 0) {
+                radius = (int) (diagonal / 2);
             }
         }
-        resultDrawable.setGradientRadius(rr);
+        resultDrawable.setGradientRadius(radius);
         return resultDrawable;
     }
 
