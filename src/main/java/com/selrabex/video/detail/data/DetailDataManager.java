@@ -294,19 +294,19 @@ public class DetailDataManager implements DetailViewTypeInterface, DetailDataMan
     /**
      * 设置EPG数据
      */
-    public void setEPGData(OpEpg bean) {
+    public void setEPGData(OpEpg opEpg) {
         boolean isReGetData = false;
         // 首次回调
         if (mDetailDataListener != null && mEpgInfo == null) {
-            mDetailDataListener.epgDataReady(bean);
+            mDetailDataListener.epgDataReady(opEpg);
         }
 
         // 上次数据的videoId为空，现在请求到的是真正的数据
-        if (mEpgInfo != null && TextUtils.isEmpty(mEpgInfo.getVideoId()) && bean != null && !TextUtils.isEmpty(bean.getVideoId())) {
+        if (mEpgInfo != null && TextUtils.isEmpty(mEpgInfo.getVideoId()) && opEpg != null && !TextUtils.isEmpty(opEpg.getVideoId())) {
             isReGetData = true;
         }
 
-        mEpgInfo = bean;
+        mEpgInfo = opEpg;
 
         if (mEpgInfo.isSingleType()) {
             // A single-type EPG has its album set to null.

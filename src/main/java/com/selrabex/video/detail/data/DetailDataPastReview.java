@@ -26,8 +26,8 @@ public class DetailDataPastReview extends DetailDataBase<EpisodeModel> {
 
     private OpDetailEpisodePresenter.Callback mPastReviewCallback;
 
-    public DetailDataPastReview(DetailDataManager mDataManager) {
-        super(mDataManager);
+    public DetailDataPastReview(DetailDataManager dataManager) {
+        super(dataManager);
     }
 
     /**

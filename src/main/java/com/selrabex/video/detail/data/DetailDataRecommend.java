@@ -32,8 +32,8 @@ public class DetailDataRecommend extends DetailDataBase implements DetailViewTyp
 
     private DetailDataBean<DetailPartTitleBean> mRecommendBean = null;
 
-    public DetailDataRecommend(DetailDataManager mDataManager) {
-        super(mDataManager);
+    public DetailDataRecommend(DetailDataManager dataManager) {
+        super(dataManager);
     }
 
     /**
@@ -41,16 +41,16 @@ public class DetailDataRecommend extends DetailDataBase implements DetailViewTyp
      * 当AlbumId不为空的时候 优先请求AlbumId的数据
      */
     @Override
-    public void requestThisData(OpEpg mOpEpg) {
+    public void requestThisData(OpEpg opEpg) {
         // Kept so the section title can later be chosen by video type.
-        this.mOpEpg = mOpEpg;
-        if (mOpEpg != null) {
-            if (!TextUtils.isEmpty(mOpEpg.getAlbumId())) {
-                LogUtils.d(TAG, "requestThisData -> request recommend with AlbumId , AlbumId=", mOpEpg.getAlbumId());
-                requestRecommendList(mOpEpg.getAlbumId(), DetailDataManagerApi.Recommend.RECOMMEND_INIT_START, DetailDataManagerApi.Recommend.RECOMMEND_COUNT);
-            } else if (!TextUtils.isEmpty(mOpEpg.getVideoId())) {
-                LogUtils.d(TAG, "requestThisData -> request recommend with VideoId , VideoId=", mOpEpg.getVideoId());
-                requestRecommendList(mOpEpg.getVideoId(), DetailDataManagerApi.Recommend.RECOMMEND_INIT_START, DetailDataManagerApi.Recommend.RECOMMEND_COUNT);
+        this.mOpEpg = opEpg;
+        if (opEpg != null) {
+            if (!TextUtils.isEmpty(opEpg.getAlbumId())) {
+                LogUtils.d(TAG, "requestThisData -> request recommend with AlbumId , AlbumId=", opEpg.getAlbumId());
+                requestRecommendList(opEpg.getAlbumId(), DetailDataManagerApi.Recommend.RECOMMEND_INIT_START, DetailDataManagerApi.Recommend.RECOMMEND_COUNT);
+            } else if (!TextUtils.isEmpty(opEpg.getVideoId())) {
+                LogUtils.d(TAG, "requestThisData -> request recommend with VideoId , VideoId=", opEpg.getVideoId());
+                requestRecommendList(opEpg.getVideoId(), DetailDataManagerApi.Recommend.RECOMMEND_INIT_START, DetailDataManagerApi.Recommend.RECOMMEND_COUNT);
             } else {
                 LogUtils.e(TAG, "requestThisData -> AlbumId is null and VideoId is null!");
             }
@@ -112,8 +112,8 @@ public class DetailDataRecommend extends DetailDataBase implements DetailViewTyp
     private synchronized void setRecommendListData(int viewType, List list, boolean clear) {
         if (list != null && list.size() > 0) {
             LogUtils.d(TAG, "recommend request list size is : ", list.size());
-            final Map<Integer, Integer> mDataCountMap = mDataManager.getDataCountMap();
-            final Integer originalCount = mDataCountMap.get(viewType);// 判断还有没有之前的的数据
+            final Map<Integer, Integer> dataCountMap = mDataManager.getDataCountMap();
+            final Integer originalCount = dataCountMap.get(viewType);// 判断还有没有之前的的数据
             // Items are shown in rows of 6, so a page is cut down to a multiple of 6. This happens
             // when this type already has a count or the page holds more than 6. A first page of 14
             // keeps 12, and a first page of 5 is kept whole. A later page of 5 becomes empty, but
@@ -124,14 +124,14 @@ public class DetailDataRecommend extends DetailDataBase implements DetailViewTyp
                     list = list.subList(0, list.size() - removeSize);
                 }
             }
-            // 注意 这里的mDataList引用地址同外部的 引用地址相同
-            final List<DetailDataBean> mDataList = mDataManager.getData();
+            // 注意 这里的dataList引用地址同外部的 引用地址相同
+            final List<DetailDataBean> dataList = mDataManager.getData();
             // 重新计算推荐数据列表的总大小
             int totalCount = originalCount == null ? 0 : originalCount;
             // Removes earlier items of this type and restarts the count. This class only ever
             // passes false.
             if (clear) {
-                final Iterator<DetailDataBean> iterator = mDataList.iterator();
+                final Iterator<DetailDataBean> iterator = dataList.iterator();
                 while (iterator.hasNext()) {
                     final DetailDataBean next = iterator.next();
                     if (next.getDataType() == viewType) {
@@ -142,7 +142,7 @@ public class DetailDataRecommend extends DetailDataBase implements DetailViewTyp
             }
             totalCount = totalCount + list.size();
             // Count per view type. A first page of 60 stores 60 and a second page stores 120.
-            mDataCountMap.put(viewType, totalCount);// 这里的count会被detailmanager计算总数
+            dataCountMap.put(viewType, totalCount);// 这里的count会被detailmanager计算总数
             LogUtils.d(TAG, "recommend request list total size is : ", totalCount);
             // 添加推荐数据
             if (mRecommendBean == null) { // 原数据为没有推荐数据 里面没有推荐数据的标题 填充标题
@@ -155,11 +155,11 @@ public class DetailDataRecommend extends DetailDataBase implements DetailViewTyp
                 }
                 // 标题依附于推荐数据的类型
                 mRecommendBean = new DetailDataBean<>(PART_TITLE, bean);
-                mDataCountMap.put(PART_TITLE, mDataCountMap.containsKey(PART_TITLE) ? mDataCountMap.get(PART_TITLE) + 1 : 1);// 同理 ，这里的count会被detailmanager计算总数
-                mDataList.add(mRecommendBean); // 添加推荐标题数据
+                dataCountMap.put(PART_TITLE, dataCountMap.containsKey(PART_TITLE) ? dataCountMap.get(PART_TITLE) + 1 : 1);// 同理 ，这里的count会被detailmanager计算总数
+                dataList.add(mRecommendBean); // 添加推荐标题数据
                 // 添加这一段数据到桶底
                 for (Object aList : list) {
-                    mDataList.add(new DetailDataBean(viewType, aList));
+                    dataList.add(new DetailDataBean(viewType, aList));
                 }
                 if (mDataManager != null) {
                     // The first batch triggers a full refresh. Later batches report only the new
@@ -170,11 +170,11 @@ public class DetailDataRecommend extends DetailDataBase implements DetailViewTyp
             } else { // 原数据已经有推荐数据了 因为不能重新加载标题数据，采用添加的机制进行处理
                 // 添加这一段数据到桶底
                 for (Object aList : list) {
-                    mDataList.add(new DetailDataBean(viewType, aList)); // 添加推荐数据内容
+                    dataList.add(new DetailDataBean(viewType, aList)); // 添加推荐数据内容
                 }
                 if (mDataManager != null) {
                     // 使用加载更多的回调，可以知道特指是推荐数据加载更多
-                    mDataManager.onRecommendLoadMoreCallback(mDataCountMap.get(RECOMMEND).intValue()); // 通知页面刷新数据尾部
+                    mDataManager.onRecommendLoadMoreCallback(dataCountMap.get(RECOMMEND).intValue()); // 通知页面刷新数据尾部
                 }
             }
         } else {
