@@ -43,7 +43,7 @@ public class DetailDataEpisodeList extends DetailDataBase<EpisodeModel> {
         }
         if (opEpg.isEpisodeType()) {
             if (!TextUtils.isEmpty(opEpg.getAlbumId())) {
-                requestEpisodeList(opEpg.getAlbumId(), DetailDataManagerApi.EpisodeList.EPISOEDLIST_INIT_START);
+                requestEpisodeList(opEpg.getAlbumId(), DetailDataManagerApi.EpisodeList.EPISODELIST_INIT_START);
             } else {
                 LogUtils.e(TAG, "requestThisData -> param is empty!");
             }

@@ -89,7 +89,7 @@ public interface DetailDataManagerApi {
         /**
          * 剧集列表初始start
          */
-        int EPISOEDLIST_INIT_START = 0;
+        int EPISODELIST_INIT_START = 0;
 
         /**
          * 获取剧集数据

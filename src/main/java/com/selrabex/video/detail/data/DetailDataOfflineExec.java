@@ -36,7 +36,7 @@ public class DetailDataOfflineExec implements DetailDataOfflineApi {
                             // the drop is not left running beside the new one. The episode list
                             // restarts at its initial start.
                             dataManager.getDetailDataEpisodeList().cancel();
-                            dataManager.getDetailDataEpisodeList().requestEpisodeList(dataManager.getEpgInfo().getAlbumId(), DetailDataManagerApi.EpisodeList.EPISOEDLIST_INIT_START);
+                            dataManager.getDetailDataEpisodeList().requestEpisodeList(dataManager.getEpgInfo().getAlbumId(), DetailDataManagerApi.EpisodeList.EPISODELIST_INIT_START);
                         } else {
                             LogUtils.d(TAG, "episodelist is not null");
                         }
