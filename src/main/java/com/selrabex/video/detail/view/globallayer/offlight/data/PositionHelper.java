@@ -85,13 +85,13 @@ public class PositionHelper {
      * @param focusViewRect 蒙层 点亮 区域的 rect
      * @return rectPosition
      */
-    public static Rect computeTipViewPosition(View parent, View mTipView, Rect focusViewRect) {
+    public static Rect computeTipViewPosition(View parent, View tipView, Rect focusViewRect) {
         // The tip fits only if the space below the focus rect is at least TIP_VIEW_MG_TOP plus the
         // tip height. Only left and top are set, so right and bottom stay 0. For example, a focus
         // width of 400 and tip width of 292 give deltaX 54, centring the tip. A narrower focus
         // gives a negative offset.
         RESULT.setEmpty();
-        FrameLayout.LayoutParams tipViewLp = (FrameLayout.LayoutParams) mTipView.getLayoutParams();
+        FrameLayout.LayoutParams tipViewLp = (FrameLayout.LayoutParams) tipView.getLayoutParams();
 
         int deltaY = parent.getBottom() - focusViewRect.bottom;
         if (deltaY < TIP_VIEW_MG_TOP + tipViewLp.height) {
