@@ -22,8 +22,8 @@ public class OpEpisodeCompareData {
         return mForecastId;
     }
 
-    public void setForecastId(String forcastId) {
-        mForecastId = forcastId;
+    public void setForecastId(String forecastId) {
+        mForecastId = forecastId;
     }
 
     public String getContentSubType() {

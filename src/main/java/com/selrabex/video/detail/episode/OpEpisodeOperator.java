@@ -35,34 +35,34 @@ public class OpEpisodeOperator implements EpisodeData.IEpisodeOperator<OpEpisode
             return "";
         }else{
             LogUtils.d(TAG, "getParentDisplayText: list size =" + list.size());
-            int game = list.size();
-            int custumSize = 0;
+            int totalCount = list.size();
+            int customSize = 0;
             String customParentDisplayText = null;
             for (EpisodeData<OpEpisodeCompareData> episodeData : list) {
                 if(episodeData.getCustomData().getContentSubType() != null){
-                    custumSize++;
+                    customSize++;
                     if(customParentDisplayText == null){
                         customParentDisplayText = episodeData.getCustomData().getContentSubType();
                     }
                 }
             }
-            LogUtils.d(TAG, "getParentDisplayText: customsize size =", custumSize, ",totalListCount=", game);
-            if(custumSize == game){
+            LogUtils.d(TAG, "getParentDisplayText: customsize size =", customSize, ",totalListCount=", totalCount);
+            if(customSize == totalCount){
                 return customParentDisplayText != null ? customParentDisplayText : "";
             }else{
-                ArrayList<EpisodeData<OpEpisodeCompareData>> notCustumList = new ArrayList<>();
+                ArrayList<EpisodeData<OpEpisodeCompareData>> notCustomList = new ArrayList<>();
                 for (EpisodeData<OpEpisodeCompareData> episodeData : list) {
                     if(episodeData.getCustomData().getContentSubType() == null){
-                        notCustumList.add(episodeData);
+                        notCustomList.add(episodeData);
                     }
                 }
-                if(notCustumList.size() == 1){
-                    return notCustumList.get(0).getCustomData().getOrder();
-                }else if(notCustumList.size() < 1){
+                if(notCustomList.size() == 1){
+                    return notCustomList.get(0).getCustomData().getOrder();
+                }else if(notCustomList.size() < 1){
                     LogUtils.e(TAG, "getParentDisplayText: notCustumList size =0,why?");
                     return "";
                 }else{
-                    return notCustumList.get(0).getCustomData().getOrder() + "-" + notCustumList.get(notCustumList.size() - 1).getCustomData().getOrder();
+                    return notCustomList.get(0).getCustomData().getOrder() + "-" + notCustomList.get(notCustomList.size() - 1).getCustomData().getOrder();
                 }
             }
         }
