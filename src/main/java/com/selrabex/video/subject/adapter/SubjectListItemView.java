@@ -303,12 +303,12 @@ public class SubjectListItemView extends OpCompatRelativeLayout implements WaveA
     }
 
     @Override
-    public void hidePlayCuteImage() {
+    public void hidePlayButton() {
         playIconIv.setVisibility(View.GONE);
     }
 
     @Override
-    public void showPlayCuteImage() {
+    public void showPlayButton() {
         playIconIv.setVisibility(View.VISIBLE);
     }
 

@@ -376,12 +376,12 @@ public class DetailPastReviewListItemView extends OpCompatFrameLayout
     }
 
     @Override
-    public void hidePlayCuteImage() {
+    public void hidePlayButton() {
         itemPlayButton.setVisibility(GONE);
     }
 
     @Override
-    public void showPlayCuteImage() {
+    public void showPlayButton() {
         itemPlayButton.setVisibility(VISIBLE);
     }
 

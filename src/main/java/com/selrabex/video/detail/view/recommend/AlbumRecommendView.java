@@ -253,7 +253,7 @@ public class AlbumRecommendView extends OpCompatRelativeLayout implements WaveAn
      * 隐藏播放提示图标
      */
     @Override
-    public void hidePlayCuteImage() {
+    public void hidePlayButton() {
         mItemPlayBg.setVisibility(View.GONE);
     }
 
@@ -261,7 +261,7 @@ public class AlbumRecommendView extends OpCompatRelativeLayout implements WaveAn
      * 显示播放提示图标
      */
     @Override
-    public void showPlayCuteImage() {
+    public void showPlayButton() {
         mItemPlayBg.setVisibility(View.VISIBLE);
     }
 

@@ -114,7 +114,7 @@ public class WaveAnimLocator implements Handler.Callback {
         // The item's own icon is hidden only if the layer becomes visible. hide(View) restores it
         // under the same condition.
         if (waveAnimView.startAnim()) {
-            itemView.hidePlayCuteImage();
+            itemView.hidePlayButton();
             waveAnimView.setVisibility(View.VISIBLE);
         }
     }
@@ -148,7 +148,7 @@ public class WaveAnimLocator implements Handler.Callback {
         if (itemView != null) {
             mWaveAnimView.stop();
             if (mWaveAnimView.getVisibility() == View.VISIBLE) {
-                itemView.showPlayCuteImage();
+                itemView.showPlayButton();
                 mWaveAnimView.setVisibility(View.GONE);
             }
             mFocusView = null;

@@ -414,9 +414,9 @@ public class WaveAnimView extends OpCompatView implements Animatable {
 
         int getWaveColor();
 
-        void showPlayCuteImage();
+        void showPlayButton();
 
-        void hidePlayCuteImage();
+        void hidePlayButton();
 
         boolean enableWaveAnim();
     }
