@@ -95,7 +95,7 @@ public class OpPlayerView extends AbsPlayerParentView implements IPlayerView, Fe
 
     @Override
     protected IPlayControllerView initControllerView(View v) {
-        playControllerView = (OpPlayerControllerView) v.findViewById(R.id.scn_play_controller_view);
+        playControllerView = v.findViewById(R.id.scn_play_controller_view);
         playControllerView.setVisibility(VISIBLE);
         return playControllerView;
     }

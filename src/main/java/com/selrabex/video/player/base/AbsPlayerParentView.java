@@ -178,17 +178,17 @@ public abstract class AbsPlayerParentView extends OpCompatFrameLayout implements
         // The layout is inflated into this view. It must contain the root id plus the scn_* ids
         // below, otherwise the lookups return null and the following hide calls throw.
         View view = inflater.inflate(getLayoutResId(), this);
-        OpCompatFrameLayout rootView = (OpCompatFrameLayout) view.findViewById(getRootViewResId());
-        surfaceView = (OpPlayerSurfaceView) rootView.findViewById(R.id.scn_surface_view);
+        OpCompatFrameLayout rootView = view.findViewById(getRootViewResId());
+        surfaceView = rootView.findViewById(R.id.scn_surface_view);
         controllerView = initControllerView(rootView);
-        opPlayerLoadingView = (OpPlayerLoadingView) rootView.findViewById(R.id.scn_loading_view);
+        opPlayerLoadingView = rootView.findViewById(R.id.scn_loading_view);
         hideLoadingView();
-        bufferingView = (OpPlayerBufferingView) rootView.findViewById(R.id.scn_buffering_view);
+        bufferingView = rootView.findViewById(R.id.scn_buffering_view);
         hideBufferingView();
-        opPlayerErrorView =(OpPlayerErrorView) rootView.findViewById(R.id.scn_error_view);
+        opPlayerErrorView =rootView.findViewById(R.id.scn_error_view);
         hideErrorView();
-        mPlayNextTipsLy = (OpCompatLinearLayout) rootView.findViewById(R.id.scn_play_next_tip_ly);
-        mPlayNextTips = (OpEnhancedTextView) rootView.findViewById(R.id.scn_play_next_tip);
+        mPlayNextTipsLy = rootView.findViewById(R.id.scn_play_next_tip_ly);
+        mPlayNextTips = rootView.findViewById(R.id.scn_play_next_tip);
         hideNextTipView();
     }
 

@@ -55,9 +55,9 @@ public class OpPlayerErrorView extends OpCompatFrameLayout implements IOpScreenM
 
     private void initView() {
         View root = LayoutInflater.from(getContext()).inflate(R.layout.scn_player_error_view, this);
-        backgroundIv = (OpPlayerCoverBGView) root.findViewById(R.id.scn_player_error_view_bg);
-        mainText = (OpCompatTextView) root.findViewById(R.id.scn_player_error_view_main_text);
-        cornerText = (OpCompatTextView) root.findViewById(R.id.scn_player_error_view_corner_text);
+        backgroundIv = root.findViewById(R.id.scn_player_error_view_bg);
+        mainText = root.findViewById(R.id.scn_player_error_view_main_text);
+        cornerText = root.findViewById(R.id.scn_player_error_view_corner_text);
     }
 
     /**
