@@ -26,6 +26,7 @@ import com.selrabex.video.player.base.AbsPlayerParent;
 import com.selrabex.video.player.base.IPlayerView;
 import com.selrabex.video.player.config.OpPlayerHelper;
 import com.selrabex.video.player.event.OpPlayEvent;
+import com.selrabex.video.player.event.OpPlayEventType;
 import com.selrabex.video.player.history.OpHistoryHelper;
 import com.selrabex.video.player.model.BuildPlayerParams;
 import com.selrabex.video.player.model.OpPlayData;
@@ -1135,7 +1136,7 @@ public class OpPluginPlayer extends AbsPlayerParent implements IOpPluginPlayer
         }
 
         //发送播放进度事件
-        sendPlayEvent(new OpPlayEvent(12, progress));
+        sendPlayEvent(new OpPlayEvent(OpPlayEventType.EVENT_UPDATE_PROGRESS, progress));
     }
 
     private void hideToast()
@@ -1732,7 +1733,7 @@ public class OpPluginPlayer extends AbsPlayerParent implements IOpPluginPlayer
             return;
         }
 
-        sendPlayEvent(new OpPlayEvent(105,
+        sendPlayEvent(new OpPlayEvent(OpPlayEventType.EVENT_SAVE_HISTORY,
                 currentPlayData));
     }
 

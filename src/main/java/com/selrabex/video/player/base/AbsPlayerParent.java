@@ -22,6 +22,7 @@ import com.selrabex.video.player.auth.AuthCheckPresenter;
 import com.selrabex.video.player.config.OpPlayerHelper;
 import com.selrabex.video.player.event.OpPlayEvent;
 import com.selrabex.video.player.event.OpPlayEventPublisher;
+import com.selrabex.video.player.event.OpPlayEventType;
 import com.selrabex.video.player.history.OpVideoHistoryRecorder;
 import com.selrabex.video.player.model.BuildPlayerParams;
 import com.selrabex.video.player.model.OpPlayData;
@@ -354,7 +355,7 @@ public abstract class AbsPlayerParent implements
             if (isPlaySameVideo()) {
                 // The start-of-play event carries the current video and is published before
                 // playback is started with the address.
-                sendPlayEvent(new OpPlayEvent(100, getCurrentVideo()));
+                sendPlayEvent(new OpPlayEvent(OpPlayEventType.EVENT_LOAD_ADDRESS_SUCCESS, getCurrentVideo()));
 
                 stateManager.setState(2L);
                 startPlayVideo(address);
@@ -471,7 +472,7 @@ public abstract class AbsPlayerParent implements
 
     @Override
     public void onActivityPause() {
-        playerEventSource.notify(104);
+        playerEventSource.notify(OpPlayEventType.EVENT_ON_ACTIVITY_PAUSE);
     }
 
     public boolean isFullScreenMode() {
@@ -484,42 +485,42 @@ public abstract class AbsPlayerParent implements
         if (arg instanceof OpPlayEvent) {
             OpPlayEvent scnPlayEvent = (OpPlayEvent) arg;
             switch (scnPlayEvent.eventType) {
-                case 1:
+                case OpPlayEventType.EVENT_ON_PREPARED:
                     onPrepared(scnPlayEvent.arg1, scnPlayEvent.arg2);
                     break;
-                case 2:
+                case OpPlayEventType.EVENT_ON_START:
                     onStart();
                     break;
-                case 3:
+                case OpPlayEventType.EVENT_ON_PAUSE:
                     onPause();
                     break;
-                case 4:
+                case OpPlayEventType.EVENT_ON_STOP:
                     onStop();
                     break;
-                case 5:
+                case OpPlayEventType.EVENT_VIDEO_SIZE_CHANGED:
                     onVideoSizeChanged(scnPlayEvent.arg1, scnPlayEvent.arg2);
                     break;
-                case 6:
+                case OpPlayEventType.EVENT_ON_COMPLETION:
                     onCompletion();
                     break;
-                case 7:
+                case OpPlayEventType.EVENT_ON_ERROR:
                     onMediaPlayerError(scnPlayEvent.arg1, scnPlayEvent.arg2);
                     break;
-                case 8:
+                case OpPlayEventType.EVENT_ON_INFO:
                     onInfo(scnPlayEvent.arg1, scnPlayEvent.arg2);
                     break;
-                case 9:
+                case OpPlayEventType.EVENT_ON_BUFFERING_UPDATE:
                     onBufferingUpdate(scnPlayEvent.arg1);
                     break;
-                case 10:
+                case OpPlayEventType.EVENT_ON_SEEK_START:
                     onSeekStart();
                     break;
-                case 11:
+                case OpPlayEventType.EVENT_ON_SEEK_COMPLETE:
                     onSeekComplete();
                     break;
                 // A load timeout only triggers a retry while the network is available. Without
                 // network the event is ignored.
-                case 102:
+                case OpPlayEventType.EVENT_LOADING_TIMEOUT:
                     if (NetWorkHelper.checkNetworkAvailable()) {
                         onLoadTimeOut();
                     }
@@ -671,7 +672,7 @@ public abstract class AbsPlayerParent implements
 
     protected void sendPlayEndEvent(String reason) {
         if (playerEventSource != null) {
-            playerEventSource.notify(new OpPlayEvent(103, reason));
+            playerEventSource.notify(new OpPlayEvent(OpPlayEventType.EVENT_END_OF_PLAY, reason));
         } else {
             LogUtils.e(TAG, "sendPlayEndEvent: playerEventSource is null");
         }

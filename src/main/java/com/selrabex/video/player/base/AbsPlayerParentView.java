@@ -31,6 +31,7 @@ import com.selrabex.video.player.error.OpPlayerErrorView;
 import com.selrabex.video.player.error.OpPlayerErrorViewData;
 import com.selrabex.video.player.error.OpPlayerErrorViewUIConfig;
 import com.selrabex.video.player.event.OpPlayEventPublisher;
+import com.selrabex.video.player.event.OpPlayEventType;
 import com.selrabex.video.player.feedback.FeedBackContract;
 import com.selrabex.video.player.feedback.FeedBackPresenter;
 import com.selrabex.video.player.model.OpPlaySharpnessManager;
@@ -331,8 +332,8 @@ public abstract class AbsPlayerParentView extends OpCompatFrameLayout implements
     {
         if (null != opPlayEventPublisher)
         {
-            // Event code 102 is published. Nothing is sent if no publisher has been set.
-            opPlayEventPublisher.notify(102);
+            // EVENT_LOADING_TIMEOUT is published. Nothing is sent if no publisher has been set.
+            opPlayEventPublisher.notify(OpPlayEventType.EVENT_LOADING_TIMEOUT);
         }
     }
 

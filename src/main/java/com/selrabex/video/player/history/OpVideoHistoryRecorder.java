@@ -3,6 +3,7 @@ package com.selrabex.video.player.history;
 import android.os.SystemClock;
 
 import com.selrabex.video.player.event.OpPlayEvent;
+import com.selrabex.video.player.event.OpPlayEventType;
 import com.selrabex.video.player.model.OpPlayData;
 import com.selrabex.video.utils.LogUtils;
 import com.selrabex.video.utils.OpThreadTask;
@@ -37,35 +38,36 @@ public class OpVideoHistoryRecorder implements Observer {
     public void update(Observable o, Object arg) {
         if (arg instanceof OpPlayEvent) {
             OpPlayEvent scnPlayEvent = (OpPlayEvent) arg;
-            // Only case 104 saves on the UI thread, and only case 4 saves with isStopPlay true.
+            // Only EVENT_ON_ACTIVITY_PAUSE saves on the UI thread, and only EVENT_ON_STOP saves with
+            // isStopPlay true.
             switch (scnPlayEvent.eventType) {
 //              获取流地址成功开始播放
-                case 100:
+                case OpPlayEventType.EVENT_LOAD_ADDRESS_SUCCESS:
 //                  保存缓存数据
                     onLoadAddressSuccess(scnPlayEvent.object);
                     break;
-                case 12:
+                case OpPlayEventType.EVENT_UPDATE_PROGRESS:
 //                  保存当前播放进度
                     updateProgress(scnPlayEvent.object);
                     break;
-                case 2:
-                case 3:
+                case OpPlayEventType.EVENT_ON_START:
+                case OpPlayEventType.EVENT_ON_PAUSE:
                     saveHistory(false, false);
                     break;
-                case 6:
+                case OpPlayEventType.EVENT_ON_COMPLETION:
 //                    标记为播放完成
                     playData.setSeekPosition(API_RESULT_HISTORY_FINISH);
                     saveHistory(false, false);
                     break;
-                case 4:
+                case OpPlayEventType.EVENT_ON_STOP:
                     saveHistory(false, true);
                     break;
 //              播放信息被初始化
-                case 105:
+                case OpPlayEventType.EVENT_SAVE_HISTORY:
                     setData(scnPlayEvent.object);
                     saveHistory(false, false);
                     break;
-                case 104:
+                case OpPlayEventType.EVENT_ON_ACTIVITY_PAUSE:
                     saveHistory(true, false);
                     break;
                 default:

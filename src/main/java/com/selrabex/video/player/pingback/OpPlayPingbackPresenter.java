@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.util.Pair;
 
 import com.selrabex.video.player.event.OpPlayEvent;
+import com.selrabex.video.player.event.OpPlayEventType;
 import com.selrabex.video.utils.LogUtils;
 
 import io.reactivex.annotations.NonNull;
@@ -83,47 +84,48 @@ public class OpPlayPingbackPresenter implements Observer {
         if (arg instanceof OpPlayEvent) {
             OpPlayEvent playEvent = (OpPlayEvent) arg;
             switch (playEvent.eventType) {
-                // Event 100 covers player creation and the start of prepare in one step, so
-                // creation is reported before the prepare clock starts.
-                case 100:
+                // EVENT_LOAD_ADDRESS_SUCCESS covers player creation and the start of prepare in one
+                // step, so creation is reported before the prepare clock starts.
+                case OpPlayEventType.EVENT_LOAD_ADDRESS_SUCCESS:
                     onCreatePlayer();
                     onStartPrepare();
                     break;
-                case 1:
+                case OpPlayEventType.EVENT_ON_PREPARED:
                     onPrepared();
                     break;
-                case 2:
+                case OpPlayEventType.EVENT_ON_START:
                     onStart();
                     break;
-                case 3:
+                case OpPlayEventType.EVENT_ON_PAUSE:
                     onMediaPause();
                     break;
-                case 4:
+                case OpPlayEventType.EVENT_ON_STOP:
                     onStop();
                     break;
-                case 8:
+                case OpPlayEventType.EVENT_ON_INFO:
                     onInfo(playEvent.arg1);
                     break;
-                case 10:
+                case OpPlayEventType.EVENT_ON_SEEK_START:
                     onSeekStart();
                     break;
-                case 11:
+                case OpPlayEventType.EVENT_ON_SEEK_COMPLETE:
                     onSeekComplete();
                     break;
-                case 6:
-                    // Event 6 only stops the play-time timer.
+                case OpPlayEventType.EVENT_ON_COMPLETION:
+                    // EVENT_ON_COMPLETION only stops the play-time timer.
                     cancelSendPlayTimeTask();
                     break;
-                case 102:
+                case OpPlayEventType.EVENT_LOADING_TIMEOUT:
                     onLoadTimeOut();
                     break;
-                case 101:
-                    // Event 101 reports end type "4" with the provider's progress and vid time.
+                case OpPlayEventType.EVENT_LOAD_ADDRESS_FAILURE:
+                    // EVENT_LOAD_ADDRESS_FAILURE reports end type "4" with the provider's progress
+                    // and vid time.
                     sendPlayEndPingBack("4", getPbProgress(), getPbVidTd());
                     break;
-                case 103:
-                    // Event 103 reports play end only when its object is a String, which is used
-                    // as the end type.
+                case OpPlayEventType.EVENT_END_OF_PLAY:
+                    // EVENT_END_OF_PLAY reports play end only when its object is a String, which is
+                    // used as the end type.
                     onEndOfPlay(playEvent.object, getPbProgress(), getPbVidTd());
                     break;
                 default:
