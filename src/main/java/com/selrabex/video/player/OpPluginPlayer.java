@@ -443,7 +443,7 @@ public class OpPluginPlayer extends AbsPlayerParent implements IOpPluginPlayer
             return;
         }
 
-        stateManager.setState(1L);
+        stateManager.setState(OpPlayerStateManager.STATE_START_PLAY);
 
         if (playerPresenter != null)
         {
@@ -503,7 +503,7 @@ public class OpPluginPlayer extends AbsPlayerParent implements IOpPluginPlayer
         {
             if (playerView != null && playerView.isBufferingViewShow() && !playerView.isErrorViewShow())
             {
-                stateManager.setState(3L);
+                stateManager.setState(OpPlayerStateManager.STATE_PLAY_FAILED);
                 if (mediaPlayer != null)
                 {
                     mediaPlayer.stopPlay();

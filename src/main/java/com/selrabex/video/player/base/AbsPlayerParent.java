@@ -357,7 +357,7 @@ public abstract class AbsPlayerParent implements
                 // playback is started with the address.
                 sendPlayEvent(new OpPlayEvent(OpPlayEventType.EVENT_LOAD_ADDRESS_SUCCESS, getCurrentVideo()));
 
-                stateManager.setState(2L);
+                stateManager.setState(OpPlayerStateManager.STATE_PLAY_SUCCESS);
                 startPlayVideo(address);
             } else {
                 LogUtils.w(TAG, "onLoadPlayAddressSuccess: play video changed");
@@ -382,7 +382,7 @@ public abstract class AbsPlayerParent implements
             mediaPlayer.stopPlay();
             mediaPlayer.release();
         }
-        stateManager.setState(3L);
+        stateManager.setState(OpPlayerStateManager.STATE_PLAY_FAILED);
         if (playerView != null && !playerView.isErrorViewShow()) {
             // The error code depends on whether the network is reachable at the moment of failure.
             if (NetWorkHelper.checkNetworkAvailable()) {
