@@ -170,7 +170,7 @@ public class OpPluginPlayer extends AbsPlayerParent implements IOpPluginPlayer
             if (playerView != null && !playerView.isErrorViewShow())
             {
                 playerView.onShowErrorCodeView("0001");
-                errorStateManager.setErrorState(2);
+                errorStateManager.setErrorState(OpPlayerErrorStateManager.STATE_EXCEPTION);
             }
             else
             {
@@ -433,7 +433,7 @@ public class OpPluginPlayer extends AbsPlayerParent implements IOpPluginPlayer
             if (playerView != null && !playerView.isErrorViewShow())
             {
                 playerView.onShowErrorCodeView("0002");
-                errorStateManager.setErrorState(2);
+                errorStateManager.setErrorState(OpPlayerErrorStateManager.STATE_EXCEPTION);
             }
             else
             {
@@ -512,7 +512,7 @@ public class OpPluginPlayer extends AbsPlayerParent implements IOpPluginPlayer
 
                 playerView.showNetworkUnavailableView();
 
-                errorStateManager.setErrorState(2);
+                errorStateManager.setErrorState(OpPlayerErrorStateManager.STATE_EXCEPTION);
             }
             return false;
         }

@@ -206,7 +206,7 @@ public abstract class AbsPlayerParent implements
             LogUtils.e(TAG, "getPlayAddress: Invalid data: playData,", playData);
             if (playerView != null && !playerView.isErrorViewShow()) {
                 playerView.onShowErrorCodeView("0002");
-                errorStateManager.setErrorState(2);
+                errorStateManager.setErrorState(OpPlayerErrorStateManager.STATE_EXCEPTION);
             } else {
                 LogUtils.d(TAG, "getPlayAddress errorView have show,no deal");
             }
@@ -308,7 +308,7 @@ public abstract class AbsPlayerParent implements
 
         if (playerView != null && !playerView.isErrorViewShow()) {
             playerView.onShowErrorCodeView(errorCode);
-            errorStateManager.setErrorState(2);
+            errorStateManager.setErrorState(OpPlayerErrorStateManager.STATE_EXCEPTION);
         } else {
             LogUtils.d(TAG, "onShowErrorCodeView errorView have show,no deal");
         }
@@ -390,7 +390,7 @@ public abstract class AbsPlayerParent implements
             } else {
                 playerView.onShowErrorCodeView("0006");
             }
-            errorStateManager.setErrorState(2);
+            errorStateManager.setErrorState(OpPlayerErrorStateManager.STATE_EXCEPTION);
         } else {
             LogUtils.d(TAG, " onLoadPlayAddressFailure()  errorView have Show ");
         }
@@ -603,7 +603,7 @@ public abstract class AbsPlayerParent implements
                 } else {
                     playerView.onShowErrorCodeView("0000");
                 }
-                errorStateManager.setErrorState(2);
+                errorStateManager.setErrorState(OpPlayerErrorStateManager.STATE_EXCEPTION);
             } else {
                 LogUtils.d(TAG, "restartPlay errorView have show,no deal");
             }
