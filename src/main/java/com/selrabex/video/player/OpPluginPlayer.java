@@ -60,8 +60,8 @@ public class OpPluginPlayer extends AbsPlayerParent implements IOpPluginPlayer
         , OpPlayerProgressContract.View
 {
     /**
-     * This is the handler's what value for the delayed sharpness toast. It must differ from 23,
-     * which onInfo posts on the same handler.
+     * This is the handler's what value for the delayed sharpness toast. It must differ from
+     * MSG_DELAY_CHECK_NETWORK_AVAILABLE, which onInfo posts on the same handler.
      */
     private static final int MSG_SHOW_SWITCH_SHARPNESS_SUCCESS = 31;
     private static final int DELAY_SHOW_SWITCH_SHARPNESS_SUCCESS = 200;
@@ -482,14 +482,15 @@ public class OpPluginPlayer extends AbsPlayerParent implements IOpPluginPlayer
         if (what == 701)
         {
             Message msg = Message.obtain();
-            msg.what = 23;
-            // 60000 ms is a one-minute wait after buffering starts. When buffering ends,
-            // removeMessages drops every pending message with what 23, however many were queued.
-            handler.sendMessageDelayed(msg, 60000L);
+            msg.what = MSG_DELAY_CHECK_NETWORK_AVAILABLE;
+            // The check waits CHECK_NETWORK_AVAILABLE_DELAY after buffering starts. When buffering
+            // ends, removeMessages drops every pending MSG_DELAY_CHECK_NETWORK_AVAILABLE message,
+            // however many were queued.
+            handler.sendMessageDelayed(msg, CHECK_NETWORK_AVAILABLE_DELAY);
         }
         else if (what == 702)
         {
-            handler.removeMessages(23);
+            handler.removeMessages(MSG_DELAY_CHECK_NETWORK_AVAILABLE);
         }
     }
 
