@@ -212,8 +212,9 @@ public class OpPlayerView extends AbsPlayerParentView implements IPlayerView, Fe
     @Override
     public void showNetworkUnavailableView() {
         LogUtils.d(TAG, "showNetworkUnavailableView ");
-        // Drops any pending message 2 before the views are hidden and the network dialog opens.
-        mHandler.removeMessages(2);
+        // Drops any pending MSG_SHOW_BUFFERING_VIEW before the views are hidden and the network
+        // dialog opens.
+        mHandler.removeMessages(MSG_SHOW_BUFFERING_VIEW);
         hideAllViews();
         onShowErrorCodeView("0006");
         showNetworkUnavailableDialog();
@@ -373,17 +374,17 @@ public class OpPlayerView extends AbsPlayerParentView implements IPlayerView, Fe
 
     @Override
     public void dealControllerViewIntervalShow() {
-        // While the menu is shown, the controller is not refreshed; message 3 is sent again after
-        // 200 ms instead.
+        // While the menu is shown, the controller is not refreshed; MSG_SHOW_CONTROLLER_VIEW is
+        // sent again after CONTROLLER_VIEW_DELAY instead.
         if (!isMenuViewShown()) {
             if (!isPlayingState()) {
                 playControllerView.onPausePlay(true);
             } else {
                 playControllerView.onStartPlay();
             }
-            mHandler.removeMessages(3);
+            mHandler.removeMessages(MSG_SHOW_CONTROLLER_VIEW);
         } else {
-            mHandler.sendEmptyMessageDelayed(3, 200);
+            mHandler.sendEmptyMessageDelayed(MSG_SHOW_CONTROLLER_VIEW, CONTROLLER_VIEW_DELAY);
         }
     }
 
@@ -407,11 +408,11 @@ public class OpPlayerView extends AbsPlayerParentView implements IPlayerView, Fe
 
     private boolean handleAIRecognize() {
         boolean result = false;
-        // Acts only in play state: all views are hidden before message 4 is sent. Returns false
-        // otherwise.
+        // Acts only in play state: all views are hidden before MSG_START_AIRECOGNIZE is sent.
+        // Returns false otherwise.
         if (isInPlayState()) {
             hideAllViews();
-            mHandler.sendEmptyMessage(4);
+            mHandler.sendEmptyMessage(MSG_START_AIRECOGNIZE);
             result = true;
         }
         return result;
