@@ -273,8 +273,8 @@ public class OpPlayerView extends AbsPlayerParentView implements IPlayerView, Fe
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Keys count as consumed by default; only menu result 2 or the controller's own result can
-        // return false.
+        // Keys count as consumed by default; only menu result HANDLE_RESULT_FALSE or the
+        // controller's own result can return false.
         boolean result = true;
 
         LogUtils.d(TAG, "playerView event = ", event);
@@ -284,24 +284,25 @@ public class OpPlayerView extends AbsPlayerParentView implements IPlayerView, Fe
         // 首先处理menu view的按键
         if (isMenuViewShown()) {
             LogUtils.d(TAG, "playerView-MenuView  isShowing   event = ", event);
-            // Results 1 and 5 consume the key, 2 reports it unhandled, and 4 syncs the controller
-            // with the play state and consumes it. Any other value falls through to the normal key
-            // handling below.
+            // HANDLE_RESULT_TRUE and HANDLE_RESULT_AI_RECOGNIZE consume the key, HANDLE_RESULT_FALSE
+            // reports it unhandled, and HANDLE_RESULT_SHOW_SEEKBAR syncs the controller with the
+            // play state and consumes it. Any other value falls through to the normal key handling
+            // below.
             int menuViewHandleKeyEventResult = mMenuViewController.dispatchKeyEvent(event);
             LogUtils.d(TAG, "playerView-MenuView handle result = ", menuViewHandleKeyEventResult);
             switch (menuViewHandleKeyEventResult) {
-                case 1:
+                case HandleKeyEventResult.HANDLE_RESULT_TRUE:
                     return result;
-                case 2:
+                case HandleKeyEventResult.HANDLE_RESULT_FALSE:
                     return false;
-                case 4:
+                case HandleKeyEventResult.HANDLE_RESULT_SHOW_SEEKBAR:
                     if (!isPlayingState()) {
                         playControllerView.onPausePlay(true);
                     } else {
                         playControllerView.onStartPlay();
                     }
                     return result;
-                case 5:
+                case HandleKeyEventResult.HANDLE_RESULT_AI_RECOGNIZE:
                     LogUtils.d(TAG, "playerView 处理menuView-Recommend-AI ");
                     // The outcome is only logged; the key is consumed even when AI recognition was
                     // not entered.
