@@ -40,6 +40,7 @@ import com.selrabex.video.player.pingback.OpPlayPingBackHelper;
 import com.selrabex.video.player.pingback.OpPlayStageTimePingBack;
 import com.selrabex.video.player.voice.OpPlayerVoiceAction;
 import com.selrabex.video.player.voice.OpPlayerVoiceActionPublisher;
+import com.selrabex.video.player.voice.OpPlayerVoiceActionType;
 import com.selrabex.video.player.voice.PlayerVoiceProcessor;
 import com.selrabex.video.toast.OpToast;
 import com.selrabex.video.utils.ListUtils;
@@ -1347,13 +1348,13 @@ public class OpPluginPlayer extends AbsPlayerParent implements IOpPluginPlayer
                 {
                     switch (voiceAction.actionType)
                     {
-                        case 1000:
+                        case OpPlayerVoiceActionType.ACTION_LISTENER_STARTED:
                             onVoiceListenStarted();
                             break;
-                        case 1001:
+                        case OpPlayerVoiceActionType.ACTION_EXIT:
                             onBackKeyProc();
                             break;
-                        case 1002:
+                        case OpPlayerVoiceActionType.ACTION_UPLOAD_SCREENSHOT:
                             if (voiceAction.obj1 instanceof String && voiceAction.obj2 instanceof Boolean)
                             {
                                 uploadScreenShot((String) voiceAction.obj1, (Boolean) voiceAction.obj2);
@@ -1363,7 +1364,7 @@ public class OpPluginPlayer extends AbsPlayerParent implements IOpPluginPlayer
                                 LogUtils.e(TAG, "ACTION_UPLOAD_SCREENSHOT: invalid params");
                             }
                             break;
-                        case 1003:
+                        case OpPlayerVoiceActionType.ACTION_HOME_AI_VOICE_RESULT:
                             if (playerView.isInPlayState() && (voiceAction.obj1 instanceof String))
                             {
                                 String aiRecognitionSource = (String) voiceAction.obj1;
@@ -1375,33 +1376,33 @@ public class OpPluginPlayer extends AbsPlayerParent implements IOpPluginPlayer
                             }
                             break;
 
-                        case 1004:
+                        case OpPlayerVoiceActionType.ACTION_PLAY_PREVIOUS_VIDEO:
                             handlePlayPreviousEvent();
 
                             break;
 
-                        case 1005:
+                        case OpPlayerVoiceActionType.ACTION_PLAY_NEXT_VIDEO:
                             handlePlayNextEvent();
                             break;
 
-                        case 1010:
+                        case OpPlayerVoiceActionType.ACTION_FULLSCREEN:
                             changeScreenMode(OpPlayerScreenMode.FULLSCREEN);
 
                             break;
 
-                        case 1011:
+                        case OpPlayerVoiceActionType.ACTION_WINDOW:
                             changeScreenMode(OpPlayerScreenMode.WINDOWED);
 
                             break;
 
-                        case 1012:
+                        case OpPlayerVoiceActionType.ACTION_SELECT_EPISODE:
                             // obj1 must be a non-null Integer holding a 1-based position. For
                             // example, 1 selects index 0.
                             switchVideoByIndex((Integer) voiceAction.obj1 - 1, true);
 
                             break;
 
-                        case 1013:
+                        case OpPlayerVoiceActionType.ACTION_LAST_EPISODE:
                             // This selects the last entry. An empty list gives -1, which
                             // switchVideoByIndex rejects.
                             int size = ListUtils.getCount(curPlayTask.getDataList()) ;
