@@ -211,9 +211,8 @@ public class OpMediaPlayer implements IOpMediaPlayer, MediaPlayer.OnSeekComplete
         public boolean onError(MediaPlayer mp, int what, int extra) {
             LogUtils.e(TAG, "onError: ", what, ",", extra);
             String message;
-            // 200 is MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK. The message is
-            // only logged.
-            if (200 == what) {
+            // The message is only logged.
+            if (MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK == what) {
                 message = "This video is not valid for streaming to this device.";
             } else {
                 message = "Can not play this video.";

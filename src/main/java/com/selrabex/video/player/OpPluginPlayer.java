@@ -1,6 +1,7 @@
 package com.selrabex.video.player;
 
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.text.Html;
@@ -479,8 +480,8 @@ public class OpPluginPlayer extends AbsPlayerParent implements IOpPluginPlayer
     public void onInfo(int what, int extra)
     {
         super.onInfo(what, extra);
-        // 701：开始缓冲，延时检查网络；702：缓冲结束，取消检查
-        if (what == 701)
+        // 开始缓冲，延时检查网络；缓冲结束，取消检查
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START)
         {
             Message msg = Message.obtain();
             msg.what = MSG_DELAY_CHECK_NETWORK_AVAILABLE;
@@ -489,7 +490,7 @@ public class OpPluginPlayer extends AbsPlayerParent implements IOpPluginPlayer
             // however many were queued.
             handler.sendMessageDelayed(msg, CHECK_NETWORK_AVAILABLE_DELAY);
         }
-        else if (what == 702)
+        else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END)
         {
             handler.removeMessages(MSG_DELAY_CHECK_NETWORK_AVAILABLE);
         }

@@ -1,6 +1,7 @@
 package com.selrabex.video.player.pingback;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -239,16 +240,13 @@ public class OpPlayPingbackPresenter implements Observer {
 
     private void onInfo(int mediaInfoType) {
         switch (mediaInfoType) {
-            // MEDIA_INFO_BUFFERING_START
-            case 701:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 onBufferingStart();
                 break;
-            // MEDIA_INFO_BUFFERING_END
-            case 702:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 onBufferingEnd();
                 break;
-            // MEDIA_INFO_VIDEO_RENDERING_START
-            case 3:
+            case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 onRenderingStart();
                 break;
             default:
