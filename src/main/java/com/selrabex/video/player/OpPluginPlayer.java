@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.norlelor.tv.voice.service.AbsVoiceAction;
 import com.selrabex.video.R;
@@ -297,7 +298,7 @@ public class OpPluginPlayer extends AbsPlayerParent implements IOpPluginPlayer
             //提示：已经在当前播放的视频
             if (isShowToast)
             {
-                OpToastManager.getInstance().showToast(R.string.scn_at_current_video, 0);
+                OpToastManager.getInstance().showToast(R.string.scn_at_current_video, Toast.LENGTH_SHORT);
             }
 
             LogUtils.d(TAG, "switchVideoByIndex: same index,index=", index);
@@ -523,11 +524,11 @@ public class OpPluginPlayer extends AbsPlayerParent implements IOpPluginPlayer
         {
             if (sharpnessManager != null && sharpnessManager.getCurSharpnessMovieSequence() == 1)
             {
-                OpToastManager.getInstance().showToast(R.string.scn_toast_play_sd_caton_msg, 1);
+                OpToastManager.getInstance().showToast(R.string.scn_toast_play_sd_caton_msg, Toast.LENGTH_LONG);
             }
             else
             {
-                OpToastManager.getInstance().showToast(R.string.scn_toast_play_caton_msg, 1);
+                OpToastManager.getInstance().showToast(R.string.scn_toast_play_caton_msg, Toast.LENGTH_LONG);
             }
             return true;
         }
@@ -1625,7 +1626,7 @@ public class OpPluginPlayer extends AbsPlayerParent implements IOpPluginPlayer
         Spanned switchSuccessSp = Html.fromHtml(builder.toString());
         // The application context is used for this toast.
         OpToast.makeText(OpAppRuntimeEnv.getInstance().getApplicationContext(),
-                switchSuccessSp, 0).show();
+                switchSuccessSp, Toast.LENGTH_SHORT).show();
     }
 
     private void updatePlayDataByHistory()
