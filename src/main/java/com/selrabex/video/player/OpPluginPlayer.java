@@ -30,6 +30,7 @@ import com.selrabex.video.player.config.OpPlayerHelper;
 import com.selrabex.video.player.event.OpPlayEvent;
 import com.selrabex.video.player.event.OpPlayEventType;
 import com.selrabex.video.player.history.OpHistoryHelper;
+import com.selrabex.video.player.history.OpVideoHistoryRecorder;
 import com.selrabex.video.player.model.BuildPlayerParams;
 import com.selrabex.video.player.model.OpPlayData;
 import com.selrabex.video.player.model.OpPlaySharpnessData;
@@ -1059,9 +1060,9 @@ public class OpPluginPlayer extends AbsPlayerParent implements IOpPluginPlayer
     public void onCompletion()
     {
         retryCount = 0;
-        // The seek position is set to -2 before the stop report. isRecorded() treats any value not
-        // above 0 as not recorded.
-        currentPlayData.setSeekPosition(-2);
+        // The seek position is set to API_RESULT_HISTORY_FINISH before the stop report.
+        // isRecorded() treats any value not above 0 as not recorded.
+        currentPlayData.setSeekPosition(OpVideoHistoryRecorder.API_RESULT_HISTORY_FINISH);
         playerPresenter.onStopPlay(currentPlayData);
 
         if (playerView != null)

@@ -63,7 +63,7 @@ public class OpHistoryHelper {
         jsonObject.put(OpPlayHistoryJsonKeys.HISTORY_KEY_VIDEO_ID, playData.getVideoId());
         jsonObject.put(OpPlayHistoryJsonKeys.HISTORY_KEY_ALBUM_NAME, playData.getAlbumTitle());
         jsonObject.put(OpPlayHistoryJsonKeys.HISTORY_VIDEO_NAME, playData.getVideoTitle());
-        // Stored in seconds. The -1 and -2 markers pass through unchanged.
+        // Stored in seconds. The start and finish markers pass through unchanged.
         jsonObject.put(OpPlayHistoryJsonKeys.HISTORY_KEY_PLAY_TIME, getPlayTime(playData.getSeekPosition()));
         jsonObject.put(OpPlayHistoryJsonKeys.HISTORY_KEY_ORDER, playData.getEpisodeIdInteger());
         // tvCount is the integer form of lastUpdate. sourceLastUpdate below keeps the raw string.
@@ -92,18 +92,19 @@ public class OpHistoryHelper {
      * @param seekPosition ms
      */
     private static int getPlayTime(int seekPosition) {
-        // seekPosition is in ms. -1 and -2 are kept as the start and finish markers. 0 to 999 ms
-        // is recorded as -1, the start marker. 1000 ms or more is truncated to whole seconds, so
-        // 65,432 ms gives 65. Any other negative value also gives -1.
+        // seekPosition is in ms. The start and finish markers are kept. 0 to 999 ms is recorded as
+        // the start marker. 1000 ms or more is truncated to whole seconds, so 65,432 ms gives 65.
+        // Any other negative value also gives the start marker.
         int playTime;
-        if (-1 == seekPosition || -2 == seekPosition) {
+        if (OpVideoHistoryRecorder.API_RESULT_HISTORY_START == seekPosition
+                || OpVideoHistoryRecorder.API_RESULT_HISTORY_FINISH == seekPosition) {
             playTime = seekPosition;
         } else if (seekPosition >= 0 && seekPosition < 1_000) {
-            playTime = -1;
+            playTime = OpVideoHistoryRecorder.API_RESULT_HISTORY_START;
         } else if (seekPosition >= 1_000) {
             playTime = seekPosition / 1_000;
         } else {
-            playTime = -1;
+            playTime = OpVideoHistoryRecorder.API_RESULT_HISTORY_START;
         }
         LogUtils.i(TAG, "<getPlayTime>playTime=" + playTime, "s, seekPosition=", seekPosition, "ms");
         return playTime;
