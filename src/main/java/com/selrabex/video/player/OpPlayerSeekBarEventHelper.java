@@ -272,14 +272,14 @@ public class OpPlayerSeekBarEventHelper {
 
     private int getSinglePressStep() {
         //<=5min, default 5s ; >5min, default 10s
-        return mMaxProgress <= SEEK_STEP_THRESHOLD ? 5000 : SEEK_STEP_SHORT_PREVIEW;
+        return mMaxProgress <= SEEK_STEP_THRESHOLD ? SEEK_STEP_SHORT : SEEK_STEP_SHORT_PREVIEW;
     }
 
     private int getLongPressStep() {
         int seekStep = 0;
         //<=5min, 3s ; 5min~10min, 8s ; 10min~20min, 13s ;
         // 20min~1h, 27s ; 1h~2h, 35s ; more, 40s
-        if (mMaxProgress <= 5 * 60 * 1000) {
+        if (mMaxProgress <= SEEK_STEP_THRESHOLD) {
             seekStep = 3000;
         } else if (mMaxProgress <= 10 * 60 * 1000) {
             seekStep = 8000;
