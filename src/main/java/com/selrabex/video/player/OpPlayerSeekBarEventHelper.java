@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 public class OpPlayerSeekBarEventHelper {
     private static final String TAG = "Seek/OpPlayerSeekBarEventHelper";
 
-    private int SEEK_DELAY_TIME = 500;
+    private int mSeekDelayTime = 500;
     private static final int DEFAULT_SEEK_DELAY_TIME = 500;
     /**
      * Upper bound on one step in ms; a step from getSeekStep is never larger than 3 minutes.
@@ -223,29 +223,29 @@ public class OpPlayerSeekBarEventHelper {
     private int getSeekStep(boolean forward, boolean isContinuousPressing) {
         LogUtils.d(TAG, "getSeekStep(", forward, ") mMultiSeekNum=", mMultiSeekNum);
         int singleStep, multiStep;
-        int SEEK_STEP_THRESHOLD1;
-        int SEEK_STEP_SHORT1;
-        int SEEK_STEP_LONG1;
+        int seekStepThreshold;
+        int seekStepShort;
+        int seekStepLong;
 
         if (OpDebugUtils.getSeekThreshold() >= 0) {
-            SEEK_STEP_THRESHOLD1 = OpDebugUtils.getSeekThreshold();
+            seekStepThreshold = OpDebugUtils.getSeekThreshold();
         } else {
-            SEEK_STEP_THRESHOLD1 = SEEK_STEP_THRESHOLD;
+            seekStepThreshold = SEEK_STEP_THRESHOLD;
         }
         if (OpDebugUtils.getSeekStepShort() >= 0) {
-            SEEK_STEP_SHORT1 = OpDebugUtils.getSeekStepShort();
+            seekStepShort = OpDebugUtils.getSeekStepShort();
         } else {
-            SEEK_STEP_SHORT1 = SEEK_STEP_SHORT;
+            seekStepShort = SEEK_STEP_SHORT;
         }
         if (OpDebugUtils.getSeekStepLong() >= 0) {
-            SEEK_STEP_LONG1 = OpDebugUtils.getSeekStepLong();
+            seekStepLong = OpDebugUtils.getSeekStepLong();
         } else {
-            SEEK_STEP_LONG1 = SEEK_STEP_LONG;
+            seekStepLong = SEEK_STEP_LONG;
         }
-        if (mMaxProgress >= SEEK_STEP_THRESHOLD1) {
-            singleStep = SEEK_STEP_LONG1;
+        if (mMaxProgress >= seekStepThreshold) {
+            singleStep = seekStepLong;
         } else {
-            singleStep = SEEK_STEP_SHORT1;
+            singleStep = seekStepShort;
         }
 
         multiStep = mMaxProgress / 100;
@@ -301,15 +301,15 @@ public class OpPlayerSeekBarEventHelper {
      */
     private void notifyListenerSeekTo() {
         mHandler.removeMessages(SEEKTO_PROGRESS);
-        SEEK_DELAY_TIME = DEFAULT_SEEK_DELAY_TIME;
+        mSeekDelayTime = DEFAULT_SEEK_DELAY_TIME;
 
-        int SEEK_DELAY_TIME1;
+        int seekDelayTime;
         if (OpDebugUtils.getSeekStepDelay() >= 0) {
-            SEEK_DELAY_TIME1 = OpDebugUtils.getSeekStepDelay();
+            seekDelayTime = OpDebugUtils.getSeekStepDelay();
         } else {
-            SEEK_DELAY_TIME1 = SEEK_DELAY_TIME;
+            seekDelayTime = mSeekDelayTime;
         }
-        mHandler.sendEmptyMessageDelayed(SEEKTO_PROGRESS, SEEK_DELAY_TIME1);
+        mHandler.sendEmptyMessageDelayed(SEEKTO_PROGRESS, seekDelayTime);
     }
 
     /**
@@ -340,25 +340,25 @@ public class OpPlayerSeekBarEventHelper {
          * Held weakly so queued delayed messages do not keep the helper alive; if it is gone, the
          * message is dropped.
          */
-        final WeakReference<OpPlayerSeekBarEventHelper> mWeakPresenter;
+        final WeakReference<OpPlayerSeekBarEventHelper> mWeakHelper;
 
         MyHandler(OpPlayerSeekBarEventHelper eventHelper) {
             super(Looper.getMainLooper());
-            mWeakPresenter = new WeakReference<>(eventHelper);
+            mWeakHelper = new WeakReference<>(eventHelper);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            OpPlayerSeekBarEventHelper presenter = mWeakPresenter.get();
-            if (presenter == null) {
+            OpPlayerSeekBarEventHelper helper = mWeakHelper.get();
+            if (helper == null) {
                 return;
             }
             switch (msg.what) {
                 case SEEKTO_PROGRESS:
-                    presenter.notifyListener();
+                    helper.notifyListener();
                     break;
                 case SEEK_CANCEL:
-                    presenter.cancelUserSeek();
+                    helper.cancelUserSeek();
                     break;
 
                 default:
