@@ -363,7 +363,7 @@ public class OpPluginPlayer extends AbsPlayerParent implements IOpPluginPlayer
     {
         // A negative index means there is no next video. The empty string returned then makes
         // updateProgress skip the tip.
-        int nextPlayDataIndex = curPlayTask.getNextVideoToastData();
+        int nextPlayDataIndex = curPlayTask.peekNextIndex();
         if (nextPlayDataIndex < 0)
         {
             LogUtils.d(TAG, " next video is not exist");

@@ -86,7 +86,7 @@ public class OpPlayTask {
      * Computes the next index without moving the cursor. It returns -1 for an empty list or a
      * cursor outside the list.
      */
-    public int getNextVideoToastData() {
+    public int peekNextIndex() {
         if (ListUtils.isEmpty(taskPlayDataList)) {
             LogUtils.e(TAG, "taskPlayDataList is empty");
             return -1;
