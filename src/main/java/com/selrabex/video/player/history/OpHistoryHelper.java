@@ -70,7 +70,7 @@ public class OpHistoryHelper {
         jsonObject.put(OpPlayHistoryJsonKeys.HISTORY_KEY_TV_COUNT, OpStringUtils.parseInt(playData.getLastUpdate()));
         jsonObject.put(OpPlayHistoryJsonKeys.HISTORY_KEY_TV_SETS, playData.getCount());
         jsonObject.put(OpPlayHistoryJsonKeys.HISTORY_KEY_SOURCE_LAST_UPDATE, playData.getLastUpdate());
-        jsonObject.put(OpPlayHistoryJsonKeys.HISTORY_KEY_PAY_MARK_TYPE, convertProductCodeToUrl(playData.getProductCode()));
+        jsonObject.put(OpPlayHistoryJsonKeys.HISTORY_KEY_PAY_MARK_TYPE, convertProductCodeToMarkName(playData.getProductCode()));
         jsonObject.put(OpPlayHistoryJsonKeys.HISTORY_KEY_ALBUM_PIC, playData.getAlbumImageUrl(CmsPictureSize.SIZE_480_270));
         jsonObject.put(OpPlayHistoryJsonKeys.HISTORY_KEY_VIDEO_PIC, playData.getVideoImageUrl(CmsPictureSize.SIZE_480_270));
         jsonObject.put(OpPlayHistoryJsonKeys.HISTORY_KEY_IS_SERIES, playData.isAlbum());
@@ -111,33 +111,33 @@ public class OpHistoryHelper {
     }
 
     /**
-     * Returns a local mark resource name, not a URL. The checks run in order and the first match
+     * Returns a local mark resource name. The checks run in order and the first match
      * wins, so a code that passes several checks gets the earliest mark. Empty or unmatched codes
      * give "".
      */
-    private static String convertProductCodeToUrl(String productCode) {
+    private static String convertProductCodeToMarkName(String productCode) {
         LogUtils.d(TAG, "productCode:", productCode);
-        String localImageUrl;
+        String markName;
         if (TextUtils.isEmpty(productCode)) {
-            localImageUrl = "";
+            markName = "";
         } else if (ProductCodeSets.isOpVipCode(productCode)) {
-            localImageUrl = "scn_mark_002";
+            markName = "scn_mark_002";
         } else if (ProductCodeSets.isPayCode(productCode)) {
-            localImageUrl = "scn_mark_003";
+            markName = "scn_mark_003";
         } else if (ProductCodeSets.isNBAArea(productCode)) {
-            localImageUrl = "scn_mark_004";
+            markName = "scn_mark_004";
         } else if (ProductCodeSets.isFengHuangArea(productCode)) {
-            localImageUrl = "scn_mark_005";
+            markName = "scn_mark_005";
         } else if (ProductCodeSets.isMangGuoArea(productCode)) {
-            localImageUrl = "scn_mark_006";
+            markName = "scn_mark_006";
         } else if (ProductCodeSets.isTencentArea(productCode)) {
-            localImageUrl = "scn_mark_007";
+            markName = "scn_mark_007";
         } else if (ProductCodeSets.isFootballArea(productCode)) {
-            localImageUrl = "scn_mark_008";
+            markName = "scn_mark_008";
         } else {
-            localImageUrl = "";
+            markName = "";
         }
-        return localImageUrl;
+        return markName;
     }
 
     /**
