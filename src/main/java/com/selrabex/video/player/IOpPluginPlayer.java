@@ -19,10 +19,7 @@ public interface IOpPluginPlayer extends IPlayerParent {
      */
     void startPlay(OpPlayTask task);
 
-    /**
-     * The parameter is play data, not an OpPlayTask, despite its name.
-     */
-    void switchVideo(OpPlayData task);
+    void switchVideo(OpPlayData playData);
 
     /**
      * 自由任务播放器相关接口
