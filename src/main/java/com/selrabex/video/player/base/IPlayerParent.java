@@ -30,10 +30,10 @@ public interface IPlayerParent
     /***
      * 上传当前画面截屏
      *
-     * @param videoId   当前播放视频id
-     * @param isVip     是否是VIP用户
+     * @param screenShotFilePath   截屏文件路径
+     * @param isSuccess            截屏结果标志
      */
-    void uploadScreenShot(String videoId , boolean isVip);
+    void uploadScreenShot(String screenShotFilePath , boolean isSuccess);
 
     /**
      * 暂停播放
