@@ -713,38 +713,38 @@ public abstract class AbsPlayerParentView extends OpCompatFrameLayout implements
      */
     protected static class MyHandler extends Handler
     {
-        WeakReference<AbsPlayerParentView> mWeakPresenter;
+        WeakReference<AbsPlayerParentView> mWeakPlayerView;
 
         public MyHandler(AbsPlayerParentView playerView)
         {
             super(Looper.getMainLooper());
-            mWeakPresenter = new WeakReference<>(playerView);
+            mWeakPlayerView = new WeakReference<>(playerView);
         }
 
         @Override
         public void handleMessage(Message msg)
         {
-            AbsPlayerParentView presenter = mWeakPresenter.get();
+            AbsPlayerParentView playerView = mWeakPlayerView.get();
             // Once the view has been collected, its queued messages are ignored.
-            if (presenter != null)
+            if (playerView != null)
             {
                 switch (msg.what)
                 {
                     case MSG_LOADING_TIMEOUT:
-                        presenter.onLoadingTimeout();
+                        playerView.onLoadingTimeout();
                         break;
                     case MSG_SHOW_BUFFERING_VIEW:
                         // Runs when the buffering delay elapses. showBufferingView re-arms the
                         // loading timeout.
-                        presenter.showBufferingView();
+                        playerView.showBufferingView();
                         break;
                     case MSG_SHOW_CONTROLLER_VIEW:
                         // This class never sends this message. It is routed to the abstract
                         // dealControllerViewIntervalShow.
-                        presenter.dealControllerViewIntervalShow();
+                        playerView.dealControllerViewIntervalShow();
                         break;
                     case MSG_START_AIRECOGNIZE:
-                        presenter.startAIRecognize();
+                        playerView.startAIRecognize();
                         break;
                     default:
                         break;
