@@ -829,20 +829,20 @@ public abstract class AbsPlayerParent implements
                 return;
             }
 
-            AbsPlayerParent activity = weakReference.get();
+            AbsPlayerParent playerParent = weakReference.get();
             switch (msg.what) {
 
                 case MSG_SHOW_LOGIN_PROMPT_VIEW:
-                    activity.showLoginPromptView();
+                    playerParent.showLoginPromptView();
                     break;
                 case MSG_SHOW_BUY_VIP_PROMPT_VIEW:
-                    activity.showBuyVIPPromptView();
+                    playerParent.showBuyVIPPromptView();
                     break;
                 case MSG_DELAY_CHECK_NETWORK_AVAILABLE:
-                    activity.onNetWorkCheck();
+                    playerParent.onNetWorkCheck();
                     break;
                 default:
-                    activity.handleMessage(msg);
+                    playerParent.handleMessage(msg);
                     break;
 
             }
