@@ -38,8 +38,8 @@ public class OpPlayerView extends AbsPlayerParentView implements IPlayerView, Fe
 
     private static final String TAG = "Op/OpPlayerView";
 
-    private final int DELAY_TIME_800 = 800;
-    private final int DELAY_TIME_1500 = 1500;
+    private final int BUFFERING_DELAY_DEFAULT = 800;
+    private final int BUFFERING_DELAY_AFTER_SEEK = 1500;
 
     private OpPlayerControllerView playControllerView;
 
@@ -48,7 +48,7 @@ public class OpPlayerView extends AbsPlayerParentView implements IPlayerView, Fe
      * Delay before the buffering view appears. It is 800 ms normally and 1500 ms after a seek
      * starts, and goes back to 800 ms on seek completion or a new task.
      */
-    private int showBufferingDelayTime = DELAY_TIME_800;
+    private int showBufferingDelayTime = BUFFERING_DELAY_DEFAULT;
     private OpPlaySharpnessManager opPlaySharpnessManager;
     private OpPlayRecommendManager opPlayRecommendManager;
 
@@ -111,7 +111,7 @@ public class OpPlayerView extends AbsPlayerParentView implements IPlayerView, Fe
         mOpPlayTask = task;
         // A new task resets the delay so a 1500 ms value left by an unfinished seek does not carry
         // over.
-        showBufferingDelayTime = DELAY_TIME_800;
+        showBufferingDelayTime = BUFFERING_DELAY_DEFAULT;
         // Expects a non-null task with a current video; the title is shown on both the loading
         // view and the controller.
         OpPlayData data = task.getCurrentVideo();
@@ -261,11 +261,11 @@ public class OpPlayerView extends AbsPlayerParentView implements IPlayerView, Fe
 
     public void onSeekStart() {
         //快进时缓冲视图延时显示，防止闪烁
-        showBufferingDelayTime = DELAY_TIME_1500;
+        showBufferingDelayTime = BUFFERING_DELAY_AFTER_SEEK;
     }
 
     public void onSeekComplete() {
-        showBufferingDelayTime = DELAY_TIME_800;
+        showBufferingDelayTime = BUFFERING_DELAY_DEFAULT;
         if (playControllerView != null) {
             playControllerView.onMediaPlayerSeekCompletion();
         }
