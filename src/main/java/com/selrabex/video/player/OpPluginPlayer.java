@@ -841,18 +841,18 @@ public class OpPluginPlayer extends AbsPlayerParent implements IOpPluginPlayer
 
         //按键判断转换
         int keyCode = keyEvent.getKeyCode();
-        boolean isFirtstDown;
+        boolean isFirstDown;
         // Holding a key produces further ACTION_DOWN events with repeatCount above 0. Only the
         // initial press counts as first down, so one-shot actions like the auth-fail jump fire
         // once per press.
         if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyEvent.getRepeatCount() != 0)
         {
-            isFirtstDown = false;
+            isFirstDown = false;
         }
         else
         {
             //获取是否是第一次按键
-            isFirtstDown = true;
+            isFirstDown = true;
         }
 
         // Order of precedence for a key down: auth-failure handling, then the exception error
@@ -861,7 +861,7 @@ public class OpPluginPlayer extends AbsPlayerParent implements IOpPluginPlayer
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN)
         {
             //鉴权失败的按键处理
-            boolean isAuthFailureHandle = onAuthFailureProc(keyCode, isFirtstDown);
+            boolean isAuthFailureHandle = onAuthFailureProc(keyCode, isFirstDown);
 
             if (isAuthFailureHandle)
             {
@@ -870,7 +870,7 @@ public class OpPluginPlayer extends AbsPlayerParent implements IOpPluginPlayer
             }
 
             //异常错误视图显示时的按键处理
-            boolean isExceptionHandle = onExceptionViewShowProc(keyCode, isFirtstDown);
+            boolean isExceptionHandle = onExceptionViewShowProc(keyCode, isFirstDown);
 
             if (isExceptionHandle)
             {
@@ -903,7 +903,7 @@ public class OpPluginPlayer extends AbsPlayerParent implements IOpPluginPlayer
 
                 LogUtils.d(TAG, " player   playerView no handle event = ", keyEvent.getKeyCode(), " event = ", keyEvent);
 
-                if (isFirtstDown)
+                if (isFirstDown)
                 {
                     switch (keyCode)
                     {
