@@ -68,9 +68,9 @@ public class FeedBackPresenter implements FeedBackContract.Presenter {
      */
     @Override
     public void showNetworkUnavailableDialog(String errorMsg, String leftBtn, String rightBtn, String errorCode) {
-        OpFeedBackModel mFeedbackModel = new OpFeedBackModel();
-        mFeedbackModel.setErrorCode(errorCode);
-        mFeedbackModel.setErrorMsg(errorMsg);
+        OpFeedBackModel feedbackModel = new OpFeedBackModel();
+        feedbackModel.setErrorCode(errorCode);
+        feedbackModel.setErrorMsg(errorMsg);
         if(feedBackController == null){
             feedBackController = new OpFeedBackController();
             feedBackController.init(mContext);
@@ -78,20 +78,20 @@ public class FeedBackPresenter implements FeedBackContract.Presenter {
         // Runs before showDialog so the controller's current dialog is cleared before the new one
         // is shown.
         clearCurrentDialog();
-        feedBackController.showDialog(mFeedbackModel,dismissListener,leftBtn,leftListener,rightBtn,rightListener);
+        feedBackController.showDialog(feedbackModel,dismissListener,leftBtn,leftListener,rightBtn,rightListener);
     }
 
     @Override
     public void showFeedBackDialog(String errorMsg, String leftBtn, String rightBtn, String errorCode) {
-        OpFeedBackModel mFeedbackModel = new OpFeedBackModel();
-        mFeedbackModel.setErrorCode(errorCode);
-        mFeedbackModel.setErrorMsg(errorMsg);
+        OpFeedBackModel feedbackModel = new OpFeedBackModel();
+        feedbackModel.setErrorCode(errorCode);
+        feedbackModel.setErrorMsg(errorMsg);
         if(feedBackController == null){
             feedBackController = new OpFeedBackController();
             feedBackController.init(mContext);
         }
         clearCurrentDialog();
-        feedBackController.showDialog(mFeedbackModel,dismissListener,leftBtn,leftListener,rightBtn,rightListener);
+        feedBackController.showDialog(feedbackModel,dismissListener,leftBtn,leftListener,rightBtn,rightListener);
     }
 
     @Override
