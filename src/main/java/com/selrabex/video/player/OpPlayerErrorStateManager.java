@@ -23,9 +23,9 @@ public class OpPlayerErrorStateManager {
      * Accepts any int. Only STATE_AUTH_FAILED and STATE_EXCEPTION are recognized by the checks.
      * Nothing resets the state to idle except construction.
      */
-    public void setErrorState(int mState) {
-        this.curState = mState;
-        LogUtils.d(TAG, "setState: ", mState);
+    public void setErrorState(int state) {
+        this.curState = state;
+        LogUtils.d(TAG, "setState: ", state);
     }
 
     public int getState() {
