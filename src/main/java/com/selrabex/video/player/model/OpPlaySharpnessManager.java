@@ -183,13 +183,13 @@ public class OpPlaySharpnessManager {
                 OpSharpnessRangeMode data = list.get(index);
 
                 for (int secondIndex = 0; secondIndex < sharpnessDataList.size(); secondIndex++) {
-                    OpPlaySharpnessData moblieData = sharpnessDataList.get(secondIndex);
-                    if (moblieData.getMovieSequence() == data.getMovieSequence()) {
+                    OpPlaySharpnessData sharpnessData = sharpnessDataList.get(secondIndex);
+                    if (sharpnessData.getMovieSequence() == data.getMovieSequence()) {
                         isFindMatchData = true;
                         currentIndex = secondIndex;
                         currentMovieSequence = sharpnessDataList.get(secondIndex).Movie_Sequence;
 
-                        LogUtils.d(TAG, "setDefaultSharpness data = ", moblieData.getMovieSequence());
+                        LogUtils.d(TAG, "setDefaultSharpness data = ", sharpnessData.getMovieSequence());
                         LogUtils.d(TAG, "setDefaultSharpness MovieSequence ", data.getMovieSequence(), " getBitRateName = ", data.getBitRateName());
                         break;
                     }
