@@ -133,11 +133,11 @@ public class PlayerVoiceProcessor {
                         .setProvider("SCN")
                         .build();
 
-                String context = VoiceHelper.getRegisterClientContext(playerInfo);
+                String clientContext = VoiceHelper.getRegisterClientContext(playerInfo);
 
-                LogUtils.d(TAG, new Object[]{"registerVoiceEvent :", context});
+                LogUtils.d(TAG, new Object[]{"registerVoiceEvent :", clientContext});
 
-                return context;
+                return clientContext;
             }
         };
     }
