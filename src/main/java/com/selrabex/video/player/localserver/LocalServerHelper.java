@@ -22,7 +22,7 @@ public class LocalServerHelper {
 	private OprLocalServer mServer = new OprLocalServer();
 
 	private LocalServerHelper() {
-		mServer.lodaLibrary();
+		mServer.loadLibrary();
 		LogUtils.i(TAG, "LocalServerHelper(). mInited = ", mInited);
 	}
 

@@ -6,7 +6,7 @@ public class OprLocalServer {
 
 	private static final String TAG = "Op/OprLocalServer";
 
-	public void lodaLibrary() {
+	public void loadLibrary() {
 		try {
 			// gnustl_shared is the NDK C++ runtime, so it loads before the libraries linked
 			// against it.
@@ -22,7 +22,7 @@ public class OprLocalServer {
 	}
 
 	/**
-	 * The native methods need lodaLibrary to succeed first. Otherwise Java throws
+	 * The native methods need loadLibrary to succeed first. Otherwise Java throws
 	 * UnsatisfiedLinkError.
 	 */
 	public native void native_init(int port, int maxConnection, int maxMemory);
