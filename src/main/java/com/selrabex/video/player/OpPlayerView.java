@@ -126,7 +126,7 @@ public class OpPlayerView extends AbsPlayerParentView implements IPlayerView, Fe
     public void setSharpnessDataManager(OpPlaySharpnessManager manager) {
         opPlaySharpnessManager = manager;
         // Expects the manager to have a current sharpness.
-        playControllerView.setSharpness(manager.getCurrentsSharpness().getSharpnessName());
+        playControllerView.setSharpness(manager.getCurrentSharpness().getSharpnessName());
     }
 
     @Override

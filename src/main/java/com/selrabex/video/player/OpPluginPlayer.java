@@ -1576,7 +1576,7 @@ public class OpPluginPlayer extends AbsPlayerParent implements IOpPluginPlayer
             return;
         }
 
-        LogUtils.d(TAG, "OpPlayer before switch Sharpness = ", sharpnessManager.getCurrentIndex(), " BitRate = ", sharpnessManager.getCurrentsSharpness().getMovieSequence());
+        LogUtils.d(TAG, "OpPlayer before switch Sharpness = ", sharpnessManager.getCurrentIndex(), " BitRate = ", sharpnessManager.getCurrentSharpness().getMovieSequence());
         int sharpnessIndex = sharpnessManager.getItemIndex(sharpnessData);
         LogUtils.d(TAG, "OpPlayer switch to Sharpness =  ", sharpnessIndex, "  BitRate =", sharpnessData.getMovieSequence());
         // A sharpness that is not in the manager's list is ignored.
@@ -1588,7 +1588,7 @@ public class OpPluginPlayer extends AbsPlayerParent implements IOpPluginPlayer
         }
 
         // Picking the sharpness that is already current does not restart playback.
-        if (!sharpnessManager.getCurrentsSharpness().equals
+        if (!sharpnessManager.getCurrentSharpness().equals
                 (sharpnessManager.getSharpnessDataList().get(sharpnessIndex)))
         {
             mediaPlayer.stopPlay();
@@ -1599,7 +1599,7 @@ public class OpPluginPlayer extends AbsPlayerParent implements IOpPluginPlayer
 
             LogUtils.d(TAG, "OpPlayer after switch Sharpness = ",
                     sharpnessManager.getCurrentIndex(), " BitRate",
-                    sharpnessManager.getCurrentsSharpness().getMovieSequence());
+                    sharpnessManager.getCurrentSharpness().getMovieSequence());
 
             playerView.setSharpnessDataManager(sharpnessManager);
             // The switching flag set here is what onStart checks to post the success toast and
@@ -1622,7 +1622,7 @@ public class OpPluginPlayer extends AbsPlayerParent implements IOpPluginPlayer
         // The sharpness name is wrapped in a font tag so Html.fromHtml shows it in that color
         // after the fixed text.
         builder.append("<font color=#ffb400>");
-        builder.append(sharpnessManager.getCurrentsSharpness().getSharpnessName());
+        builder.append(sharpnessManager.getCurrentSharpness().getSharpnessName());
         builder.append("</font>");
         Spanned switchSuccessSp = Html.fromHtml(builder.toString());
         // The application context is used for this toast.

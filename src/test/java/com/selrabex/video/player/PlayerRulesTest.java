@@ -42,7 +42,7 @@ public class PlayerRulesTest extends PluginTestCase {
         assertEquals(3, manager.getSharpnessDataList().size());
         assertEquals(3, manager.getSharpnessDataList().get(0).getMovieSequence());
         assertEquals("u1", manager.getCurSharpnessUrl());
-        assertEquals("标清", manager.getCurrentsSharpness().getSharpnessName());
+        assertEquals("标清", manager.getCurrentSharpness().getSharpnessName());
 
         // the level the user chose stays while the next video offers it
         manager.setCurrentMovieSequence(2);

@@ -288,10 +288,10 @@ public class OpPlayerMenuViewController {
     private void setSharpnessData() {
         if (mSharpnessContent != null) {
             mSharpnessContent.setData(opPlaySharpnessManager.getSharpnessDataList());
-            mSharpnessContent.setSelection(opPlaySharpnessManager.getCurrentsSharpness());
+            mSharpnessContent.setSelection(opPlaySharpnessManager.getCurrentSharpness());
             // The current bitrate is cached here, at show time, so that a later sharpness click
             // can report it as the rate being switched from.
-            mBitRate = opPlaySharpnessManager.getCurrentsSharpness().Bit_Rate;
+            mBitRate = opPlaySharpnessManager.getCurrentSharpness().Bit_Rate;
             mSharpnessContent.show(mVideoType, mVideoId);
         }
     }
@@ -526,7 +526,7 @@ public class OpPlayerMenuViewController {
 
             case CONTENT_TAG_PLAYING_SHARPNESS:
                 if (mSharpnessContent != null) {
-                    mSharpnessContent.setSelection(opPlaySharpnessManager.getCurrentsSharpness());
+                    mSharpnessContent.setSelection(opPlaySharpnessManager.getCurrentSharpness());
                 }
                 break;
         }

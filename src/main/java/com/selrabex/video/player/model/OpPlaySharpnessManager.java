@@ -16,7 +16,7 @@ public class OpPlaySharpnessManager {
     private final String TAG = "Op/OpPlaySharpnessManager";
     private List<OpPlaySharpnessData> sharpnessDataList = null;
     /**
-     * -1 means nothing is selected; getCurrentsSharpness returns null until an index is set.
+     * -1 means nothing is selected; getCurrentSharpness returns null until an index is set.
      */
     private int currentIndex = -1;
     /**
@@ -232,7 +232,7 @@ public class OpPlaySharpnessManager {
         currentMovieSequence = latestSharpnessMovieSequence;
     }
 
-    public OpPlaySharpnessData getCurrentsSharpness() {
+    public OpPlaySharpnessData getCurrentSharpness() {
         if (ListUtils.isEmpty(sharpnessDataList)) {
             LogUtils.d(TAG, "getCurrentSharpness sharpnessDataList is null");
             return null;
@@ -252,7 +252,7 @@ public class OpPlaySharpnessManager {
     }
 
     public String getCurSharpnessUrl() {
-        return getCurrentsSharpness() != null ? getCurrentsSharpness().url : null;
+        return getCurrentSharpness() != null ? getCurrentSharpness().url : null;
     }
 
     /**
