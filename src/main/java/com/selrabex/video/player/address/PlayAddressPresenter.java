@@ -194,16 +194,16 @@ public class PlayAddressPresenter extends BaseRxJavaPresenter<List<PlayUrlModel>
                 if (!TextUtils.isEmpty(providerId) && !TextUtils.isEmpty(providerAssetId)) {
                     // The request goes through the DataSourceProvider source, not the OpDataSource
                     // instance that cancelRequest uses.
-                    IDataSource dataSource = DataSourceProvider.getInstance().getDataSource();
+                    IDataSource requestDataSource = DataSourceProvider.getInstance().getDataSource();
 
-                    dataSource.getPlayUrl(
+                    requestDataSource.getPlayUrl(
                             playData.getProviderId(),
                             playData.getProviderAssetId(),
                             String.class, new SimpleObserver<String, ApiException>() {
                                 @Override
-                                public void onComplete(String playOutline) {
-                                    LogUtils.d(TAG, "success, data = ", playOutline);
-                                    List<PlayUrlModel> urlList = JSON.parseArray(playOutline, PlayUrlModel.class);
+                                public void onComplete(String playUrlJson) {
+                                    LogUtils.d(TAG, "success, data = ", playUrlJson);
+                                    List<PlayUrlModel> urlList = JSON.parseArray(playUrlJson, PlayUrlModel.class);
                                     if (urlList == null) {
                                         urlList = new ArrayList<PlayUrlModel>();
                                     }
