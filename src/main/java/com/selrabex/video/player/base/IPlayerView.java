@@ -44,7 +44,7 @@ public interface IPlayerView {
 
     void printVideoUrl();
 
-    void setOpPlayEventPublisher(OpPlayEventPublisher onPublisher);
+    void setOpPlayEventPublisher(OpPlayEventPublisher publisher);
 
     void setPlayStateManager(OpPlayerStateManager playStateManager);
 
