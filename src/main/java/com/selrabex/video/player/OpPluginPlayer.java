@@ -1251,7 +1251,7 @@ public class OpPluginPlayer extends AbsPlayerParent implements IOpPluginPlayer
         }
 
         //刷新sharpnessDataList
-        sharpnessManager.setSharpnessDataListFromPlayMode(playUrlModelList);
+        sharpnessManager.setSharpnessDataListFromPlayUrls(playUrlModelList);
 
         //将清晰度管理器设置给播放器视图
         playerView.setSharpnessDataManager(sharpnessManager);

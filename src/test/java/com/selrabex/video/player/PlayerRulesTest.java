@@ -38,7 +38,7 @@ public class PlayerRulesTest extends PluginTestCase {
     public void sharpnessDefaultsToSdKeepsAChosenLevelWhileOfferedAndNeverEndsEmpty() {
         OpPlaySharpnessManager manager = new OpPlaySharpnessManager();
         // unknown levels and repeats go, the rest is sorted from the best down; SD is picked
-        manager.setSharpnessDataListFromPlayMode(urls(2, 7, 3, 1, 2));
+        manager.setSharpnessDataListFromPlayUrls(urls(2, 7, 3, 1, 2));
         assertEquals(3, manager.getSharpnessDataList().size());
         assertEquals(3, manager.getSharpnessDataList().get(0).getMovieSequence());
         assertEquals("u1", manager.getCurSharpnessUrl());
@@ -46,14 +46,14 @@ public class PlayerRulesTest extends PluginTestCase {
 
         // the level the user chose stays while the next video offers it
         manager.setCurrentMovieSequence(2);
-        manager.setSharpnessDataListFromPlayMode(urls(3, 2));
+        manager.setSharpnessDataListFromPlayUrls(urls(3, 2));
         assertEquals("u2", manager.getCurSharpnessUrl());
         // and falls back to the lowest one offered when it does not
-        manager.setSharpnessDataListFromPlayMode(urls(3));
+        manager.setSharpnessDataListFromPlayUrls(urls(3));
         assertEquals("u3", manager.getCurSharpnessUrl());
 
         // nothing known: the first one is kept as SD
-        manager.setSharpnessDataListFromPlayMode(urls(9, 8));
+        manager.setSharpnessDataListFromPlayUrls(urls(9, 8));
         assertEquals(1, manager.getSharpnessDataList().size());
         assertEquals(1, manager.getCurSharpnessMovieSequence());
         assertEquals("u9", manager.getCurSharpnessUrl());

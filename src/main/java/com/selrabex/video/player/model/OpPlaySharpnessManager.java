@@ -20,7 +20,7 @@ public class OpPlaySharpnessManager {
      */
     private int currentIndex = -1;
     /**
-     * 0 means no sequence has been chosen, and setSharpnessDataListFromPlayMode then falls back to
+     * 0 means no sequence has been chosen, and setSharpnessDataListFromPlayUrls then falls back to
      * the default.
      */
     private int currentMovieSequence = 0;
@@ -63,7 +63,7 @@ public class OpPlaySharpnessManager {
      * An empty input keeps the current list and selection. Otherwise the previous sequence is
      * reselected if it survives, else the default is chosen.
      */
-    public void setSharpnessDataListFromPlayMode(List<PlayUrlModel> playUrlModeList) {
+    public void setSharpnessDataListFromPlayUrls(List<PlayUrlModel> playUrlModeList) {
         if (ListUtils.isEmpty(playUrlModeList)) {
             LogUtils.d(TAG, "player sharpnessManager setSharpnessDataListFromPlayMode is null");
             return;
@@ -226,7 +226,7 @@ public class OpPlaySharpnessManager {
     }
 
     /**
-     * Only stores the value. The index follows on the next setSharpnessDataListFromPlayMode.
+     * Only stores the value. The index follows on the next setSharpnessDataListFromPlayUrls.
      */
     public void setCurrentMovieSequence(int latestSharpnessMovieSequence) {
         currentMovieSequence = latestSharpnessMovieSequence;
