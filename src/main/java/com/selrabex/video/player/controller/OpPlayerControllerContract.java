@@ -16,7 +16,7 @@ public interface OpPlayerControllerContract {
 
         void setRecommendView(boolean isAiRadar);
 
-        void hide(boolean isShowAnimation);
+        void hide(boolean hideAll);
 
         void onStartPlay();
 
@@ -36,7 +36,7 @@ public interface OpPlayerControllerContract {
     }
 
     interface Presenter {
-        void takeView(View MediaPlayerControllerContract);
+        void takeView(View view);
 
         void dropView();
 
@@ -46,7 +46,7 @@ public interface OpPlayerControllerContract {
 
         void setVideoRecommend(boolean isAiRadar);
 
-        void setMediaPlayer(IOpMediaPlayer playerManagerImpl);
+        void setMediaPlayer(IOpMediaPlayer mediaPlayer);
 
         void handlePlayPause();
 
