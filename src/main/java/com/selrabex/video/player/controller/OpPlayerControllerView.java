@@ -63,7 +63,7 @@ public class OpPlayerControllerView extends OpCompatFrameLayout implements OpPla
     private ControllerViewHandler mHandler;
 
     private OpPlayerControllerTopView topView;
-    private OpCompatLinearLayout blowView;
+    private OpCompatLinearLayout belowView;
     private OpCompatImageView radarIv;
     private OpCompatTextView radarTv;
 
@@ -112,8 +112,8 @@ public class OpPlayerControllerView extends OpCompatFrameLayout implements OpPla
         topView = (OpPlayerControllerTopView) findViewById(R.id.scn_play_controller_top_view);
         topView.setVisibility(GONE);
 
-        blowView = (OpCompatLinearLayout) findViewById(R.id.scn_play_controller_blow_view);
-        blowView.setVisibility(GONE);
+        belowView = (OpCompatLinearLayout) findViewById(R.id.scn_play_controller_blow_view);
+        belowView.setVisibility(GONE);
 
         timedSeekBar = (OpPlayerTimedSeekBar) findViewById(R.id.scn_play_timed_seekbar);
         timedSeekBar.setUserSeekListener(this);
@@ -169,8 +169,8 @@ public class OpPlayerControllerView extends OpCompatFrameLayout implements OpPla
         if (controllerPresenter != null) {
             controllerPresenter.onHide();
         }
-        if (blowView != null) {
-            blowView.setVisibility(GONE);
+        if (belowView != null) {
+            belowView.setVisibility(GONE);
         }
     }
 
@@ -297,7 +297,7 @@ public class OpPlayerControllerView extends OpCompatFrameLayout implements OpPla
             mHandler.sendEmptyMessage(MSG_CONTROLLER_VIEW_SHOW);
         }
         controllerPresenter.onSeekBegin(lastPosition);
-        setAIRaderShow();
+        setAIRadarShow();
         sendPlayData(VoicePlayerAction.SEEK_START);
     }
 
@@ -689,8 +689,8 @@ public class OpPlayerControllerView extends OpCompatFrameLayout implements OpPla
     @Override
     public void hide(boolean hideAll) {
         LogUtils.d(TAG, "playerControllerView hide isHideSelf", hideAll);
-        if (blowView != null) {
-            blowView.setVisibility(GONE);
+        if (belowView != null) {
+            belowView.setVisibility(GONE);
         }
         if (timedSeekBar != null) {
             timedSeekBar.hide();
@@ -767,7 +767,7 @@ public class OpPlayerControllerView extends OpCompatFrameLayout implements OpPla
         }
     }
 
-    private void setAIRaderShow() {
+    private void setAIRadarShow() {
         // The radar hint follows AI recognition support again each time the controller is shown or
         // a seek begins.
         IAIRecognitionApi aiRecognizeApi = ModuleManagerApi.getAIRecognitionApi();
@@ -795,10 +795,10 @@ public class OpPlayerControllerView extends OpCompatFrameLayout implements OpPla
 
             setVisibility(VISIBLE);
 
-            blowView.setVisibility(VISIBLE);
+            belowView.setVisibility(VISIBLE);
             topView.setTopViewShow(true);
             timedSeekBar.show(isPlayState());
-            setAIRaderShow();
+            setAIRadarShow();
             LogUtils.d(TAG, "ControllerView handleControllerShowOrHide isSeekDoing = ", isSeekDoing,
                     "  isPlayState() = ", isPlayState());
             LogUtils.d(TAG, "controller handleControllerShowOrHide show finish ");
@@ -816,8 +816,8 @@ public class OpPlayerControllerView extends OpCompatFrameLayout implements OpPla
         } else {
             LogUtils.d(TAG, "handleControllerShowOrHide hide ");
             // Hiding leaves this view and the mini overlays visible.
-            if (blowView.getVisibility() == VISIBLE) {
-                blowView.setVisibility(GONE);
+            if (belowView.getVisibility() == VISIBLE) {
+                belowView.setVisibility(GONE);
             }
             if (topView != null) {
                 topView.setTopViewShow(false);
@@ -839,16 +839,16 @@ public class OpPlayerControllerView extends OpCompatFrameLayout implements OpPla
      */
     protected static class ControllerViewHandler extends Handler {
 
-        final WeakReference<OpPlayerControllerView> mWeakPresenter;
+        final WeakReference<OpPlayerControllerView> mWeakControllerView;
 
-        ControllerViewHandler(OpPlayerControllerView presenter) {
+        ControllerViewHandler(OpPlayerControllerView controllerView) {
             super(Looper.getMainLooper());
-            mWeakPresenter = new WeakReference<OpPlayerControllerView>(presenter);
+            mWeakControllerView = new WeakReference<OpPlayerControllerView>(controllerView);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            OpPlayerControllerView controlView = mWeakPresenter.get();
+            OpPlayerControllerView controlView = mWeakControllerView.get();
             if (controlView != null) {
                 switch (msg.what) {
                     case MSG_CONTROLLER_VIEW_SHOW:
