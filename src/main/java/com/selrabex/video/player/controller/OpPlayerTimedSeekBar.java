@@ -100,18 +100,18 @@ public class OpPlayerTimedSeekBar extends OpCompatRelativeLayout implements IOpS
     }
 
     @Override
-    public void setMaxProgress(int maxProgress, int maxSeekBarProgress) {
+    public void setMaxProgress(int maxProgress, int maxSeekableProgress) {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(TAG, "setMaxProgress(", maxProgress, ", ", maxSeekBarProgress,
+            LogUtils.d(TAG, "setMaxProgress(", maxProgress, ", ", maxSeekableProgress,
                     ") mMaxProgress=", mMaxProgress,
                     ", mMaxSeekableProgress=", mMaxSeekableProgress);
         }
         // Skips the update when both values match what is already stored.
-        if (mMaxProgress == maxProgress && mMaxSeekableProgress == maxSeekBarProgress) {
+        if (mMaxProgress == maxProgress && mMaxSeekableProgress == maxSeekableProgress) {
             return;
         }
         mMaxProgress = maxProgress;
-        mMaxSeekableProgress = maxSeekBarProgress;
+        mMaxSeekableProgress = maxSeekableProgress;
         // A seekable limit above the total, or one of zero or less, means the whole duration is
         // seekable. For example, (120000, 0) gives a seekable limit of 120000.
         if (mMaxSeekableProgress > mMaxProgress || mMaxSeekableProgress <= 0) {
@@ -123,7 +123,7 @@ public class OpPlayerTimedSeekBar extends OpCompatRelativeLayout implements IOpS
             playSeekBar.setMax(mMaxProgress / PROGRESS_SCALE);
             seekBarEventHelper.setMaxProgress(mMaxProgress, mMaxSeekableProgress);
         }
-        seekBarEventHelper.setMaxProgress(maxProgress, maxSeekBarProgress);
+        seekBarEventHelper.setMaxProgress(maxProgress, maxSeekableProgress);
     }
 
     public int getMax() {
@@ -200,8 +200,8 @@ public class OpPlayerTimedSeekBar extends OpCompatRelativeLayout implements IOpS
         seekBarEventHelper.delaySeekTo(msec);
     }
 
-    private void changeSeekStatus(boolean mIsSeeking) {
-        this.mIsSeeking = mIsSeeking;
+    private void changeSeekStatus(boolean isSeeking) {
+        this.mIsSeeking = isSeeking;
     }
 
     @Override
@@ -320,9 +320,9 @@ public class OpPlayerTimedSeekBar extends OpCompatRelativeLayout implements IOpS
     private static class MyHandler extends Handler {
         final WeakReference<OpPlayerTimedSeekBar> mWeakSeekBar;
 
-        MyHandler(OpPlayerTimedSeekBar presenter) {
+        MyHandler(OpPlayerTimedSeekBar seekBar) {
             super(Looper.getMainLooper());
-            mWeakSeekBar = new WeakReference<>(presenter);
+            mWeakSeekBar = new WeakReference<>(seekBar);
         }
 
         @Override
