@@ -294,10 +294,10 @@ public class OpPlayerHaloSeekBar extends OpCompatView implements
         onProgressChanged(this, mProgress, false);
         // The gradient spans x 0 to progress and CLAMP holds the end colors past it, so the color
         // stop moves as the bar fills.
-        LinearGradient mLinearGradient = new LinearGradient(0, 0, progress, mProgressHeight,
+        LinearGradient linearGradient = new LinearGradient(0, 0, progress, mProgressHeight,
                 mColorArray, null, Shader.TileMode.CLAMP);
 
-        mThumbPaint.setShader(mLinearGradient);
+        mThumbPaint.setShader(linearGradient);
         // The fill is capped at the track width, so progress above mMax cannot draw past the
         // background.
         if (progress <= mSeekBarWidth) {
