@@ -392,9 +392,9 @@ public class OpPlayerMenuViewController {
 
             // 当开启智能识别（ai推荐）时 添加推荐
             if (OpPlayerGlobalConfig.isSupportAiRecognition()) {
-                OpMenuContentHolder mMenuRecommendHolder = createRecommendContent(mContext);
-                mOpMenuContentHolderList.add(mMenuRecommendHolder);
-                WaterFallItemMode waterFallItemModeRecommend = addContent(mMenuRecommendHolder);
+                OpMenuContentHolder menuRecommendHolder = createRecommendContent(mContext);
+                mOpMenuContentHolderList.add(menuRecommendHolder);
+                WaterFallItemMode waterFallItemModeRecommend = addContent(menuRecommendHolder);
                 mWaterFallItemModes.add(waterFallItemModeRecommend);
             }
 
@@ -402,9 +402,9 @@ public class OpPlayerMenuViewController {
             createEpisode(mMenuType);
 
             //新增清晰度管理窗口
-            OpMenuContentHolder mMenuSharpnessHolder = createSharpnessContent(mContext);
-            mOpMenuContentHolderList.add(mMenuSharpnessHolder);
-            WaterFallItemMode waterFallItemModeSharpness = addContent(mMenuSharpnessHolder);
+            OpMenuContentHolder menuSharpnessHolder = createSharpnessContent(mContext);
+            mOpMenuContentHolderList.add(menuSharpnessHolder);
+            WaterFallItemMode waterFallItemModeSharpness = addContent(menuSharpnessHolder);
             mWaterFallItemModes.add(waterFallItemModeSharpness);
 
             mWaterFallLayout.setSelectPos(0);
@@ -420,10 +420,10 @@ public class OpPlayerMenuViewController {
 
         switch (menuType) {
             case "type_episode":
-                OpMenuContentHolder mMenuEpisodeHolder = createEpisodeContent(mContext);
-                mOpMenuContentHolderList.add(mMenuEpisodeHolder);
+                OpMenuContentHolder menuEpisodeHolder = createEpisodeContent(mContext);
+                mOpMenuContentHolderList.add(menuEpisodeHolder);
 
-                WaterFallItemMode waterFallItemModeEpisode = addContent(mMenuEpisodeHolder);
+                WaterFallItemMode waterFallItemModeEpisode = addContent(menuEpisodeHolder);
 
                 if (waterFallItemModeEpisode != null) {
                     // Only the episode row has the edge shake animation turned off.
@@ -433,10 +433,10 @@ public class OpPlayerMenuViewController {
                 break;
             case "type_source":
             case "type_source_no_image":
-                OpMenuContentHolder mMenuReviewHolder = createReviewContent(mContext);
-                mOpMenuContentHolderList.add(mMenuReviewHolder);
+                OpMenuContentHolder menuReviewHolder = createReviewContent(mContext);
+                mOpMenuContentHolderList.add(menuReviewHolder);
 
-                WaterFallItemMode waterFallItemModeReview = addContent(mMenuReviewHolder);
+                WaterFallItemMode waterFallItemModeReview = addContent(menuReviewHolder);
                 mWaterFallItemModes.add(waterFallItemModeReview);
                 break;
         }
@@ -543,15 +543,15 @@ public class OpPlayerMenuViewController {
             return waterFallItemMode;
         }
 
-        View mCurContentView = iOpMenuContent.getView();
-        if (mCurContentView == null) {
+        View curContentView = iOpMenuContent.getView();
+        if (curContentView == null) {
             LogUtils.e(TAG, "addContent mCurContentView is null ");
             return waterFallItemMode;
         }
         waterFallItemMode = new WaterFallItemMode();
         waterFallItemMode.titleString = iOpMenuContent.getTitle();
         waterFallItemMode.titleLeftPadding = OpResourceUtil.getDimensionPixelSize(mContext, R.dimen.dimen_27dp);
-        waterFallItemMode.contentView = mCurContentView;
+        waterFallItemMode.contentView = curContentView;
         final int contentHeight = iOpMenuContent.getHeight();
         // A content height of 0 means the content gave none, so the 323dp default is used.
         if (contentHeight != 0) {
