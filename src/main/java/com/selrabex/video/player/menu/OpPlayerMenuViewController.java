@@ -15,6 +15,7 @@ import com.selrabex.video.R;
 import com.selrabex.video.animation.OpAnimationUtil;
 import com.selrabex.video.data.model.OpEpg;
 import com.selrabex.video.detail.OpPlayDataDispatcher;
+import com.selrabex.video.player.HandleKeyEventResult;
 import com.selrabex.video.player.config.OpPlayerGlobalConfig;
 import com.selrabex.video.player.menu.episode.OpEpisodeContent;
 import com.selrabex.video.player.menu.recommend.OpMenuRecommendContent;
@@ -98,8 +99,9 @@ public class OpPlayerMenuViewController {
     }
 
     /**
-     * Returns 1 when handled, 2 when not handled, 4 when the menu was closed by key up
-     * on the first row, 5 when the AI recognition item was clicked.
+     * Returns HANDLE_RESULT_TRUE when handled, HANDLE_RESULT_FALSE when not handled,
+     * HANDLE_RESULT_SHOW_SEEKBAR when the menu was closed by key up on the first row,
+     * HANDLE_RESULT_AI_RECOGNIZE when the AI recognition item was clicked.
      */
     public int dispatchKeyEvent(KeyEvent e) {
         LogUtils.d(TAG, " menuView  dispatchKeyEvent event = ", e);
@@ -121,11 +123,12 @@ public class OpPlayerMenuViewController {
                         int selectPos = mWaterFallLayout.getSelectPos();
 
                         // Up on the first row closes the menu instead of moving focus, and the
-                        // caller is told so through 4 rather than 1.
+                        // caller is told so through HANDLE_RESULT_SHOW_SEEKBAR rather than
+                        // HANDLE_RESULT_TRUE.
                         if (selectPos == 0) {
                             hide();
                             LogUtils.d(TAG, "menuView up return true");
-                            return 4;
+                            return HandleKeyEventResult.HANDLE_RESULT_SHOW_SEEKBAR;
                         }
                     }
                     break;
@@ -134,7 +137,7 @@ public class OpPlayerMenuViewController {
                 case KeyEvent.KEYCODE_ESCAPE:
                     // These keys are consumed here and never reach the container.
                     hide();
-                    return 1;
+                    return HandleKeyEventResult.HANDLE_RESULT_TRUE;
 
             }
         }
@@ -147,16 +150,16 @@ public class OpPlayerMenuViewController {
 
         if (dispatch) {
             // isAiItemClicked is set by the recommend row's click listener and cleared only in
-            // show(). Once it is set, every key the container consumes returns 5 until the menu is
-            // shown again.
+            // show(). Once it is set, every key the container consumes returns
+            // HANDLE_RESULT_AI_RECOGNIZE until the menu is shown again.
             if (isAiItemClicked) {
                 LogUtils.d(TAG, "send HANDLE_RESULT_AI_RECOGNIZE");
-                return 5;
+                return HandleKeyEventResult.HANDLE_RESULT_AI_RECOGNIZE;
             } else {
-                return 1;
+                return HandleKeyEventResult.HANDLE_RESULT_TRUE;
             }
         } else {
-            return 2;
+            return HandleKeyEventResult.HANDLE_RESULT_FALSE;
         }
     }
 
