@@ -570,20 +570,18 @@ public class OpPlayerMenuViewController {
     private OpMenuContentHolder createRecommendContent(Context context) {
         mRecommendContent = new OpMenuRecommendContent(context);
         mRecommendContent.setItemListener(new MyContentItemListener<>(CONTENT_TYPE_PLAYING_RECOMMEND));
-        OpMenuContentHolder holder = new OpMenuContentHolder(
+        return new OpMenuContentHolder(
                 CONTENT_TAG_PLAYING_RECOMMEND, CONTENT_TYPE_PLAYING_RECOMMEND, mRecommendContent
         );
-        return holder;
     }
 
     private OpMenuContentHolder createEpisodeContent(Context context) {
         mEpisodeContent = new OpEpisodeContent(context , mContext.getString(R.string.scn_player_menu_episodelist_text),
                 false);
         mEpisodeContent.setItemListener(new MyContentItemListener<OpPlayData>(CONTENT_TYPE_PLAYING_EPISODE));
-        OpMenuContentHolder holder = new OpMenuContentHolder(
+        return new OpMenuContentHolder(
                 CONTENT_TAG_PLAYING_EPISODE, CONTENT_TYPE_PLAYING_EPISODE, mEpisodeContent
         );
-        return holder;
     }
 
     private OpMenuContentHolder createReviewContent(Context context) {
@@ -591,20 +589,18 @@ public class OpPlayerMenuViewController {
         reviewContent.setItemListener(new MyContentItemListener<OpPlayData>(CONTENT_TYPE_PLAYING_REVIEW));
         reviewContent.setTitle(playTask.getPlayListConfigTitle());
         mReviewContent = reviewContent;
-        OpMenuContentHolder holder = new OpMenuContentHolder(
+        return new OpMenuContentHolder(
                 CONTENT_TAG_PLAYING_REVIEW, CONTENT_TYPE_PLAYING_REVIEW, mReviewContent
         );
-        return holder;
     }
 
     private OpMenuContentHolder createSharpnessContent(Context context) {
         mSharpnessContent = new OpMenuSharpnessContent(context);
         mSharpnessContent.setItemListener(new MyContentItemListener<OpPlaySharpnessData>(CONTENT_TYPE_PLAYING_SHARPNESS));
 
-        OpMenuContentHolder holder = new OpMenuContentHolder(
+        return new OpMenuContentHolder(
                 CONTENT_TAG_PLAYING_SHARPNESS, CONTENT_TYPE_PLAYING_SHARPNESS, mSharpnessContent
         );
-        return holder;
     }
 
     private void showHideInner(View view){
