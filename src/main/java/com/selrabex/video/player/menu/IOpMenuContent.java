@@ -13,7 +13,7 @@ public interface IOpMenuContent<DataType, ItemType> {
 		void onItemFilled();
 	}
 
-	void show(String title, String shortcutsHint);
+	void show(String videoType, String videoId);
 	void hide(boolean animation);
 
 	String getTitle();

@@ -295,7 +295,7 @@ public class OpEpisodeContent implements IOpMenuContent<List<OpPlayData>, OpPlay
     }
 
     @Override
-    public void show(String mVideoType, String mVideoId) {
+    public void show(String videoType, String videoId) {
         LogUtils.d(TAG, "show()");
         if (mCardView == null) {
             initView();
@@ -304,7 +304,7 @@ public class OpEpisodeContent implements IOpMenuContent<List<OpPlayData>, OpPlay
         // The show pingback is sent only when going from hidden to shown. hide() resets mIsShown,
         // so each reopening sends one.
         if (!mIsShown) {
-            PlayerShowPingBackHelper.sendVideoListShowPingBack(mVideoType, mVideoId);
+            PlayerShowPingBackHelper.sendVideoListShowPingBack(videoType, videoId);
         }
         if (mEpisodeListView.getVisibility() != View.VISIBLE) {
             mEpisodeListView.setVisibility(View.VISIBLE);

@@ -154,8 +154,8 @@ public class OpMenuReviewContent implements IOpMenuContent<List<OpPlayData>, OpP
     }
 
     @Override
-    public void show(String mVideoType, String mVideoId) {
-        sendOpVideoShowPingBack(mVideoType, mVideoId);
+    public void show(String videoType, String videoId) {
+        sendOpVideoShowPingBack(videoType, videoId);
     }
 
     @Override

@@ -114,8 +114,8 @@ public class OpMenuSharpnessContent implements IOpMenuContent<List<OpPlaySharpne
     }
 
     @Override
-    public void show(String albumId, String tvId) {
-        PlayerShowPingBackHelper.sendQualityShowPingBack(albumId, tvId);
+    public void show(String videoType, String videoId) {
+        PlayerShowPingBackHelper.sendQualityShowPingBack(videoType, videoId);
     }
 
     @Override
