@@ -50,7 +50,7 @@ public class OpEpisodeContent implements IOpMenuContent<List<OpPlayData>, OpPlay
     private final boolean mDisableGifAnim;
 
     //ui
-    private ProgressBarGlobal mTxtLoading;
+    private ProgressBarGlobal mLoadingView;
     private OpCompatTextView mTxtLoadingFailed;
     private EpisodeListView<OpEpisodeCompareData> mEpisodeListView;
     private View mCardView;
@@ -135,14 +135,14 @@ public class OpEpisodeContent implements IOpMenuContent<List<OpPlayData>, OpPlay
         }
     }
 
-    private void initContentView(Context mContext) {
-        mCardView = LayoutInflater.from(mContext).inflate(R.layout.scn_player_menu_episode_content_view, null);
+    private void initContentView(Context context) {
+        mCardView = LayoutInflater.from(context).inflate(R.layout.scn_player_menu_episode_content_view, null);
         mCardView.setLayoutParams(getContentViewFLP());
         if (LogUtils.mIsDebug) {
             LogUtils.d(TAG, "initContentView <= inflate: result=", mCardView);
         }
-        mTxtLoading = mCardView.findViewById(R.id.scn_txt_loading);
-        mTxtLoading.init(1);
+        mLoadingView = mCardView.findViewById(R.id.scn_txt_loading);
+        mLoadingView.init(1);
         mTxtLoadingFailed = mCardView.findViewById(R.id.scn_txt_failed);
         mArrowLeft = mCardView.findViewById(R.id.scn_detail_arrow_left);
         mArrowRight = mCardView.findViewById(R.id.scn_detail_arrow_right);
@@ -156,11 +156,11 @@ public class OpEpisodeContent implements IOpMenuContent<List<OpPlayData>, OpPlay
         // With animation disabled, the scn_detail_gif_playing_* drawables are used instead of
         // scn_episode_playing_*.
         if (mDisableGifAnim) {
-            playingIcon = mContext.getResources().getDrawable(R.drawable.scn_detail_gif_playing_selected_6);
-            playingFocusIcon = mContext.getResources().getDrawable(R.drawable.scn_detail_gif_playing_6);
+            playingIcon = context.getResources().getDrawable(R.drawable.scn_detail_gif_playing_selected_6);
+            playingFocusIcon = context.getResources().getDrawable(R.drawable.scn_detail_gif_playing_6);
         } else {
-            playingIcon = mContext.getResources().getDrawable(R.drawable.scn_episode_playing_selected);
-            playingFocusIcon = mContext.getResources().getDrawable(R.drawable.scn_episode_playing_normal);
+            playingIcon = context.getResources().getDrawable(R.drawable.scn_episode_playing_selected);
+            playingFocusIcon = context.getResources().getDrawable(R.drawable.scn_episode_playing_normal);
         }
         mEpisodeListView.setPlayingIconDrawable(playingIcon, playingFocusIcon);
     }
@@ -223,7 +223,7 @@ public class OpEpisodeContent implements IOpMenuContent<List<OpPlayData>, OpPlay
         if (LogUtils.mIsDebug) {
             LogUtils.d(TAG, ">> showDataLoading()");
         }
-        mTxtLoading.setVisibility(View.VISIBLE);
+        mLoadingView.setVisibility(View.VISIBLE);
         mEpisodeListView.setVisibility(View.GONE);
     }
 
@@ -231,8 +231,8 @@ public class OpEpisodeContent implements IOpMenuContent<List<OpPlayData>, OpPlay
         if (LogUtils.mIsDebug) {
             LogUtils.d(TAG, ">> hideDataLoading()");
         }
-        if (mTxtLoading != null) {
-            mTxtLoading.setVisibility(View.GONE);
+        if (mLoadingView != null) {
+            mLoadingView.setVisibility(View.GONE);
         }
     }
 
@@ -350,7 +350,7 @@ public class OpEpisodeContent implements IOpMenuContent<List<OpPlayData>, OpPlay
         LogUtils.d(TAG, "setEpisodeList: getDisplayText=",
                 curSelectedData.getDisplayText(),
                 ",list size=", ListUtils.getCount(mEpisodeDataList));
-        this.mEpisodeDataList = setIconAndDataList(list);
+        this.mEpisodeDataList = toEpisodeDataList(list);
         /* 如果当前有选中剧集索引
          * 1、数据没初始化
          * 2、数据变化
@@ -435,16 +435,16 @@ public class OpEpisodeContent implements IOpMenuContent<List<OpPlayData>, OpPlay
         }
     }
 
-    private List<EpisodeData<OpEpisodeCompareData>> setIconAndDataList(List<OpPlayData> list) {
+    private List<EpisodeData<OpEpisodeCompareData>> toEpisodeDataList(List<OpPlayData> list) {
         // One entry per video, in the same order.
         List<EpisodeData<OpEpisodeCompareData>> eList = new ArrayList<>();
         for (OpPlayData video : list) {
-            eList.add(getEpisodeDataList(video));
+            eList.add(toEpisodeData(video));
         }
         return eList;
     }
 
-    private static EpisodeData<OpEpisodeCompareData> getEpisodeDataList(OpPlayData playData) {
+    private static EpisodeData<OpEpisodeCompareData> toEpisodeData(OpPlayData playData) {
         return OpEpisodeDataUtils.playDataToEpisodeData(playData);
     }
 
@@ -508,11 +508,11 @@ public class OpEpisodeContent implements IOpMenuContent<List<OpPlayData>, OpPlay
         }
     };
 
-    private static OpPlayData findVideoByOrder(List<OpPlayData> mEpisodes, int order) {
-        if (!ListUtils.isEmpty(mEpisodes)) {
-            for (int i = 0; i < mEpisodes.size(); ++i) {
-                if (StringUtils.equals(mEpisodes.get(i).getEpisodeId(), String.valueOf(order))) {
-                    return mEpisodes.get(i);
+    private static OpPlayData findVideoByOrder(List<OpPlayData> episodes, int order) {
+        if (!ListUtils.isEmpty(episodes)) {
+            for (int i = 0; i < episodes.size(); ++i) {
+                if (StringUtils.equals(episodes.get(i).getEpisodeId(), String.valueOf(order))) {
+                    return episodes.get(i);
                 }
             }
             return null;
