@@ -44,7 +44,7 @@ public class OpMenuReviewContent implements IOpMenuContent<List<OpPlayData>, OpP
         // The type must not be null, because a switch on a null String throws
         // NullPointerException. Any string other than the two handled ones leaves mOpMenuType at
         // -1.
-        getMenuType(scnVideoType);
+        resolveMenuType(scnVideoType);
     }
 
     /**
@@ -55,7 +55,7 @@ public class OpMenuReviewContent implements IOpMenuContent<List<OpPlayData>, OpP
         return mCardView.dispatchKeyEvent(event);
     }
 
-    private void getMenuType(String scnVideoType) {
+    private void resolveMenuType(String scnVideoType) {
         switch (scnVideoType) {
             case "type_source_no_image":
                 mOpMenuType = SCN_MENU_NO_IMG;
@@ -168,16 +168,16 @@ public class OpMenuReviewContent implements IOpMenuContent<List<OpPlayData>, OpP
         mContentGridView.clearFocus();
     }
 
-    private void sendOpVideoShowPingBack(String mVideoType, String videoId) {
+    private void sendOpVideoShowPingBack(String videoType, String videoId) {
         // The type must not be null. "type_episode" sends the video-list pingback, the two source
         // types send the previous pingback, and any other type sends nothing.
-        switch (mVideoType) {
+        switch (videoType) {
             case "type_episode":
-                PlayerShowPingBackHelper.sendVideoListShowPingBack(mVideoType, videoId);
+                PlayerShowPingBackHelper.sendVideoListShowPingBack(videoType, videoId);
                 break;
             case "type_source_no_image":
             case "type_source":
-                PlayerShowPingBackHelper.sendPreviousShowPingBack(mVideoType, videoId);
+                PlayerShowPingBackHelper.sendPreviousShowPingBack(videoType, videoId);
                 break;
             default:
                 break;
@@ -201,7 +201,7 @@ public class OpMenuReviewContent implements IOpMenuContent<List<OpPlayData>, OpP
     };
 
     @Override
-    public void setItemListener(IItemListener<OpPlayData> mListener) {
-        this.mListener = mListener;
+    public void setItemListener(IItemListener<OpPlayData> listener) {
+        this.mListener = listener;
     }
 }
