@@ -105,11 +105,11 @@ public class OpMenuRecommendGridView extends HorizontalGridView {
             // Out-of-range positions are logged and skipped instead of throwing, leaving the
             // holder's previous content.
             if (i >= 0 && i < mData.size()) {
-                OpMenuRecommendItemView episodeItemView = (OpMenuRecommendItemView) holder.itemView;
-                episodeItemView.setData(mData.get(i));
+                OpMenuRecommendItemView recommendItemView = (OpMenuRecommendItemView) holder.itemView;
+                recommendItemView.setData(mData.get(i));
                 // Only the item at mPlayingIndex is marked. With the initial -1, no item is
                 // marked.
-                episodeItemView.setRecommendSelected(i == mPlayingIndex);
+                recommendItemView.setRecommendSelected(i == mPlayingIndex);
                 ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
                 // Every item is forced to 170dp by 55dp on its existing layout params, whatever
                 // the item view measures.

@@ -128,11 +128,11 @@ public class OpMenuReviewGridView extends HorizontalGridView {
                         OpMenuReviewView itemImgView = (OpMenuReviewView) myViewHolder.itemView;
                         itemImgView.setData(mData.get(i), isShowConfigImage);
                         itemImgView.setPlaying(i == mPlayingIndex);
-                        ViewGroup.LayoutParams ImgParams = myViewHolder.itemView.getLayoutParams();
+                        ViewGroup.LayoutParams imgParams = myViewHolder.itemView.getLayoutParams();
                         // Item sizes are set on every bind: 232x187dp with an image, 233x133dp
                         // without.
-                        ImgParams.width = getDimen(R.dimen.dimen_232dp);
-                        ImgParams.height = getDimen(R.dimen.dimen_187dp);
+                        imgParams.width = getDimen(R.dimen.dimen_232dp);
+                        imgParams.height = getDimen(R.dimen.dimen_187dp);
                         break;
                     case TYPE_MENU_NO_IMG:
                         OpMenuReviewNoImgView itemNoImgView = (OpMenuReviewNoImgView) myViewHolder.itemView;

@@ -100,17 +100,17 @@ public class OpMenuReviewView extends OpCompatRelativeLayout {
         addView(mEpisodeNameTv, titleLayoutParams);
 
         //剧集背景图
-        OpCompatImageView mEpisodeIndexBGIv = new OpCompatImageView(getContext());
-        mEpisodeIndexBGIv.setScaleType(ScaleType.FIT_XY);
-        mEpisodeIndexBGIv.setId(ViewUtils.generateViewId());
-        mEpisodeIndexBGIv.setImageDrawable(getDrawable(R.drawable.scn_player_menu_view_bg));
+        OpCompatImageView episodeIndexBgIv = new OpCompatImageView(getContext());
+        episodeIndexBgIv.setScaleType(ScaleType.FIT_XY);
+        episodeIndexBgIv.setId(ViewUtils.generateViewId());
+        episodeIndexBgIv.setImageDrawable(getDrawable(R.drawable.scn_player_menu_view_bg));
         LayoutParams indexBgParams = new LayoutParams(LayoutParams.MATCH_PARENT, getDimen(R.dimen.dimen_40dp));
         // The negative margin pulls this 40dp strip up so it ends exactly at the title's top,
         // overlaying the bottom of the poster.
         indexBgParams.setMargins(0, -getDimen(R.dimen.dimen_40dp), 0, 0);
         indexBgParams.addRule(RelativeLayout.ALIGN_TOP, mEpisodeNameTv.getId());
         indexBgParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        addView(mEpisodeIndexBGIv, indexBgParams);
+        addView(episodeIndexBgIv, indexBgParams);
 
         //剧集时长或者期号等
         leftCornerTextTv = new OpCompatTextView(getContext());

@@ -60,10 +60,10 @@ public class OpMenuSharpnessContent implements IOpMenuContent<List<OpPlaySharpne
 
     @SuppressLint("InflateParams")
     private void initView() {
-        LayoutInflater mLayoutInflater = LayoutInflater.from(mContext);
+        LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         // The view is inflated with no parent, so any layout params on the layout's root are
         // dropped and the menu container decides the size.
-        mCardView = mLayoutInflater.inflate(R.layout.scn_player_menu_sharpness_view, null);
+        mCardView = layoutInflater.inflate(R.layout.scn_player_menu_sharpness_view, null);
         mContentGridView = (OpMenuSharpnessGridView) mCardView.findViewById(R.id.scn_sharpness_menu_content_gridview);
         mContentGridView.setOnItemClickListener(mOnItemClickListener);
     }
