@@ -128,8 +128,8 @@ public class OpMenuRecommendItemView extends OpCompatRelativeLayout {
         }
     };
 
-    private int getPx(int resId) {
-        return OpResourceUtil.getPx(getContext(), resId);
+    private int getPx(int px) {
+        return OpResourceUtil.getPx(getContext(), px);
     }
 
     private int getColor(int resId) {
