@@ -57,7 +57,7 @@ public class OpMenuRecommendGridView extends HorizontalGridView {
         setClipChildren(false);
         setFocusable(true);
         setFocusMode(1);
-        setFocusLeaveForbidden(243);
+        setFocusLeaveForbidden(FOCUS_LEFT | FOCUS_UP | FOCUS_RIGHT | FOCUS_DOWN);
         setOnItemFocusChangedListener(mOnItemFocusListener);
         setOnFocusLostListener(mOnFocusLostListener);
         setQuickFocusLeaveForbidden(false);
