@@ -89,13 +89,13 @@ public class OpPlayerLoadingAnimView
 
             LogUtils.d("Player/Ui/LoadingAnimView", new Object[]{">>switch anim  mAnimHeight=", this.mAnimHeight, " mAnimWidth", this.mAnimWidth});
             this.setLayoutParams(params);
-            ViewGroup.LayoutParams params123 = this.mLoadingCursorView.getLayoutParams();
+            ViewGroup.LayoutParams cursorParams = this.mLoadingCursorView.getLayoutParams();
             if (this.mAnimCursorHeight != 0.0F && this.mAnimCursorWidth != 0.0F) {
-                params123.height = (int)this.mAnimCursorHeight;
-                params123.width = (int)this.mAnimCursorWidth;
+                cursorParams.height = (int)this.mAnimCursorHeight;
+                cursorParams.width = (int)this.mAnimCursorWidth;
             }
 
-            this.mLoadingCursorView.setLayoutParams(params123);
+            this.mLoadingCursorView.setLayoutParams(cursorParams);
         } else {
             params = this.getLayoutParams();
             if (this.mAnimHeight != 0.0F && this.mAnimWidth != 0.0F) {
@@ -105,13 +105,13 @@ public class OpPlayerLoadingAnimView
 
             LogUtils.d("Player/Ui/LoadingAnimView", new Object[]{">>switch anim window mAnimHeightWindow=", params.height, " mAnimWidthWindow", params.width});
             this.setLayoutParams(params);
-            ViewGroup.LayoutParams params123 = this.mLoadingCursorView.getLayoutParams();
+            ViewGroup.LayoutParams cursorParams = this.mLoadingCursorView.getLayoutParams();
             if (this.mAnimCursorWidth != 0.0F && this.mAnimCursorHeight != 0.0F) {
-                params123.height = (int)(this.mAnimCursorHeight * zoomRatio);
-                params123.width = (int)(this.mAnimCursorWidth * zoomRatio);
+                cursorParams.height = (int)(this.mAnimCursorHeight * zoomRatio);
+                cursorParams.width = (int)(this.mAnimCursorWidth * zoomRatio);
             }
 
-            this.mLoadingCursorView.setLayoutParams(params123);
+            this.mLoadingCursorView.setLayoutParams(cursorParams);
             this.mLoadingCursorView.invalidate();
         }
 
