@@ -2,6 +2,7 @@ package com.selrabex.video.player.view.loading;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -9,6 +10,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -136,8 +138,8 @@ public class OpPlayerLoadingAnimView
         // The cursor stays hidden until the animation starts.
         this.mLoadingCursorView.setVisibility(View.INVISIBLE);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(OpResourceUtil.getDimen(R.dimen.dimen_333dp), OpResourceUtil.getDimen(R.dimen.dimen_27dp));
-        // 17 is Gravity.CENTER, which the travel distance assumes.
-        layoutParams.gravity = 17;
+        // The travel distance assumes the cursor is centred.
+        layoutParams.gravity = Gravity.CENTER;
         this.addView(this.mLoadingCursorView, layoutParams);
     }
 
@@ -199,12 +201,11 @@ public class OpPlayerLoadingAnimView
         this.mAnimatorAlpha = ObjectAnimator.ofFloat(this.mLoadingCursorView, "alpha", new float[]{0.0F, 1.0F, 1.0F, 1.0F, 0.0F});
         this.mAnimatorX = ObjectAnimator.ofFloat(this.mLoadingCursorView, "translationX", new float[]{-this.mLoadingAnimDistance, this.mLoadingAnimDistance});
         this.mAnimatorAlpha.setDuration(1330L);
-        // -1 is ValueAnimator.INFINITE and 1 is RESTART.
-        this.mAnimatorAlpha.setRepeatCount(-1);
-        this.mAnimatorAlpha.setRepeatMode(1);
+        this.mAnimatorAlpha.setRepeatCount(ValueAnimator.INFINITE);
+        this.mAnimatorAlpha.setRepeatMode(ValueAnimator.RESTART);
         this.mAnimatorX.setDuration(1330L);
-        this.mAnimatorX.setRepeatCount(-1);
-        this.mAnimatorX.setRepeatMode(1);
+        this.mAnimatorX.setRepeatCount(ValueAnimator.INFINITE);
+        this.mAnimatorX.setRepeatMode(ValueAnimator.RESTART);
         this.mAnimatorSet = new AnimatorSet();
         this.mAnimatorSet.play(this.mAnimatorAlpha).with(this.mAnimatorX);
         // The set duration replaces the children's 1330 ms, so each cycle lasts 1660 ms.
