@@ -145,13 +145,11 @@ public class OpPlayerLoadingAnimView
 
     public Drawable getLoadingBg() {
         System.nanoTime();
-        Drawable drawable = OpResourceUtil.getDrawable(this.mContext, R.drawable.scn_loading_bg);
-        return drawable;
+        return OpResourceUtil.getDrawable(this.mContext, R.drawable.scn_loading_bg);
     }
 
     public Drawable getLoadingCursor() {
-        Drawable drawable = OpResourceUtil.getDrawable(this.mContext, R.drawable.scn_loading_cursor);
-        return drawable;
+        return OpResourceUtil.getDrawable(this.mContext, R.drawable.scn_loading_cursor);
     }
 
     public void startLoadingAnimation() {
