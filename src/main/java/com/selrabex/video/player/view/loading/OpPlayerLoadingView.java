@@ -60,20 +60,20 @@ public class OpPlayerLoadingView extends OpCompatFrameLayout implements IOpScree
 
         mTxtName = (OpCompatTextView) rootView.findViewById(R.id.scn_loading_description_tv);
 
-        Typeface type = Typeface.DEFAULT;
-        if(type!=null){
-        	mTxtName.setTypeface(type);
+        Typeface typeface = Typeface.DEFAULT;
+        if(typeface!=null){
+        	mTxtName.setTypeface(typeface);
         }
         // Loading动画
         mLoadingAnimView = (OpPlayerLoadingAnimView) rootView.findViewById(R.id.scn_loading_anim_iv);
 
         // 定义背景的框
-        OpCompatLinearLayout mLoadingContainer = (OpCompatLinearLayout) rootView.findViewById(R.id.scn_loading_view_container);
+        OpCompatLinearLayout loadingContainer = (OpCompatLinearLayout) rootView.findViewById(R.id.scn_loading_view_container);
         // The resource must be a bitmap drawable, otherwise this cast throws.
         BitmapDrawable bgDrawable = (BitmapDrawable) mContext.getResources().getDrawable(R.drawable.scn_player_error_bg);
 
-        if (null != mLoadingContainer && null != bgDrawable) {
-            mLoadingContainer.setBackgroundDrawable(bgDrawable);
+        if (null != loadingContainer && null != bgDrawable) {
+            loadingContainer.setBackgroundDrawable(bgDrawable);
         }
 
         rootView.setVisibility(View.VISIBLE);
