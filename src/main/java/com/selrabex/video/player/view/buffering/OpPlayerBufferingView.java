@@ -21,7 +21,7 @@ public class OpPlayerBufferingView
 		implements IOpScreenModeSwitcher
 {
 	private static final String TAG = OpPlayerBufferingView.class.getSimpleName();
-	private OpEnhancedTextView mBuffer;
+	private OpEnhancedTextView mBufferTv;
     private ProgressBarGlobal progressBarView;
     private boolean mIsShowPercent = false;
     private int mBufferFullSize;
@@ -94,12 +94,12 @@ public class OpPlayerBufferingView
         // Empty or null text hides the label instead of showing a blank one.
         if (TextUtils.isEmpty(text))
         {
-            mBuffer.setVisibility(View.GONE);
+            mBufferTv.setVisibility(View.GONE);
         }
         else
         {
-            mBuffer.setText(text);
-            mBuffer.setVisibility(View.VISIBLE);
+            mBufferTv.setText(text);
+            mBufferTv.setVisibility(View.VISIBLE);
         }
 	}
 
@@ -111,7 +111,7 @@ public class OpPlayerBufferingView
 		View progressContainer = inflater.inflate(R.layout.scn_player_progressbar_center, this);
 		progressBarView = (ProgressBarGlobal) progressContainer.findViewById(R.id.scn_progressbar_item_progress_bar_view);
 		progressBarView.init(0);
-		mBuffer = (OpEnhancedTextView) progressContainer.findViewById(R.id.scn_progress_or_speed);
+		mBufferTv = (OpEnhancedTextView) progressContainer.findViewById(R.id.scn_progress_or_speed);
         mBufferFullSize = context.getResources().getDimensionPixelSize( R.dimen.dimen_24dp);
 
 	}
@@ -143,7 +143,7 @@ public class OpPlayerBufferingView
         updateWindowSize(zoomRatio);
         if (isFullScreen)
         {
-            mBuffer.setTextSize(TypedValue.COMPLEX_UNIT_PX, mBufferFullSize);
+            mBufferTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mBufferFullSize);
             if (progressBarView != null)
             {
                 progressBarView.init(0);
@@ -151,7 +151,7 @@ public class OpPlayerBufferingView
         }
         else
         {
-            mBuffer.setTextSize(TypedValue.COMPLEX_UNIT_PX, mBufferWindowSize);
+            mBufferTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mBufferWindowSize);
             if (progressBarView != null)
             {
                 progressBarView.init(1);
