@@ -142,7 +142,7 @@ public class OpEpisodeContent implements IOpMenuContent<List<OpPlayData>, OpPlay
             LogUtils.d(TAG, "initContentView <= inflate: result=", mCardView);
         }
         mLoadingView = mCardView.findViewById(R.id.scn_txt_loading);
-        mLoadingView.init(1);
+        mLoadingView.init(ProgressBarGlobal.LOADING_SMALL);
         mTxtLoadingFailed = mCardView.findViewById(R.id.scn_txt_failed);
         mArrowLeft = mCardView.findViewById(R.id.scn_detail_arrow_left);
         mArrowRight = mCardView.findViewById(R.id.scn_detail_arrow_right);

@@ -110,7 +110,7 @@ public class OpPlayerBufferingView
 		// Inflating with this as root attaches the layout here and returns this view.
 		View progressContainer = inflater.inflate(R.layout.scn_player_progressbar_center, this);
 		progressBarView = (ProgressBarGlobal) progressContainer.findViewById(R.id.scn_progressbar_item_progress_bar_view);
-		progressBarView.init(0);
+		progressBarView.init(ProgressBarGlobal.LOADING_BIG);
 		mBufferTv = (OpEnhancedTextView) progressContainer.findViewById(R.id.scn_progress_or_speed);
         mBufferFullSize = context.getResources().getDimensionPixelSize( R.dimen.dimen_24dp);
 
@@ -146,7 +146,7 @@ public class OpPlayerBufferingView
             mBufferTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mBufferFullSize);
             if (progressBarView != null)
             {
-                progressBarView.init(0);
+                progressBarView.init(ProgressBarGlobal.LOADING_BIG);
             }
         }
         else
@@ -154,7 +154,7 @@ public class OpPlayerBufferingView
             mBufferTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mBufferWindowSize);
             if (progressBarView != null)
             {
-                progressBarView.init(1);
+                progressBarView.init(ProgressBarGlobal.LOADING_SMALL);
             }
         }
     }
