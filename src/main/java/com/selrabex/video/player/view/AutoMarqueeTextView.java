@@ -638,7 +638,7 @@ public class AutoMarqueeTextView extends OpCompatTextView {
     /**
      * Get the interval of text rolling
      */
-    public int getRndDuration() {
+    public int getRollingInterval() {
         return mRollingInterval;
     }
 
@@ -647,7 +647,7 @@ public class AutoMarqueeTextView extends OpCompatTextView {
      *
      * @param rollingDuration rolling interval
      */
-    public void setRndDuration(int rollingDuration) {
+    public void setRollingInterval(int rollingDuration) {
         this.mRollingInterval = rollingDuration;
     }
 
