@@ -38,7 +38,7 @@ public class OpSubjectListViewActionPolicy implements RecyclerView.OnItemFocusCh
     @Override
     public void onItemClick(ViewGroup parent, RecyclerView.ViewHolder holder) {
         // 只有网络状态检查通过时才处理点击
-        if (!OpNetworkStateLogic.getInstance().checkStateIllegal()) {
+        if (!OpNetworkStateLogic.getInstance().checkNetworkUsable()) {
             return;
         }
         // Clicks on the network state check come first, so the holder null check only runs if that

@@ -82,7 +82,7 @@ public class ToastAndNoNetworkDialogTest extends PluginTestCase {
         logic.init(activity);
         NetworkStateTest.broadcastNetwork(ConnectivityManager.TYPE_ETHERNET, false, false);
 
-        assertFalse(logic.checkStateIllegal());
+        assertFalse(logic.checkNetworkUsable());
         OpGlobalDialog dialog = (OpGlobalDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("网络未连接，请检查网络设置", dialog.getContentTextView().getText().toString());

@@ -77,7 +77,7 @@ public class OpNetworkStateLogic {
 	 * only after the system has reported connectivity; before that it passes as usable. States 3
 	 * and 4 always show the dialog and return false.
 	 */
-	public boolean checkStateIllegal() {
+	public boolean checkNetworkUsable() {
 		boolean ret = false;
 		LogUtils.d(TAG, "checkStateIllegal()");
 		int state = NetWorkManager.getInstance().getNetState();

@@ -85,20 +85,20 @@ public class NetworkStateTest extends PluginTestCase {
 
         // no link, but the system has not reported yet: passes as usable
         setNetwork(ConnectivityManager.TYPE_WIFI, false, false);
-        assertTrue(logic.checkStateIllegal());
+        assertTrue(logic.checkNetworkUsable());
         assertNull(ShadowDialog.getLatestDialog());
 
         broadcastNetwork(ConnectivityManager.TYPE_ETHERNET, true, true);
-        assertFalse(logic.checkStateIllegal());
+        assertFalse(logic.checkNetworkUsable());
         // a second check puts a new dialog in place of the first, and that one goes too
-        assertFalse(logic.checkStateIllegal());
+        assertFalse(logic.checkNetworkUsable());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ShadowLooper.idleMainLooper();
 
         broadcastNetwork(ConnectivityManager.TYPE_WIFI, true, false);
         assertFalse(dialog.isShowing());
-        assertTrue(logic.checkStateIllegal());
+        assertTrue(logic.checkNetworkUsable());
         logic.onDestroy();
     }
 }

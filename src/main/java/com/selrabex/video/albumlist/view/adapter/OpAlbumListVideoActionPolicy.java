@@ -54,8 +54,8 @@ public class OpAlbumListVideoActionPolicy implements RecyclerView.OnItemClickLis
 
     @Override
     public void onItemClick(ViewGroup parent, RecyclerView.ViewHolder holder) {
-        // The click is acted on only when checkStateIllegal() returns true.
-        if (OpNetworkStateLogic.getInstance().checkStateIllegal()) {
+        // The click is acted on only when checkNetworkUsable() returns true.
+        if (OpNetworkStateLogic.getInstance().checkNetworkUsable()) {
             if (holder == null) {
                 LogUtils.e(TAG, "onItemClick: viewHolder is null");
             } else {

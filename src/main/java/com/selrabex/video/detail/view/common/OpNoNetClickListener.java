@@ -22,12 +22,12 @@ public class OpNoNetClickListener implements View.OnClickListener {
     }
 
     /**
-     * The wrapped listener runs only when checkStateIllegal() is true. Otherwise the click is
+     * The wrapped listener runs only when checkNetworkUsable() is true. Otherwise the click is
      * reported as consumed and nothing runs.
      */
     public boolean onClicks(View v) {
         boolean isConsumed = false;
-        if (OpNetworkStateLogic.getInstance().checkStateIllegal()) {
+        if (OpNetworkStateLogic.getInstance().checkNetworkUsable()) {
             if (this.mOnClickListener != null) {
                 this.mOnClickListener.onClick(v);
             }
@@ -42,7 +42,7 @@ public class OpNoNetClickListener implements View.OnClickListener {
      * Runs the callback under the same check; the context is not read.
      */
     public static void clickHelper(Context context, @NonNull OpNoNetClickListener.onClickCallback callback) {
-        if (OpNetworkStateLogic.getInstance().checkStateIllegal()) {
+        if (OpNetworkStateLogic.getInstance().checkNetworkUsable()) {
             callback.onClick();
         }
 
