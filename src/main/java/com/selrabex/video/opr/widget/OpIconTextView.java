@@ -53,7 +53,7 @@ public class OpIconTextView extends OpCompatTextView {
     private boolean mIconEnable = false;
 
     private float mTextAlign = 0;
-    private Typeface mType;
+    private Typeface mTypeface;
     OpDrawCompleteListener mDrawCompleteListener = null;
 
     private final String TAG = "IconTextView@" + Integer.toHexString(hashCode());
@@ -112,33 +112,33 @@ public class OpIconTextView extends OpCompatTextView {
 
     /**
      * Fields without initializers keep what the super constructor set, so a typeface applied
-     * during super() survives in mType even though mPaint did not exist yet; it is applied here,
+     * during super() survives in mTypeface even though mPaint did not exist yet; it is applied here,
      * otherwise monospace is used.
      */
     public OpIconTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.scn_icon_text);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.scn_icon_text);
 
-        if (mTypedArray != null) {
+        if (typedArray != null) {
             mContext = context;
             mPaint = new TextPaint();
-            if (mType != null) {
-                mPaint.setTypeface(mType);
+            if (mTypeface != null) {
+                mPaint.setTypeface(mTypeface);
             } else {
                 mPaint.setTypeface(Typeface.MONOSPACE);
             }
             mPaint.setAntiAlias(true);
             // Styleable index 0 is line spacing, 1 is max lines (default 3), 2 is the align mode.
-            mMaxLine = mTypedArray.getInteger(1, 3);    // max line
-            mLineSpace = mTypedArray.getDimension(0, 0);    // line space
-            mTextAlign = mTypedArray.getInteger(2, 0);    // text align
-            mTypedArray.recycle();
+            mMaxLine = typedArray.getInteger(1, 3);    // max line
+            mLineSpace = typedArray.getDimension(0, 0);    // line space
+            mTextAlign = typedArray.getInteger(2, 0);    // text align
+            typedArray.recycle();
         }
     }
 
     @Override
     public void setTypeface(Typeface type) {
-        mType = type;
+        mTypeface = type;
         if (mPaint != null) {
             mPaint.setTypeface(type);
         }
@@ -216,19 +216,19 @@ public class OpIconTextView extends OpCompatTextView {
      * Splits the text into lines that fit mTextWidth. Opening marks never end a line and closing
      * marks never start one. Returns null for null or empty text.
      */
-    private ArrayList<LinePar> getLineParList(String mTextStr) {
+    private ArrayList<LinePar> getLineParList(String text) {
         String tempStr;
         char tempChar;
         int tempStart = 0;
         ArrayList<LinePar> tempLineArray = null;
 
-        if (mTextStr != null && !mTextStr.isEmpty()) {
+        if (text != null && !text.isEmpty()) {
             int tempLineWidth = 0;
             float tempWordSpaceOffset = 0;
             int tempLineCount = 0;
             tempLineArray = new ArrayList<LinePar>();
-            for (int i = 0; i < mTextStr.length(); i++) {
-                tempChar = mTextStr.charAt(i);
+            for (int i = 0; i < text.length(); i++) {
+                tempChar = text.charAt(i);
                 tempStr = String.valueOf(tempChar);
 
                 float tempWidth = 0;
@@ -241,7 +241,7 @@ public class OpIconTextView extends OpCompatTextView {
                 if (tempChar == '\n' && tempStart != i) {              // encounter line Break
                     tempLineCount++;
                     addLinePar(tempStart, i, tempLineCount, 0, tempLineArray);
-                    if(i == mTextStr.length() -1){
+                    if(i == text.length() -1){
                         return tempLineArray ;
                     }else{
                         tempStart = i + 1;
@@ -262,13 +262,13 @@ public class OpIconTextView extends OpCompatTextView {
                             tempWordSpaceOffset = (float) (tempLineWidth - Math.ceil(tempWidth) - mTextWidth) / (i - tempStart);
                             addLinePar(tempStart, i, tempLineCount, tempWordSpaceOffset, tempLineArray);
                         } else if (OpAlignmentConstant.isRightPunctuation(tempChar)) {    // right punctuation
-                            if (i == mTextStr.length() - 1) {
+                            if (i == text.length() - 1) {
                                 if (i > tempStart) {
                                     i--;
                                 }
                                 addLinePar(tempStart, i, tempLineCount, 0, tempLineArray);
                             } else {   // Current contains punctuation is not the last one need to deal with other symbols
-                                tempChar = mTextStr.charAt(i + 1);
+                                tempChar = text.charAt(i + 1);
                                 if (OpAlignmentConstant.isHalfPunctuation(tempChar) || OpAlignmentConstant.isPunctuation(tempChar)) {     // next char is a punctuation mark
                                     if (OpAlignmentConstant.isLeftPunctuation(tempChar)) {
                                         tempWordSpaceOffset = (float) (tempLineWidth - mTextWidth) / (i - tempStart);
@@ -297,7 +297,7 @@ public class OpIconTextView extends OpCompatTextView {
                             tempWordSpaceOffset = (float) (tempLineWidth - mTextWidth) / (i - tempStart);
                             addLinePar(tempStart, i, tempLineCount, tempWordSpaceOffset, tempLineArray);
                         } else if (i >= 1) {     // current char is not a punctuation mark
-                            tempChar = mTextStr.charAt(i - 1);
+                            tempChar = text.charAt(i - 1);
                             if (OpAlignmentConstant.isLeftPunctuation(tempChar) && i - 2 >= tempStart) {
                                 tempStr = String.valueOf(tempChar);
                                 float tempWidthTwo = 0;
@@ -319,7 +319,7 @@ public class OpIconTextView extends OpCompatTextView {
                             }
                         }
 
-                        if (i == mTextStr.length() - 1) {
+                        if (i == text.length() - 1) {
                             return tempLineArray;
                         } else {
                             tempStart = i + 1;
@@ -328,7 +328,7 @@ public class OpIconTextView extends OpCompatTextView {
                     } else {
                         // Text that never fills a width ends here as a final line with no spacing
                         // offset.
-                        if (i == mTextStr.length() - 1) {  // Last characters (without punctuation marks)
+                        if (i == text.length() - 1) {  // Last characters (without punctuation marks)
                             tempLineCount++;
                             addLinePar(tempStart, i, tempLineCount, 0, tempLineArray);
                             return tempLineArray;
@@ -358,8 +358,8 @@ public class OpIconTextView extends OpCompatTextView {
         }
     }
 
-    private void drawText(ArrayList<LinePar> tempLineArray, String mTextStr, Canvas canvas) {
-        if (tempLineArray != null && canvas != null && mTextStr != null && !mTextStr.equals("")) {
+    private void drawText(ArrayList<LinePar> tempLineArray, String text, Canvas canvas) {
+        if (tempLineArray != null && canvas != null && text != null && !text.equals("")) {
             int lineNum;
             int start;
             int end;
@@ -367,7 +367,7 @@ public class OpIconTextView extends OpCompatTextView {
             int lineCount;
             int lineTotalNum = tempLineArray.size();
             String lastLineWords;
-            float LastLineWidth;
+            float lastLineWidth;
             float lastLineWordsOffsets;
             float allSpaceOffset;
             float lineWidth = 0;
@@ -380,18 +380,18 @@ public class OpIconTextView extends OpCompatTextView {
             }
 
             // get last line's word with offset
-            lastLineWords = mTextStr.substring(tempLineArray.get(lineTotalNum - 1).getStart(), tempLineArray.get(lineTotalNum - 1).getEnd() + 1);
+            lastLineWords = text.substring(tempLineArray.get(lineTotalNum - 1).getStart(), tempLineArray.get(lineTotalNum - 1).getEnd() + 1);
             // Width of the last drawn line after spacing is applied, used to decide whether the
             // icon still fits beside it.
             lastLineWordsOffsets = -tempLineArray.get(lineTotalNum - 1).getWordSpaceOffset()
                     * (tempLineArray.get(lineTotalNum - 1).getEnd() - tempLineArray.get(lineTotalNum - 1).getStart());
-            LastLineWidth = OpAlignmentConstant.getWidthOfString(lastLineWords, mPaint) + lastLineWordsOffsets;
+            lastLineWidth = OpAlignmentConstant.getWidthOfString(lastLineWords, mPaint) + lastLineWordsOffsets;
 
             //Calculate the top
             topOffset = (float) ((mTextHeight - mFontHeight * lineTotalNum - lineTotalNum * mLineSpace) / 2);
             // If the icon will not fit after the last line and another line is allowed, the icon
             // wraps, so one extra line is reserved when centring.
-            if (mIconEnable && (mIconWidth + LastLineWidth) > mTextWidth && lineTotalNum != mMaxLine) {
+            if (mIconEnable && (mIconWidth + lastLineWidth) > mTextWidth && lineTotalNum != mMaxLine) {
                 topOffset = (float) ((mTextHeight - (lineTotalNum + 1) * mFontHeight - (lineTotalNum + 1) * mLineSpace) / 2);
             }
 
@@ -409,8 +409,8 @@ public class OpIconTextView extends OpCompatTextView {
                 spaceOffset = linePar.getWordSpaceOffset();
                 lineCount = linePar.getLineCount();
                 // Skips any line whose range is empty or runs past the text.
-                if (start <= end && end <= mTextStr.length() - 1) {  // get text need to drawing for per line
-                    allLineStr = mTextStr.substring(start, end + 1);
+                if (start <= end && end <= text.length() - 1) {  // get text need to drawing for per line
+                    allLineStr = text.substring(start, end + 1);
                     // The per-line offset is applied to each of the (end - start) gaps; a positive
                     // offset tightens the line.
                     allSpaceOffset = -spaceOffset * (end - start);
@@ -441,7 +441,7 @@ public class OpIconTextView extends OpCompatTextView {
                                 // that ellipsizing shows that text was cut, leaving room for the
                                 // icon.
                                 if(lineCount<tempLineArray.size()) {
-                                    allLineStr += mTextStr.substring(tempLineArray.get(lineCount).getStart(), tempLineArray.get(lineCount).getEnd() + 1);
+                                    allLineStr += text.substring(tempLineArray.get(lineCount).getStart(), tempLineArray.get(lineCount).getEnd() + 1);
                                 }
                                 CharSequence charSequence = TextUtils.ellipsize(allLineStr,mPaint, Float.valueOf(mTextWidth-mIconWidth), TextUtils.TruncateAt.END);
                                 allLineStr = (String)charSequence;
@@ -451,7 +451,7 @@ public class OpIconTextView extends OpCompatTextView {
                             }
                         } else{
                             if(lineCount<tempLineArray.size()) {
-                                allLineStr += mTextStr.substring(tempLineArray.get(lineCount).getStart(), tempLineArray.get(lineCount).getEnd() + 1);
+                                allLineStr += text.substring(tempLineArray.get(lineCount).getStart(), tempLineArray.get(lineCount).getEnd() + 1);
                                 CharSequence charSequence = TextUtils.ellipsize(allLineStr, mPaint, Float.valueOf(mTextWidth), TextUtils.TruncateAt.END);
                                 allLineStr = (String) charSequence;
                             }
