@@ -388,17 +388,17 @@ public class OpIconTextView extends OpCompatTextView {
             lastLineWidth = OpAlignmentConstant.getWidthOfString(lastLineWords, mPaint) + lastLineWordsOffsets;
 
             //Calculate the top
-            topOffset = (float) ((mTextHeight - mFontHeight * lineTotalNum - lineTotalNum * mLineSpace) / 2);
+            topOffset = (mTextHeight - mFontHeight * lineTotalNum - lineTotalNum * mLineSpace) / 2;
             // If the icon will not fit after the last line and another line is allowed, the icon
             // wraps, so one extra line is reserved when centring.
             if (mIconEnable && (mIconWidth + lastLineWidth) > mTextWidth && lineTotalNum != mMaxLine) {
-                topOffset = (float) ((mTextHeight - (lineTotalNum + 1) * mFontHeight - (lineTotalNum + 1) * mLineSpace) / 2);
+                topOffset = (mTextHeight - (lineTotalNum + 1) * mFontHeight - (lineTotalNum + 1) * mLineSpace) / 2;
             }
 
             // Align mode 1 centres a block of mMaxLine lines whatever the real line count, which
             // keeps short text at the same top position.
             if (mTextAlign == 1) {
-                topOffset = (float) ((mTextHeight - mMaxLine * mFontHeight - mMaxLine * mLineSpace) / 2);
+                topOffset = (mTextHeight - mMaxLine * mFontHeight - mMaxLine * mLineSpace) / 2;
             }
 
             //draw text
@@ -416,16 +416,16 @@ public class OpIconTextView extends OpCompatTextView {
                     allSpaceOffset = -spaceOffset * (end - start);
                     lineWidth = OpAlignmentConstant.getWidthOfString(allLineStr, mPaint) + allSpaceOffset;     // create per line width
 
-                    mOffsetY = (float) (mFontHeight * lineCount + (lineCount - 1) * mLineSpace + mPaddingTop + topOffset);   // the offsets of text top
+                    mOffsetY = mFontHeight * lineCount + (lineCount - 1) * mLineSpace + mPaddingTop + topOffset;   // the offsets of text top
                     mOffsetX = mPaddingLeft + 0;   // the offsets of text left
 
                     if (lineCount == lineTotalNum) {
                         if (mIconEnable) {
                             if (mIconWidth + lineWidth <= mTextWidth) {
-                                float marginLeft = (float) lineWidth + mPaddingLeft;
+                                float marginLeft = lineWidth + mPaddingLeft;
                                 // The icon is treated as iconWidth tall, and its bottom is aligned
                                 // with the bottom of the font-height cell of this line.
-                                float marginTop = (float) ((lineCount - 1) * mFontHeight + lineCount * mLineSpace + mPaddingTop + topOffset + (mFontHeight - mIconWidth));
+                                float marginTop = (lineCount - 1) * mFontHeight + lineCount * mLineSpace + mPaddingTop + topOffset + (mFontHeight - mIconWidth);
                                 // When the icon is enabled, a listener must be registered before
                                 // the last line is drawn; it receives the icon's left and top
                                 // position in pixels.
@@ -434,7 +434,7 @@ public class OpIconTextView extends OpCompatTextView {
                                 float marginLeft = mOffsetX;
                                 // The icon goes to the start of the line below the last drawn
                                 // line.
-                                float marginTop = (float) ((lineCount) * mFontHeight + (lineCount + 1) * mLineSpace + mPaddingTop + topOffset + (mFontHeight - mIconWidth));
+                                float marginTop = (lineCount) * mFontHeight + (lineCount + 1) * mLineSpace + mPaddingTop + topOffset + (mFontHeight - mIconWidth);
                                 mDrawCompleteListener.onDrawComplete((int) marginLeft, (int) marginTop);
                             } else if (lineCount == mMaxLine) {
                                 // On the last allowed line, the next line's text is appended so
@@ -445,8 +445,8 @@ public class OpIconTextView extends OpCompatTextView {
                                 }
                                 CharSequence charSequence = TextUtils.ellipsize(allLineStr,mPaint, Float.valueOf(mTextWidth-mIconWidth), TextUtils.TruncateAt.END);
                                 allLineStr = (String)charSequence;
-                                float marginLeft = (float) OpAlignmentConstant.getWidthOfString(allLineStr, mPaint) + mPaddingLeft;
-                                float marginTop = (float) ((lineCount - 1) * mFontHeight + lineCount * mLineSpace + mPaddingTop + topOffset + (mFontHeight - mIconWidth));
+                                float marginLeft = OpAlignmentConstant.getWidthOfString(allLineStr, mPaint) + mPaddingLeft;
+                                float marginTop = (lineCount - 1) * mFontHeight + lineCount * mLineSpace + mPaddingTop + topOffset + (mFontHeight - mIconWidth);
                                 mDrawCompleteListener.onDrawComplete((int) marginLeft, (int) marginTop);
                             }
                         } else{
