@@ -128,10 +128,9 @@ public class OpIconTextView extends OpCompatTextView {
                 mPaint.setTypeface(Typeface.MONOSPACE);
             }
             mPaint.setAntiAlias(true);
-            // Styleable index 0 is line spacing, 1 is max lines (default 3), 2 is the align mode.
-            mMaxLine = typedArray.getInteger(1, 3);    // max line
-            mLineSpace = typedArray.getDimension(0, 0);    // line space
-            mTextAlign = typedArray.getInteger(2, 0);    // text align
+            mMaxLine = typedArray.getInteger(R.styleable.scn_icon_text_max_line, 3);
+            mLineSpace = typedArray.getDimension(R.styleable.scn_icon_text_line_space, 0);
+            mTextAlign = typedArray.getInteger(R.styleable.scn_icon_text_text_align, 0);
             typedArray.recycle();
         }
     }
