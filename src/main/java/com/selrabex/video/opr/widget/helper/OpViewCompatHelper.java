@@ -141,7 +141,7 @@ public class OpViewCompatHelper {
         if (view != null) {
             // View.isAttachedToWindow exists only from API 19. Below that, a non-null window token
             // is taken as attached.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 isAttachedToWindow = view.isAttachedToWindow();
             } else {
                 isAttachedToWindow = view.getWindowToken() != null;
