@@ -109,19 +109,19 @@ public class OpPlayerControllerView extends OpCompatFrameLayout implements OpPla
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        topView = (OpPlayerControllerTopView) findViewById(R.id.scn_play_controller_top_view);
+        topView = findViewById(R.id.scn_play_controller_top_view);
         topView.setVisibility(GONE);
 
-        belowView = (OpCompatLinearLayout) findViewById(R.id.scn_play_controller_blow_view);
+        belowView = findViewById(R.id.scn_play_controller_blow_view);
         belowView.setVisibility(GONE);
 
-        timedSeekBar = (OpPlayerTimedSeekBar) findViewById(R.id.scn_play_timed_seekbar);
+        timedSeekBar = findViewById(R.id.scn_play_timed_seekbar);
         timedSeekBar.setUserSeekListener(this);
         timedSeekBar.setGravity(Gravity.CENTER_VERTICAL);
         timedSeekBar.setVisibility(GONE);
 
-        radarIv = (OpCompatImageView) findViewById(R.id.scn_play_img_airadar);
-        radarTv = (OpCompatTextView) findViewById(R.id.scn_play_text_airadar);
+        radarIv = findViewById(R.id.scn_play_img_airadar);
+        radarTv = findViewById(R.id.scn_play_text_airadar);
 
         mOpMiniSeekBarOverlay = new OpMiniSeekBarOverlay(mContext, this);
         mOpVideoSourceOverlay = new OpMiniVideoSourceOverlay(mContext, this);

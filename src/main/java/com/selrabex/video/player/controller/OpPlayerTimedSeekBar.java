@@ -91,9 +91,9 @@ public class OpPlayerTimedSeekBar extends OpCompatRelativeLayout implements IOpS
     private void initView() {
         playSeekBar = (IOpPlayerSeekBar) findViewById(R.id.scn_play_seekbar);
         playSeekBar.setOnSeekBarChangeListener(mSeekBarChangeListener);
-        mTextVideoTime = (OpEnhancedTextView) findViewById(R.id.scn_play_text_video_time);
-        mTxtTotalTime = (OpEnhancedTextView) findViewById(R.id.scn_play_text_total_time);
-        mPauseButton = (OpCompatImageView) findViewById(R.id.scn_img_pause_button);
+        mTextVideoTime = findViewById(R.id.scn_play_text_video_time);
+        mTxtTotalTime = findViewById(R.id.scn_play_text_total_time);
+        mPauseButton = findViewById(R.id.scn_img_pause_button);
         // Starts hidden; only show() makes it visible.
         setVisibility(View.GONE);
         myHandler = new MyHandler(this);

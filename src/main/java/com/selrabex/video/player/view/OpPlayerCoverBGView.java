@@ -52,8 +52,8 @@ public class OpPlayerCoverBGView extends OpCompatRelativeLayout{
         mContext = context;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mRootView = inflater.inflate(R.layout.scn_player_cover_bg_view, this);
-        mBGImageView= (OpCompatImageView) mRootView.findViewById(R.id.scn_player_cover_view_bg);
-        mLogoImageView = (OpCompatImageView) mRootView.findViewById(R.id.scn_player_cover_view_logo);
+        mBGImageView= mRootView.findViewById(R.id.scn_player_cover_view_bg);
+        mLogoImageView = mRootView.findViewById(R.id.scn_player_cover_view_logo);
     }
 
     public void setScaleType(ImageView.ScaleType backgroundScaleType) {

@@ -64,7 +64,7 @@ public class OpMenuSharpnessContent implements IOpMenuContent<List<OpPlaySharpne
         // The view is inflated with no parent, so any layout params on the layout's root are
         // dropped and the menu container decides the size.
         mCardView = layoutInflater.inflate(R.layout.scn_player_menu_sharpness_view, null);
-        mContentGridView = (OpMenuSharpnessGridView) mCardView.findViewById(R.id.scn_sharpness_menu_content_gridview);
+        mContentGridView = mCardView.findViewById(R.id.scn_sharpness_menu_content_gridview);
         mContentGridView.setOnItemClickListener(mOnItemClickListener);
     }
 

@@ -109,9 +109,9 @@ public class OpPlayerBufferingView
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflating with this as root attaches the layout here and returns this view.
 		View progressContainer = inflater.inflate(R.layout.scn_player_progressbar_center, this);
-		progressBarView = (ProgressBarGlobal) progressContainer.findViewById(R.id.scn_progressbar_item_progress_bar_view);
+		progressBarView = progressContainer.findViewById(R.id.scn_progressbar_item_progress_bar_view);
 		progressBarView.init(ProgressBarGlobal.LOADING_BIG);
-		mBufferTv = (OpEnhancedTextView) progressContainer.findViewById(R.id.scn_progress_or_speed);
+		mBufferTv = progressContainer.findViewById(R.id.scn_progress_or_speed);
         mBufferFullSize = context.getResources().getDimensionPixelSize( R.dimen.dimen_24dp);
 
 	}

@@ -58,17 +58,17 @@ public class OpPlayerLoadingView extends OpCompatFrameLayout implements IOpScree
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rootView = inflater.inflate(R.layout.scn_player_loading_view, this);
 
-        mTxtName = (OpCompatTextView) rootView.findViewById(R.id.scn_loading_description_tv);
+        mTxtName = rootView.findViewById(R.id.scn_loading_description_tv);
 
         Typeface typeface = Typeface.DEFAULT;
         if(typeface!=null){
         	mTxtName.setTypeface(typeface);
         }
         // Loading动画
-        mLoadingAnimView = (OpPlayerLoadingAnimView) rootView.findViewById(R.id.scn_loading_anim_iv);
+        mLoadingAnimView = rootView.findViewById(R.id.scn_loading_anim_iv);
 
         // 定义背景的框
-        OpCompatLinearLayout loadingContainer = (OpCompatLinearLayout) rootView.findViewById(R.id.scn_loading_view_container);
+        OpCompatLinearLayout loadingContainer = rootView.findViewById(R.id.scn_loading_view_container);
         // The resource must be a bitmap drawable, otherwise this cast throws.
         BitmapDrawable bgDrawable = (BitmapDrawable) mContext.getResources().getDrawable(R.drawable.scn_player_error_bg);
 
