@@ -26,6 +26,7 @@ import com.selrabex.video.player.base.IPlayControllerView;
 import com.selrabex.video.player.model.OpPlayData;
 import com.selrabex.video.player.pingback.PlayerShowPingBackHelper;
 import com.selrabex.video.player.voice.OpPlayerVoiceAction;
+import com.selrabex.video.player.voice.OpPlayerVoiceActionType;
 import com.selrabex.video.utils.LogUtils;
 import com.selrabex.video.utils.OpStringUtils;
 import com.selrabex.video.utils.OpThreadTask;
@@ -400,8 +401,8 @@ public class OpPlayerControllerView extends OpCompatFrameLayout implements OpPla
     //Observer
     @Override
     public void update(Observable observable, final Object data) {
-        // Observers may be notified off the UI thread, so the work is posted to it. Codes 1008 and
-        // 1009 need obj1 as a String; other types are logged and dropped.
+        // Observers may be notified off the UI thread, so the work is posted to it. ACTION_SEEK_TO
+        // and ACTION_SEEK_OFF need obj1 as a String; other types are logged and dropped.
         if (data instanceof OpPlayerVoiceAction) {
             final OpPlayerVoiceAction voiceAction = (OpPlayerVoiceAction) data;
             OpThreadTask.runInUiThread(new Runnable() {
@@ -409,20 +410,20 @@ public class OpPlayerControllerView extends OpCompatFrameLayout implements OpPla
                 @Override
                 public void run() {
                     switch (voiceAction.actionType) {
-                        case 1006: // 开始播放
+                        case OpPlayerVoiceActionType.ACTION_START_PLAY:
                             handleStartPlayVoiceEvent();
                             break;
-                        case 1007: // 暂停播放
+                        case OpPlayerVoiceActionType.ACTION_PAUSE_PLAY:
                             handlePauseVoiceEvent();
                             break;
-                        case 1008: // 跳转到指定位置
+                        case OpPlayerVoiceActionType.ACTION_SEEK_TO:
                             if (voiceAction.obj1 instanceof String) {
                                 handleSeekToVoiceEvent((String) voiceAction.obj1);
                             } else {
                                 LogUtils.e(TAG, "ACTION_SEEK_TO: invalid params");
                             }
                             break;
-                        case 1009: // 快进快退指定时长
+                        case OpPlayerVoiceActionType.ACTION_SEEK_OFF:
                             if (voiceAction.obj1 instanceof String) {
                                 handleSeekOffVoiceEvent((String) voiceAction.obj1);
                             } else {
