@@ -7,7 +7,7 @@ public interface IOpVideoSourceOverlay {
     boolean isSourceImgShown();
 
     /**
-     * bgImg is an image URL; the mini overlay loads it on the next show().
+     * sourceImgUrl is an image URL; the mini overlay loads it on the next show().
      */
-    void setSourceImg(String bgImg);
+    void setSourceImg(String sourceImgUrl);
 }

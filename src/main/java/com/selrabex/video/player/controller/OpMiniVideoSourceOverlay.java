@@ -93,8 +93,8 @@ public class OpMiniVideoSourceOverlay implements IOpVideoSourceOverlay {
      * Does not refresh the view; the new URL is loaded on the next show().
      */
     @Override
-    public void setSourceImg(String bgImg) {
-        mVideoSourceUrl = bgImg;
+    public void setSourceImg(String sourceImgUrl) {
+        mVideoSourceUrl = sourceImgUrl;
     }
 
     @Override
