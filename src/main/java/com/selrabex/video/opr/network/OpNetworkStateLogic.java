@@ -79,7 +79,7 @@ public class OpNetworkStateLogic {
 	 */
 	public boolean checkNetworkUsable() {
 		boolean ret = false;
-		LogUtils.d(TAG, "checkStateIllegal()");
+		LogUtils.d(TAG, "checkNetworkUsable()");
 		int state = NetWorkManager.getInstance().getNetState();
 		if (state == 1 || state == 2) {
 			ret = true;
