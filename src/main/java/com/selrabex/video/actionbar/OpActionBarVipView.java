@@ -153,8 +153,7 @@ public class OpActionBarVipView extends OpCompatFrameLayout {
         mTipView.setText(info);
         setBackgroundDrawable(hasFocus() ? (OpResourceUtil.getDrawable(getContext(), R.drawable.scn_vip_market_focused)) : (OpResourceUtil.getDrawable(getContext(), R.drawable.scn_vip_market_unfocus)));
         //延迟后开始滚动
-        mStartHandler.removeCallbacks(mStartMarqueeRunnable);
-        mStartHandler.postDelayed(mStartMarqueeRunnable, MARQUEE_START_DELAY);
+        scheduleStartMarquee();
     }
 
     /**
@@ -362,8 +361,7 @@ public class OpActionBarVipView extends OpCompatFrameLayout {
             getViewTreeObserver().removeOnGlobalFocusChangeListener(mListener);
             getViewTreeObserver().addOnGlobalFocusChangeListener(mListener);
             if (isVipTipShown()) {
-                mStartHandler.removeCallbacks(mStartMarqueeRunnable);
-                mStartHandler.postDelayed(mStartMarqueeRunnable, MARQUEE_START_DELAY);
+                scheduleStartMarquee();
             }
         }
     }
@@ -376,9 +374,14 @@ public class OpActionBarVipView extends OpCompatFrameLayout {
             getViewTreeObserver().addOnGlobalFocusChangeListener(mListener);
         }
         if (isVipTipShown()) {
-            mStartHandler.removeCallbacks(mStartMarqueeRunnable);
-            mStartHandler.postDelayed(mStartMarqueeRunnable, MARQUEE_START_DELAY);
+            scheduleStartMarquee();
         }
+    }
+
+    /** The marquee starts after MARQUEE_START_DELAY; a start still pending is replaced. */
+    private void scheduleStartMarquee() {
+        mStartHandler.removeCallbacks(mStartMarqueeRunnable);
+        mStartHandler.postDelayed(mStartMarqueeRunnable, MARQUEE_START_DELAY);
     }
 
     @Override
