@@ -535,19 +535,6 @@ public class OpEpisodeContent implements IOpMenuContent<List<OpPlayData>, OpPlay
         return v;
     }
 
-    private int getPosition(EpisodeData<OpEpisodeCompareData> data) {
-        // Returns -1 both for an empty or null list and for a tv id that is not found.
-        if (!ListUtils.isEmpty(mEpisodeDataList)) {
-            for (int i = 0; i < mEpisodeDataList.size(); ++i) {
-                if (data != null && data.getCustomData().getTvId().equals(mEpisodeDataList.get(i).getCustomData().getTvId())) {
-                    return i;
-                }
-            }
-            return -1;
-        }
-        return -1;
-    }
-
     private final EpisodelistReadyListener mEpisodeListReadyListener = new EpisodelistReadyListener() {
 
         @Override
