@@ -58,6 +58,13 @@ public class OpPluginPlayerTest extends PlayerTestCase {
         assertEquals(View.VISIBLE, view(R.id.scn_buffering_view).getVisibility());
         media().invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
         assertEquals(View.GONE, view(R.id.scn_buffering_view).getVisibility());
+        // an end heard while the player's parent is hidden still hides the view for good
+        media().invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
+        container.setVisibility(View.GONE);
+        media().invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+        container.setVisibility(View.VISIBLE);
+        assertEquals(View.GONE, view(R.id.scn_buffering_view).getVisibility());
     }
 
     @Test
@@ -121,7 +128,8 @@ public class OpPluginPlayerTest extends PlayerTestCase {
     @Test
     public void aFailingPlayShowsItsCodeAndTheFeedbackDialogWhoseFeedbackReachesTheLauncher() throws Exception {
         ShadowMediaPlayer.addException(source("pa1001_1", 1), new IOException("no stream"));
-        player.startPlay(task("v1001_1"));
+        OpPlayTask task = task("v1001_1", "v1001_2");
+        player.startPlay(task);
         await(() -> view(R.id.scn_error_view).getVisibility() == View.VISIBLE);
         TextView text = (TextView) view(R.id.scn_player_error_view_main_text);
         assertTrue(text.getText().toString(), text.getText().toString().contains("0004"));
@@ -136,6 +144,12 @@ public class OpPluginPlayerTest extends PlayerTestCase {
         assertFalse(dialog.isShowing());
         JSONObject feedback = SccnPluginModule.get().feedbacks.get(sent);
         assertEquals("SCN_PLAYER_E001", feedback.getString("errorCode"));
+
+        // another episode chosen while the player's parent is hidden hides the error view for good
+        container.setVisibility(View.GONE);
+        player.switchVideo(task.getDataList().get(1));
+        container.setVisibility(View.VISIBLE);
+        assertEquals(View.GONE, view(R.id.scn_error_view).getVisibility());
     }
 
     @Test

@@ -113,9 +113,9 @@ public class OpPlayerErrorView extends OpCompatFrameLayout implements IOpScreenM
      * Hide the error view.
      */
     public void hide() {
-        // isShown() is also false when an ancestor is hidden; in that case the visibility is left
-        // unchanged.
-        if (isShown()) {
+        // The view's own visibility is checked, not isShown(), which is also false while an
+        // ancestor is hidden and would leave the view to show again with its parent.
+        if (getVisibility() != View.GONE) {
             setVisibility(View.GONE);
         }
     }

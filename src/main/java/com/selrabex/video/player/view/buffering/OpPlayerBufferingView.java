@@ -176,9 +176,9 @@ public class OpPlayerBufferingView
 
     public void hide()
     {
-        // isShown also requires every ancestor to be visible, so a view hidden through its parent
-        // is left as it is.
-        if (isShown())
+        // The view's own visibility is checked, not isShown, which also requires every ancestor
+        // to be visible and would leave the view to show again with its parent.
+        if (getVisibility() != View.GONE)
             setVisibility(View.GONE);
     }
 }
