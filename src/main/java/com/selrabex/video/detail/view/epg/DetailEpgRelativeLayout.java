@@ -89,10 +89,14 @@ public class DetailEpgRelativeLayout extends RelativeLayout {
                     // If the search returns the focused view itself, it is repeated from the
                     // container so that focus can leave it.
                     if (nextView != focusedView) {
-                        nextView.requestFocus();
+                        if (nextView != null) {
+                            nextView.requestFocus();
+                        }
                     } else {
                         nextView = focusSearch(this, View.FOCUS_LEFT);
-                        nextView.requestFocus();
+                        if (nextView != null) {
+                            nextView.requestFocus();
+                        }
                     }
                 }
                 break;
@@ -100,6 +104,9 @@ public class DetailEpgRelativeLayout extends RelativeLayout {
             case KeyEvent.KEYCODE_DPAD_UP: {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     View nextView = focusSearch(findFocus(), View.FOCUS_UP);
+                    if (nextView == null) {
+                        break;
+                    }
                     // The vip view is skipped in the same way as the play window.
                     int id = nextView.getId();
                     if (id == R.id.scn_detail_play_window
@@ -126,10 +133,14 @@ public class DetailEpgRelativeLayout extends RelativeLayout {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     View nextView = focusSearch(findFocus(), View.FOCUS_RIGHT);
                     if (nextView != focusedView) {
-                        nextView.requestFocus();
+                        if (nextView != null) {
+                            nextView.requestFocus();
+                        }
                     } else {
                         nextView = focusSearch(this, View.FOCUS_RIGHT);
-                        nextView.requestFocus();
+                        if (nextView != null) {
+                            nextView.requestFocus();
+                        }
                     }
                 }
                 break;
@@ -137,7 +148,9 @@ public class DetailEpgRelativeLayout extends RelativeLayout {
             case KeyEvent.KEYCODE_DPAD_DOWN: {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     View nextView = focusSearch(findFocus(), View.FOCUS_DOWN);
-                    nextView.requestFocus();
+                    if (nextView != null) {
+                        nextView.requestFocus();
+                    }
                 }
                 break;
             }
